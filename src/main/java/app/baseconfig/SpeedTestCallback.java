@@ -1,0 +1,53 @@
+package app.baseconfig;
+
+import android.util.Log;
+import android.util.Pair;
+
+import j.J;
+
+import java.io.IOException;
+
+/**
+ * Each completion, success or failure, starts the next untested URL, counts itself once, then lets
+ * finish decide whether all URLs are done.
+ */
+public class SpeedTestCallback implements j.g_2 {
+
+    public final int index;
+    public final long startTime;
+    public final SpeedTester tester;
+
+    public SpeedTestCallback(SpeedTester tester, int index, long startTime) {
+        this.tester = tester;
+        this.index = index;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void a(j.f_2 call, IOException e) {
+        Log.i(SpeedTester.getTag(), "onFailure:" + e.getMessage());
+        // Logs the entry's first element, its display name; the second is the URL that was
+        // requested.
+        SdkLogger.getInstance().log((String) ((Pair) SpeedTester.getUrlList(this.tester).get(this.index)).first + "请求失败："
+                + e.getMessage());
+        SpeedTester.tryNextUrl(this.tester);
+        SpeedTester.incrementCompleted(this.tester);
+        SpeedTester.finishCheck(this.tester);
+    }
+
+    @Override
+    public void a(j.f_2 call, J response) throws IOException {
+        Log.i(SpeedTester.getTag(), "当前时间：" + System.currentTimeMillis() + "；开始时间：" + startTime);
+        // Measured from the moment sendSpeedRequest handed the call off.
+        long spendTime = System.currentTimeMillis() - startTime;//耗时
+        // Only a strictly faster response replaces the best; ties keep the earlier URL.
+        if (spendTime < SpeedTester.getBestTime(this.tester)) {
+            SpeedTester.setBestTime(this.tester,spendTime);
+            SpeedTester.setBestUrl(this.tester,(String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first);
+        }
+        SdkLogger.getInstance().log((String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first + "耗时：" + spendTime + "ms");
+        SpeedTester.tryNextUrl(this.tester);
+        SpeedTester.incrementCompleted(this.tester);
+        SpeedTester.finishCheck(this.tester);
+    }
+}

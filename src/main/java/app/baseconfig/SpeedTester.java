@@ -1,0 +1,147 @@
+package app.baseconfig;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.Pair;
+
+import j.C;
+import j.E;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Tests the URLs in urlList (first is the name used in logs, second the URL) and reports the
+ * fastest successful one.
+ */
+public class SpeedTester {
+
+	public static final String TAG = "t";
+	public static SpeedTester instance;
+	public Context context;
+	public int currentIndex = 0;
+	/**
+	 * Starts above the 300000 limit in finish, so when no request succeeds onFailure is reported.
+	 */
+	public double bestTime = 360000.0;
+	public String bestUrl;
+	public ResultCallback callback;
+	public int completedCount = 0;
+	public List<Pair<String, String>> urlList = new ArrayList<>();
+
+	public static SpeedTester getInstance() {
+		if (instance == null) {
+			instance = new SpeedTester();
+		}
+		return instance;
+	}
+
+	public void start(Context context, boolean danceTest, List<Pair<String, String>> urlList, ResultCallback callback) {
+		if (callback == null) {
+			throw new NullPointerException();
+		}
+		this.context = context;
+		this.urlList = urlList;
+		this.callback = callback;
+
+		SdkLogger.getInstance().log("==========测速开始=========");
+
+		// 先测第一个地址并同时测下一个，之后每个请求结束时继续测后续地址
+		currentIndex = 0;
+		// Indices 0 and 1 start here and each completion starts one more, so at most two run at
+		// once. With 4 URLs, 0 and 1 start, then 2 and 3 follow as those finish. An empty list
+		// sends nothing and never calls the callback.
+		testUrl(currentIndex, callback);
+		advance();
+	}
+
+	public final boolean advance() {
+		// A one-element list stops here after index 0.
+		if (currentIndex == urlList.size() - 1)
+			return false;
+
+		testUrl(++currentIndex, callback);
+		return true;
+	}
+
+	public final void testUrl(int index, final ResultCallback callback) {
+		if (callback == null) {
+			SdkLogger.getInstance().log("请先初始化回调");
+			return;
+		}
+		if (index >= urlList.size())
+			return;
+
+		String url = urlList.get(index).second;
+		Log.i(TAG, "网络请求地址为：" + url);
+
+		C.a_2 okHttpBuilder = new C().v();
+		okHttpBuilder.a(5L, TimeUnit.SECONDS);
+		C okHttpClient = okHttpBuilder.a();
+
+		E.a_2 requestBuilder = new E.a_2();
+		requestBuilder.b(url);
+		requestBuilder.b();
+		E request = requestBuilder.a();
+		sendSpeedRequest(okHttpClient.a(request), index);
+	}
+
+	public final synchronized void sendSpeedRequest(j.f_2 call, final int index) {
+
+		final long startTime = System.currentTimeMillis();
+		SdkLogger.getInstance().log(urlList.get(index).first + "开始测速");
+		call.a(new SpeedTestCallback(this, index, startTime));
+	}
+
+	public final void finish() {
+		// Runs on every completion but acts only once all URLs have been counted.
+		if (completedCount < urlList.size()) {
+			return;
+		}
+		Log.i(TAG, "测速结束：" + completedCount + ";urlList:" + urlList);
+		SdkLogger.getInstance().log("==========测速结束=========");
+		// A success slower than 300000 ms is also reported as failure.
+		if (bestTime > 300000.0) {
+			callback.onFailure(-1, null);
+		} else {
+			SdkLogger.getInstance().log("测速中速度最优的为：" + bestUrl + ";耗时：" + bestTime + "ms");
+			callback.onSuccess(bestUrl);
+		}
+		// Only the count is reset; bestTime and bestUrl keep their values.
+		completedCount = 0;
+	}
+
+	public static double setBestTime(SpeedTester tester, double bestTime) {
+		return tester.bestTime = bestTime;
+	}
+
+	public static String getTag() {
+		return TAG;
+	}
+
+	public static String setBestUrl(SpeedTester tester, String bestUrl) {
+		return tester.bestUrl = bestUrl;
+	}
+
+	public static void finishCheck(SpeedTester tester) {
+		tester.finish();
+	}
+
+	public static int incrementCompleted(SpeedTester tester) {
+		// Returns the count from before the increment.
+		return tester.completedCount++;
+	}
+
+	public static double getBestTime(SpeedTester tester) {
+		return tester.bestTime;
+	}
+
+	public static boolean tryNextUrl(SpeedTester tester) {
+		return tester.advance();
+	}
+
+	public static List getUrlList(SpeedTester tester) {
+		return tester.urlList;
+	}
+}

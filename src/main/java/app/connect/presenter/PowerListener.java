@@ -1,0 +1,81 @@
+package app.connect.presenter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+
+import com.dordeza.lib_spark_sdk.model_ble.cmd.helper.OnCmdListener;
+import com.dordeza.model_my_translator.R;
+
+import app.lib.base.log.Logger;
+import app.lib.base.util.SizeUtils;
+
+import java.util.Objects;
+
+/**
+ * Shows the battery percentage and status. It reads the charging flag stored earlier;
+ * ChargingListener stores that flag before it calls fetchPower.
+ */
+public class PowerListener implements OnCmdListener<Integer> {
+    public final ConnectPresenter presenter;
+
+    public PowerListener(ConnectPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(Integer integer) {
+        // The percentage is kept in updateType, which is later passed to showUpdateInfo and
+        // showFirmUpdate.
+        ConnectPresenter.storeUpdateType(presenter, (integer));
+        Logger.log("ConnectFragment 电量 %s", integer);
+        try {
+            // For example, 85 gives "85%".
+            String powerTa = integer + "%";
+            SpannableString snString = new SpannableString(powerTa);
+            Activity activity = ConnectPresenter.getFragment(presenter).getActivity();
+            // Without an activity, the fragment context is cast to Application. A null there is
+            // logged, and then requireNonNull throws into the catch below.
+            Application application = activity == null ? (Application) ConnectPresenter.getFragment(presenter).getContext() : activity.getApplication();
+            if (application == null) {
+                Logger.log("⚠️ 这里发现一个错误 content == null");
+            }
+            // Only the last character, the "%" sign, is resized. For "85%" that is index 2 to 3,
+            // set to 23dp.
+            snString.setSpan(
+                    new AbsoluteSizeSpan(SizeUtils.dpToPx(Objects.requireNonNull(application), 23.0F)),
+                    powerTa.length() - 1, powerTa.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE
+            );
+            presenter.getView().setPowerText(snString);
+
+            Logger.log("充电状态 %s ; power %s", ConnectPresenter.isCharging(presenter), integer);
+            // Charging takes precedence over every level. At 10 or below the warning is shown, 11
+            // to 99 is normal, and exactly 100 is full. Above 100, colour and text are left
+            // unchanged.
+            if (ConnectPresenter.isCharging(presenter)) {
+                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.charging));
+                presenter.getView().setPowerColor(Color.parseColor("#1CA771"));
+            } else if (integer <= 10) {
+                presenter.getView().setPowerColor(Color.parseColor("#E77A00"));
+                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.power_is_bad_please_charge));
+            } else if (integer < 100) {
+                presenter.getView().setPowerColor(Color.parseColor("#1775CB"));
+                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.current_power));
+            } else if (integer == 100) {
+                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.power_is_full));
+                presenter.getView().setPowerColor(Color.parseColor("#0AA505"));
+            }
+            presenter.getView().setCharging(ConnectPresenter.isCharging(presenter));
+        } catch (Throwable throwable) {
+            Logger.log("读取电量成功 但是出现异常 %s", throwable.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailed(Throwable e) {
+        Logger.log("ConnectFragment 电量 获取失败 %s", e.getMessage());
+    }
+}
