@@ -2,8 +2,8 @@ package app.baseconfig;
 
 import android.util.Log;
 
-import j.C;
-import j.E;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,14 +39,14 @@ public class HttpRequester {
 		Log.i(TAG, "网络请求地址为：" + url);
 
 		// New builder objects are made on every call; nothing is reused between requests.
-		C.a_2 okHttpBuilder = new C().v();
-		okHttpBuilder.a(300000L, TimeUnit.MILLISECONDS);
-		C okHttpClient = okHttpBuilder.a();
+		OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
+		okHttpBuilder.connectTimeout(300000L, TimeUnit.MILLISECONDS);
+		OkHttpClient okHttpClient = okHttpBuilder.build();
 
-		E.a_2 requestBuilder = new E.a_2();
-		requestBuilder.b(url);
-		requestBuilder.b();
-		E request = requestBuilder.a();
-		okHttpClient.a(request).a(new RequestCallback(this, callback));
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url(url);
+		requestBuilder.get();
+		Request request = requestBuilder.build();
+		okHttpClient.newCall(request).enqueue(new RequestCallback(this, callback));
 	}
 }

@@ -1,10 +1,12 @@
 package app.baseconfig;
 
-import j.J;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class RequestCallback implements j.g_2 {
+public class RequestCallback implements Callback {
 
     public final ResultCallback callback;
     public final HttpRequester requester;
@@ -15,14 +17,14 @@ public class RequestCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Failure reaches the callback as type -1 with the exception.
         callback.onFailure(-1, e);
     }
 
     @Override
-    public void a(j.f_2 call, J response) throws IOException {
-        String ip = response.h().o();
+    public void onResponse(Call call, Response response) throws IOException {
+        String ip = response.body().string();
 
         // The response string becomes onSuccess's url argument; onResult is never called here.
         callback.onSuccess(ip);

@@ -3,7 +3,9 @@ package app.baseconfig;
 import android.util.Log;
 import android.util.Pair;
 
-import j.J;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -11,7 +13,7 @@ import java.io.IOException;
  * Each completion, success or failure, starts the next untested URL, counts itself once, then lets
  * finish decide whether all URLs are done.
  */
-public class SpeedTestCallback implements j.g_2 {
+public class SpeedTestCallback implements Callback {
 
     public final int index;
     public final long startTime;
@@ -24,7 +26,7 @@ public class SpeedTestCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.i(SpeedTester.getTag(), "onFailure:" + e.getMessage());
         // Logs the entry's first element, its display name; the second is the URL that was
         // requested.
@@ -36,7 +38,7 @@ public class SpeedTestCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, J response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.i(SpeedTester.getTag(), "当前时间：" + System.currentTimeMillis() + "；开始时间：" + startTime);
         // Measured from the moment sendSpeedRequest handed the call off.
         long spendTime = System.currentTimeMillis() - startTime;//耗时

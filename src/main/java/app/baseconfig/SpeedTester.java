@@ -4,8 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
-import j.C;
-import j.E;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,22 +77,22 @@ public class SpeedTester {
 		String url = urlList.get(index).second;
 		Log.i(TAG, "网络请求地址为：" + url);
 
-		C.a_2 okHttpBuilder = new C().v();
-		okHttpBuilder.a(5L, TimeUnit.SECONDS);
-		C okHttpClient = okHttpBuilder.a();
+		OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
+		okHttpBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+		OkHttpClient okHttpClient = okHttpBuilder.build();
 
-		E.a_2 requestBuilder = new E.a_2();
-		requestBuilder.b(url);
-		requestBuilder.b();
-		E request = requestBuilder.a();
-		sendSpeedRequest(okHttpClient.a(request), index);
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url(url);
+		requestBuilder.get();
+		Request request = requestBuilder.build();
+		sendSpeedRequest(okHttpClient.newCall(request), index);
 	}
 
-	public final synchronized void sendSpeedRequest(j.f_2 call, final int index) {
+	public final synchronized void sendSpeedRequest(Call call, final int index) {
 
 		final long startTime = System.currentTimeMillis();
 		SdkLogger.getInstance().log(urlList.get(index).first + "开始测速");
-		call.a(new SpeedTestCallback(this, index, startTime));
+		call.enqueue(new SpeedTestCallback(this, index, startTime));
 	}
 
 	public final void finish() {

@@ -5,11 +5,13 @@ import android.util.Log;
 
 import com.cm.speech.sdk.OrionSDK;
 
-import j.J;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class InitSnCallback implements j.g_2 {
+public class InitSnCallback implements Callback {
     public final SnManager manager;
     public final String sid;
     public final OrionSDK.InitSnListener snListener;
@@ -23,7 +25,7 @@ public class InitSnCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.i("SNManager-TAG", "request failed:" + e.getMessage());
         // A transport failure falls back to the async init path. It passes the exception message,
         // or an empty string when no exception was given.
@@ -31,9 +33,9 @@ public class InitSnCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, J response) {
+    public void onResponse(Call call, Response response) {
         try {
-            String s = response.h().o();
+            String s = response.body().string();
             Log.i("SNManager-TAG", "request success:");
             Log.i("SNManager-TAG", "sync callback");
             SnManager.initSnStatic(manager, s, context, sid, snListener);

@@ -9,10 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.asr.StatsReporter;
 
-import j.A;
-import j.C;
-import j.E;
-import j.I;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,11 +45,11 @@ public final class IpRequestTask implements Runnable {
         }
         StatsReporter.log("getHostAndPort", " souhu msg" + ";;;;"+result);
 
-        C.a_2 okHttpBuilder = new C().v();
-        okHttpBuilder.a(5L, TimeUnit.SECONDS);
-        C okHttpClient = okHttpBuilder.a();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
+        okHttpBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = okHttpBuilder.build();
 
-        E.a_2 requestBuilder = new E.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sn", this.sn);
         jsonObject.put("version", "v3.3.30");
@@ -59,13 +59,13 @@ public final class IpRequestTask implements Runnable {
         jsonObject.put("params", Base64.encodeToString(result.getBytes(), Base64.DEFAULT).replaceAll("\n", ""));
 
         Log.d("---BaseIp---TAG---", "jinxiparam:" +  jsonObject.toJSONString());
-        I requestBody = I.a(A.b("application/json; charset=utf-8"),  jsonObject.toJSONString());
-        requestBuilder.b(this.url);
-        requestBuilder.a(requestBody);
-        E request = requestBuilder.a();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),  jsonObject.toJSONString());
+        requestBuilder.url(this.url);
+        requestBuilder.post(requestBody);
+        Request request = requestBuilder.build();
          StatsReporter.log("getHostAndPort request jinxi param" + ";;;;"+result,
                 new Object[0]);
-        okHttpClient.a(request)
-                .a(new IpResponseCallback(this, result, jsonObject));
+        okHttpClient.newCall(request)
+                .enqueue(new IpResponseCallback(this, result, jsonObject));
     }
 }

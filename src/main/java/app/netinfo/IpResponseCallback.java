@@ -11,11 +11,13 @@ import app.asr.StatsReporter;
 import app.speech.asr.AsrWrapper;
 import app.asr.SpHelper;
 
-import j.J;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class IpResponseCallback implements j.g_2 {
+public class IpResponseCallback implements Callback {
 
     public final IpRequestTask lookupCallerContext;
     public final String requestBody;
@@ -28,14 +30,14 @@ public class IpResponseCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Failures are only logged; stored host, port and region stay unchanged.
         CLog.d("---BaseIp---TAG---", "onFailure:" + e.getMessage());
     }
 
     @Override
-    public void a(j.f_2 call, J response) throws IOException {
-        String result = response.h().o();
+    public void onResponse(Call call, Response response) throws IOException {
+        String result = response.body().string();
         Log.d("---BaseIp---TAG---", "result is:" + result);
         StatsReporter.log("getHostAndPort",
                 ("jinxi time" +

@@ -6,11 +6,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cm.speech.sdk.OrionSDK;
 
-import j.J;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class RegSnCallback implements j.g_2 {
+public class RegSnCallback implements Callback {
     public final SnManager manager;
     public final OrionSDK.RegSnListener listener;
 
@@ -20,7 +22,7 @@ public class RegSnCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.i("SNManager-TAG", "failed:" + e.getMessage());
         // Every failure reports code -1, so only the message tells network, server and parse
         // errors apart.
@@ -28,9 +30,9 @@ public class RegSnCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, J response) {
+    public void onResponse(Call call, Response response) {
         try {
-            String s = response.h().o();
+            String s = response.body().string();
             JSONObject object = JSON.parseObject(s);
             // fastjson's getIntValue yields 0 for a missing "ret", so a body without it counts as
             // success.

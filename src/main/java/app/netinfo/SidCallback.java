@@ -14,7 +14,7 @@ import app.asr.StreamUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class SidCallback implements FetchListener {
+public class SidCallback implements SnFetcher.FetchListener {
     public final SnManager manager;
     public final Context context;
     public final String sid;

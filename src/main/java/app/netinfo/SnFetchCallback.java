@@ -4,7 +4,9 @@ import android.util.Log;
 
 import com.cm.speech.ashmem.log.CLog;
 
-import j.J;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -12,7 +14,7 @@ import java.io.IOException;
  * Passes a call's outcome to FetchListener: failure gives code -1 with the exception message,
  * success gives the text read from the response.
  */
-public final class SnFetchCallback implements j.g_2 {
+public final class SnFetchCallback implements Callback {
 
     public final SnFetcher.FetchListener listener;
 
@@ -21,14 +23,14 @@ public final class SnFetchCallback implements j.g_2 {
     }
 
     @Override
-    public void a(j.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         CLog.d("SnFetcher", "onFailure:" + e.getMessage());
         listener.onFailed2(-1, e.getMessage());
     }
 
     @Override
-    public void a(j.f_2 call, J response) throws IOException {
-        String result = response.h().o();
+    public void onResponse(Call call, Response response) throws IOException {
+        String result = response.body().string();
         Log.d("SnFetcher", "result is:" + result);
         listener.onSuccess(result);
     }

@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.asr.SpConfig;
 
-import j.A;
-import j.C;
-import j.E;
-import j.I;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,10 +22,10 @@ public class SnFetcher {
      */
     public static void fetchSn(Context context, final String url, String sn, String sdk_version, String appid, final FetchListener listener) {
         try {
-            C.a_2 builder = new C().v();
-            builder.a(5, TimeUnit.SECONDS);
-            C client = builder.a();
-            E.a_2 request_builder = new E.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.connectTimeout(5, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
+            Request.Builder request_builder = new Request.Builder();
             //配置body内容
             JSONObject info = new JSONObject();
             info.put("sn", sn);
@@ -36,16 +36,16 @@ public class SnFetcher {
 
             info.put("uuid", SpConfig.getInstance(context).getUdid());
             Log.d("---SnFetcher---", "url:" + url + ";;;param:::" + info.toJSONString());
-            I body = I.a(A.b("application/json; charset=utf-8"), info.toJSONString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), info.toJSONString());
 
             //构建request
             //1.配置URL
-            request_builder.b(url);
+            request_builder.url(url);
             //2.配置请求方法
-            request_builder.a(body);
+            request_builder.post(body);
 
-            client.a(request_builder.a())
-                    .a(new SnFetchCallback(listener));
+            client.newCall(request_builder.build())
+                    .enqueue(new SnFetchCallback(listener));
         } catch (Exception e) {
             Log.d("---SnFetcher---", e.getMessage());
             listener.onFailed2(-2, e.getMessage());

@@ -18,10 +18,11 @@ import app.asr.SpHelper;
 import app.asr.StreamUtils;
 import app.baseconfig.SdkInitializer;
 
-import j.A;
-import j.C;
-import j.E;
-import j.I;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -202,26 +203,26 @@ public class SnManager {
         JSONObject typeObj = baseConfig.getJSONObject("device_type");
         // A base URL missing from device_type falls back to the "default" entry.
         String url = typeObj.containsKey(baseUrl) ? typeObj.getString(baseUrl) : typeObj.getString("default");
-        C.a_2 builder = new C().v();
-        builder.a(5, TimeUnit.SECONDS);
-        C client = builder.a();
-        E.a_2 request_builder = new E.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
+        Request.Builder request_builder = new Request.Builder();
         //配置body内容
         Map<String, String> param = new HashMap<>();
         param.put("appid", version);
         param.put("sn", sn);
         param.put("version", "v3.3.30");
         String info = JSON.toJSONString(param);
-        I body = I.a(A.b("application/json; charset=utf-8"), info);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), info);
         Log.i(logTag, "url:" + url + ";info :" + info);
         //构建request
         //1.配置URL
-        request_builder.b(url);
+        request_builder.url(url);
         //2.配置请求方法
-        request_builder.a(body);
+        request_builder.post(body);
 
-        client.a(request_builder.a())
-                .a(new InitSnCallback(this, sn, listener, context));
+        client.newCall(request_builder.build())
+                .enqueue(new InitSnCallback(this, sn, listener, context));
 
     }
 
@@ -285,10 +286,11 @@ public class SnManager {
     }
 
     public void registerDevice(String devMac, String btmac, String deviceSn, String uid, String appId, final OrionSDK.RegSnListener listener) {
-        // Only a successful parseSnResult sets activeUrl. Without it this returns without calling
-        // the listener.
+        // Only a successful parseSnResult sets activeUrl. Without it the listener hears the failure
+        // at once.
         if (TextUtils.isEmpty(activeUrl)) {
             Log.i(logTag, "暂无激活url");
+            listener.onFailed(-1, "暂无激活url");
             return;
         }
         JSONObject jt = new JSONObject();
@@ -309,21 +311,21 @@ public class SnManager {
         Log.d(logTag, transfer);
         String url = activeUrl;
         Log.d(logTag, "reg url:" + url);
-        C.a_2 builder = new C().v();
-        builder.a(8, TimeUnit.SECONDS);
-        C client = builder.a();
-        E.a_2 request_builder = new E.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(8, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
+        Request.Builder request_builder = new Request.Builder();
         //配置body内容
-        j.v.a_2 body = new j.v.a_2();
-        body.a("params", transfer);
-        body.a("version", "v3.3.30");
-        j.v bodyFile = body.a();
+        FormBody.Builder body = new FormBody.Builder();
+        body.add("params", transfer);
+        body.add("version", "v3.3.30");
+        FormBody bodyFile = body.build();
         //构建request
-        request_builder.b(url);
+        request_builder.url(url);
 
         //2.配置请求方法
-        request_builder.a(bodyFile);
-        client.a(request_builder.a()).a(new RegSnCallback(this, listener));
+        request_builder.post(bodyFile);
+        client.newCall(request_builder.build()).enqueue(new RegSnCallback(this, listener));
 
 
     }

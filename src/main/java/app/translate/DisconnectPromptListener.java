@@ -30,7 +30,7 @@ public class DisconnectPromptListener implements OnCmdListener<byte[]> {
 
         }
         // The audio prompt is sent for every device version.
-        SparkSDK.playG722ToDev(devId, TranslatorPresenter.getFragment(owner).getResources().openRawResource(TTSEnum.NetWork_DisConnect.getTtsId()));
+        SparkSDK.playG722ToDev(devId, owner.fragment.getResources().openRawResource(TTSEnum.NetWork_DisConnect.getTtsId()));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.dordeza.model_base.bean.LookSearchBean;
 import com.dordeza.model_base.enums.AsrEnum;
 
 import app.lib.base.log.Logger;
-import app.module.common.callback.DataCallback;
+import app.callback.DataCallback;
 import app.config.AppConfig;
 
 /**
@@ -27,12 +27,12 @@ public class LookupCallback implements DataCallback<LookSearchBean> {
             Logger.log("查词接口返回 %s", "success 当前正在处理其他的case");
             return;
         } else {
-            LookupManager.setRequesting(owner, false);
+            owner.requesting = false;
         }
         Logger.log("查词接口返回状态吗 %s", data.getRet());
         // The raw reply is saved to the record before dispatch, whatever its ret value.
-        LookupManager.getRecord(owner).setSearchBean(LookupManager.getGson(owner).toJson(data));
-        Logger.log("查词 保存模型是否成功 %s", LookupManager.getRecord(owner).save());
+        owner.record.setSearchBean(owner.gson.toJson(data));
+        Logger.log("查词 保存模型是否成功 %s", owner.record.save());
         if (data.getRet() == 2) {
             owner.handleSearchBean(data);
         } else if (data.getRet() == 0) {
@@ -51,7 +51,7 @@ public class LookupCallback implements DataCallback<LookSearchBean> {
             Logger.log("查词接口返回 %s", "failed 当前正在处理其他的case");
             return;
         } else {
-            LookupManager.setRequesting(owner, false);
+            owner.requesting = false;
         }
         owner.handleSearchFailed(devId);
     }

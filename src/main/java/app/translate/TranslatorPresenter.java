@@ -19,13 +19,13 @@ import com.app.common.event.PointEvent;
 import com.app.common.ovs.OvsManager;
 import com.app.common.refresh.RefreshHelper;
 import com.app.core.listener.OnAsrOvsListener;
-import com.app.core.listener.TTSListener;
+import app.callback.tts.TtsCallback;
 import com.app.log.record.LogRecorder;
 import com.app.main.contract.ITranslatorPresenter;
 import com.app.main.contract.ITranslatorView;
 import com.app.main.model.TranslatorModel;
-import com.base.lib.log.Logger;
-import com.base.lib.mvp.BasePresenter;
+import app.lib.base.log.Logger;
+import base.mvp.BasePresenter;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dordeza.lib_base_command.enums.TtsType;
@@ -47,7 +47,10 @@ import com.dordeza.model_main.adapter.translator.MultipleItemQuickAdapter;
 import com.dordeza.model_main.fragment.TranslatorFragment;
 import com.dordeza.model_main.view.TranslatorTitleView;
 
-import f.a.n_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -58,7 +61,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITranslatorView> implements ITranslatorPresenter, OnAsrOvsListener, OnBleDataStatusListener, TTSListener {
+public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITranslatorView> implements ITranslatorPresenter, OnAsrOvsListener, OnBleDataStatusListener, TtsCallback {
 
     public TranslatorFragment fragment;
     public TranslatorDBModel currentModel;
@@ -80,6 +83,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
 
 
     public TranslatorPresenter(TranslatorFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void addCurrentItem() {
@@ -93,7 +97,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
                 translatorItems.remove(translatorItems.size() - 1);
             translatorItems.add(currentModel);
             adapter.notifyItemChanged(translatorItems.size() - 1);
-            recyclerView.i(translatorItems.size() - 1);
+            recyclerView.scrollToPosition(translatorItems.size() - 1);
         }
     }
 
@@ -189,7 +193,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
                 translatorItems.remove(translatorItems.size() - 1);
             translatorItems.add(this.model.createTranslatingItem(this.fragment));
             adapter.notifyItemChanged(translatorItems.size() - 1);
-            recyclerView.i(translatorItems.size() - 1);
+            recyclerView.scrollToPosition(translatorItems.size() - 1);
         }
     }
 
@@ -315,7 +319,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
                     SparkSDK.playG722ToDev(path);
                 } else {
                     if (version == BleDeviceVersion.Version2 && preStr.equals("01")) {
-                        l.b.a.e_2.a().a(PointEvent.builder().type(1).uuid(agrs).build());
+                        EventBus.getDefault().post(PointEvent.builder().type(1).uuid(agrs).build());
                     }
                 }
             }
@@ -347,7 +351,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
         if (TTSFactory.getInstance().getSupportType() == TTSFactory.SupportType.Local) {
             Logger.info("翻译 当前是本地音频");
         } else {
-            n_2.a(data).b(f.a.j.b_2.b()).c(f.a.j.b_2.b()).subscribe(new TtsAudioObserver(this, index));
+            Observable.just(data).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new TtsAudioObserver(this, index));
         }
 
     }
@@ -378,7 +382,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
             GlobalManager.getInstance().getAsrSession().setSession(session);
             GlobalManager.getInstance().getAsrSession().setCustomCode(customCode);
             Logger.info("翻译模式下 获取到了查词的数据");
-            l.b.a.e_2.a().a(OvsEvent.builder().from(from).to(to).action(1).index(0).type(modelType).session(session).customCode(customCode).build());
+            EventBus.getDefault().post(OvsEvent.builder().from(from).to(to).action(1).index(0).type(modelType).session(session).customCode(customCode).build());
             // Lookup data goes on only when a network is available. Otherwise the device is told
             // to stop sending.
             return ensureNetworkForSend(session);
@@ -402,7 +406,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
                 m.setItem_type(4);
                 translatorItems.add(m);
                 adapter.notifyItemChanged(translatorItems.size() - 1);
-                recyclerView.i(translatorItems.size() - 1);
+                recyclerView.scrollToPosition(translatorItems.size() - 1);
             } else {
                 Logger.debug("二代没有小贴士");
                 return;
@@ -420,7 +424,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
                 m.setItem_type(7);
                 translatorItems.add(m);
                 adapter.notifyItemChanged(translatorItems.size() - 1);
-                recyclerView.i(translatorItems.size() - 1);
+                recyclerView.scrollToPosition(translatorItems.size() - 1);
             } else {
                 Logger.debug("一代没有温馨提示");
             }
@@ -459,8 +463,8 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
     }
 
     public void setupTitleClicks(TranslatorTitleView from, TranslatorTitleView to) {
-        from.setOnClickListener(v -> d.b.a.a.b.a_2.b().a("/language/select").withInt("type", 0).navigation());
-        to.setOnClickListener(v -> d.b.a.a.b.a_2.b().a("/language/select").withInt("type", 1).navigation());
+        from.setOnClickListener(v -> com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/language/select").withInt("type", 0).navigation());
+        to.setOnClickListener(v -> com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/language/select").withInt("type", 1).navigation());
     }
 
     public void initLanguage(TranslatorFragment fragment) {
@@ -491,8 +495,8 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
     @Override
     public void retryTranslation() {
         Logger.info("翻译 ovs tts >>>> 翻译❌❌❌");
-        // Clearing ttsPlaying makes handleTranslation skip the cached-audio branch and request TTS
-        // again.
+        // Clearing ttsPlaying makes handleTranslation skip the cached-audio branch; the false flag
+        // (no speech config) then shows and sends the result as text only.
         ttsPlaying = false;
         ITranslatorView view = getView();
         if (view != null) {
@@ -526,7 +530,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
         translatorItems = new ArrayList<>();
         getView().initList();
         getView().initListStyle();
-        layoutManager = new LinearLayoutManager(this.fragment.v(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this.fragment.getContext(), RecyclerView.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
         adapter = new MultipleItemQuickAdapter(translatorItems, this.fragment, getView(), this);
         int devVersion = this.fragment.getValue("devVersion", BleDeviceVersion.Version2.code);
@@ -607,7 +611,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
         // The item is marked reversed only when neither the result's source nor its target
         // language matches the saved pair. A missing source type leaves the flag unset.
         if (MTBean.getFrom_type() != null)
-            currentModel.setReverse(!(MTBean.getFrom_type().equals(this.fragment.getValue("fromLanguage", LanguageDefaults.DEFAULT_FROM)) || MTBean.getTo_type().equals(this.fragment.getValue("toLanguage", LanguageDefaults.DEFAULT_TO))));
+            currentModel.setReverse(!(MTBean.getFrom_type().equals(this.fragment.getValue("fromLanguage", LanguageDefaults.DEFAULT_FROM)) || MTBean.getTo_type().equals(this.fragment.getValue("toLanguage", LanguageDefaults.DEFAULT_TO))) ? 1 : 0);
         currentModel.setToLanguage(MTBean.getTo_type());
         currentModel.save();
         Logger.info("翻译 当前的ovs tts status %s   isOffline %s", ttsPlaying, isOffline);
@@ -636,7 +640,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
             return;
         }
         Logger.info("翻译 当前的ovs 执行原有的逻辑");
-        String path = TTSFactory.getInstance().findLocalAudio(currentModel);
+        String path = TTSFactory.getInstance().getLocalAudioPath(currentModel);
         if (path != null) {
             if (SparkSDK.getVersion() == BleDeviceVersion.Version2)
                 SparkSDK.sendTextToDevice(this.bleUuid, DevUseType.TRANSLATOR, MTBean.getFrom_type(), MTBean.getTo_type(), srcText, MTBean.getTrans_nbest(), isOffline);
@@ -647,12 +651,12 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
             // recorded dest path stays the local one.
             TTSFactory.getInstance().setSupportType(TTSFactory.SupportType.Local);
             TTSFactory.getInstance().playLocal(path);
-            TTSFactory.getInstance().playText(this.fragment.v(), MTBean.getTrans_nbest());
+            TTSFactory.getInstance().playText(this.fragment.getContext(), MTBean.getTrans_nbest());
         } else {
             if (isOffline) {
                 TTSFactory.getInstance().setSupportType(TTSFactory.SupportType.OFFLINE);
                 TTSFactory.getInstance().startOfflineTts(currentModel.getTime());
-                TTSFactory.getInstance().speakOffline(this.fragment.v(), MTBean.getTrans_nbest(), MTBean.getTo_type());
+                TTSFactory.getInstance().speakOffline(this.fragment.getContext(), MTBean.getTrans_nbest(), MTBean.getTo_type());
                 return;
             }
             try {
@@ -673,7 +677,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
                 }
 
                 TTSFactory.getInstance().speak(params);
-                TTSFactory.getInstance().playText(this.fragment.v(), MTBean.getTrans_nbest());
+                TTSFactory.getInstance().playText(this.fragment.getContext(), MTBean.getTrans_nbest());
             } catch (Throwable e) {
                 Logger.info("执行tts 配置失败 %s", e.getMessage());
                 addCurrentItem();
@@ -708,8 +712,8 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
         // Audio arriving before any listening session has created a model is dropped.
         if (currentModel == null)
             return;
-        n_2.a(data).b(f.a.j.b_2.b())
-                .c(f.a.j.b_2.b())
+        Observable.just(data).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new G722AudioObserver(this, index, isFinish, session));
     }
 
@@ -789,7 +793,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
 
     public void setupRefresh(TranslatorFragment fragment, SmartRefreshLayout refresh) {
         RefreshHelper.setup(fragment, refresh);
-        refresh.a(new TranslatorRefreshListener(this, fragment));
+        refresh.setOnRefreshListener(new TranslatorRefreshListener(this, fragment));
     }
 
     public void bindTitleClick(View title) {
@@ -909,7 +913,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
         boolean netCanUse = this.fragment.isNetworkAvailable();
         if (!netCanUse) {
             Logger.info("翻译 无网络 告诉设备不需要发送了");
-            SparkSDK.stopComeData(new StopNoNetworkCallback(this, uuid));
+            SparkSDK.stopComeData(new DisconnectPromptListener(this, uuid));
             return false;
         }
         return true;

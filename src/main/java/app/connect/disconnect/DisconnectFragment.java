@@ -9,7 +9,7 @@ import com.dordeza.model_my_translator.R;
 import org.greenrobot.eventbus.EventBus;
 
 import app.lib.base.log.Logger;
-import app.lib.base.ui.BaseFragment;
+import app.common.core.ui.BaseFragment;
 import app.event.ConnectFinishEvent;
 
 /**

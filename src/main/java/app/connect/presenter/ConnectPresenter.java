@@ -13,7 +13,7 @@ import com.dordeza.model_my_translator.fragment.ConnectFragment;
 import com.dordeza.model_my_translator.view.ItemSettingImgView;
 
 import app.lib.base.log.Logger;
-import app.lib.base.mvp.BasePresenter;
+import base.mvp.BasePresenter;
 import app.language.LanguageManager;
 import app.module.common.update.UpdateHelper;
 import app.connect.stub.EmptyConnectView;
@@ -70,8 +70,8 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
      */
     public int updateType;
     /**
-     * Set only by bindBackButton. onNavigateBack, onUpdateDone, onErrorMessage and PowerListener
-     * all read it, so that binding has to happen first.
+     * Set only by bindBackButton. onNavigateBack, onErrorMessage and PowerListener all
+     * read it, so that binding has to happen first.
      */
     public ConnectFragment fragment;
     public boolean charging;
@@ -119,7 +119,7 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
 
     @Override
     public void onNavigateBack() {
-        fragment.navigateBack();
+        fragment.onBackClick();
     }
 
     public void bindUpdateButton(ItemSettingImgView itemSetting) {
@@ -187,12 +187,12 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
 
     @Override
     public void onUpdateDone() {
-        fragment.finishUpdate();
+        loadDeviceInfo();
     }
 
     @Override
     public void onErrorMessage(String message) {
-        fragment.showMessage(message);
+        fragment.showToast(message);
     }
 
     @Override

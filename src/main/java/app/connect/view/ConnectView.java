@@ -4,7 +4,7 @@ import android.text.SpannableString;
 
 import com.dordeza.model_base.bean.UpdateInfoBean;
 
-import app.lib.base.mvp.BaseView;
+import base.mvp.BaseView;
 
 /**
  * View contract for the device connection page, driven by ConnectPresenter.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dordeza.lib_spark_sdk.model_ble.cmd.helper.OnCmdListener;
 import com.dordeza.model_connect_ble.R;
 
-import d.b.a.a.b.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class AuthClickListener implements OnCmdListener<Boolean> {
     public final ConnectSuccessFragment fragment;

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.dordeza.lib_spark_sdk.model_ble.cmd.helper.OnCmdListener;
 import com.dordeza.model_base.bean.SdkInitSnBean;
 
-import base.log.Logger;
-import d.b.a.a.b.ARouter;
+import app.lib.base.log.Logger;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 鉴权后, 跳转页面

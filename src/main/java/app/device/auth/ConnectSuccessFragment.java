@@ -14,15 +14,15 @@ import com.dordeza.model_base.bean.SdkInitSnBean;
 import com.dordeza.model_base.db.SNDbModel;
 import com.dordeza.model_connect_ble.R;
 
-import app.callback.LanguageCallback;
+import app.callback.language.LanguageCallback;
 import app.config.AppConfig;
 import app.config.ServerUrls;
 import app.language.LanguageManager;
 import app.sdk.language.LanguageConfigManager;
-import base.log.Logger;
-import base.ui.BaseFragment;
+import app.lib.base.log.Logger;
+import app.common.core.ui.BaseFragment;
 import base.util.DelayHelper;
-import d.b.a.a.b.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.litepal.LitePal;
 
@@ -48,7 +48,7 @@ public class ConnectSuccessFragment extends BaseFragment implements OnBleDataSta
     public void initView(View view) {
         LottieAnimationView anim = view.findViewById(R.id.lottie_success);
         anim.setAnimation("anim_connect_success.json");
-        anim.i();
+        anim.playAnimation();
         //隐藏 激活 设备 按钮
         findView(R.id.btn_config).setVisibility(View.GONE);
         // Version 1 and 2 devices take separate serial-number paths; both end in uploadLanguage

@@ -2,7 +2,7 @@ package app.device.auth;
 
 import com.dordeza.lib_spark_sdk.model_ble.cmd.helper.OnCmdListener;
 
-import base.log.Logger;
+import app.lib.base.log.Logger;
 
 /**
  * Wraps the device md5 callback: logs the returned md5, then passes both success and failure

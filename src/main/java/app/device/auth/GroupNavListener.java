@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.dordeza.lib_spark_sdk.model_ble.cmd.helper.OnCmdListener;
 
-import d.b.a.a.b.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class GroupNavListener implements OnCmdListener<Boolean> {
     public final ConnectSuccessFragment fragment;

@@ -7,7 +7,7 @@ import com.dordeza.model_base.bean.OvsInitNewBean;
 
 import app.config.AppConfig;
 import app.language.LanguageManager;
-import base.log.Logger;
+import app.lib.base.log.Logger;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class LanguageMd5Listener implements OnCmdListener<String> {
         if (appMd5.equals(md5)) {
             ConnectSuccessFragment.resumeAuth(fragment);
         } else {
-            LanguageManager.getInstance().saveLanguageCache(BaseApplication.a, initBean);
+            LanguageManager.getInstance().saveLanguageCache(BaseApplication.instance, initBean);
             //发送language.json.gz到设备,发送完成就验证,验证前还是需要判断以下发送的语言包是否存在,
             String path = AppConfig.getInstance().getToken()
                     + File.separator

@@ -58,7 +58,7 @@ public class AsrController implements ServiceCallBack {
         // An empty body is reported as error 10002 with a null bundle.
         if (TextUtils.isEmpty(body)) {
             if (listener != null) {
-                listener.onResult(10002, null);
+                listener.onEvent(10002, null);
             }
         } else {
             Result.JsonResult result = null;
@@ -72,7 +72,7 @@ public class AsrController implements ServiceCallBack {
                 try {
                     Result.JsonResult errorResult = Result.parse(e);
                     if (listener != null) {
-                        listener.onResult(10002, errorResult.toBundle());
+                        listener.onEvent(10002, errorResult.toBundle());
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -96,11 +96,11 @@ public class AsrController implements ServiceCallBack {
             // bundle adds err_no and sid read from the body.
             if (result instanceof Result.FinalResult) {
                 if (listener != null) {
-                    listener.onResult(10014, bundle);
+                    listener.onEvent(10014, bundle);
                 }
             } else if (result instanceof Result.RunningResult) {
                 if (listener != null) {
-                    listener.onResult(10015, bundle);
+                    listener.onEvent(10015, bundle);
                 }
             } else if (result instanceof Result.ExceptionResult) {
                 Log.d(tag, "ExceptionResult;" + body);
@@ -108,7 +108,7 @@ public class AsrController implements ServiceCallBack {
                 bundle.putInt("asr_error_id", exceptionResult.getAsr_param().getErr_no());
                 bundle.putString("asr_sid", exceptionResult.getAsr_param().getSid());
                 if (listener != null) {
-                    listener.onResult(10002, bundle);
+                    listener.onEvent(10002, bundle);
                 }
             }
         }

@@ -19,7 +19,7 @@ import app.asr.SpHelper;
 import app.asr.TenantConfigHelper;
 import app.baseconfig.SdkInitializer;
 import app.speech.sdk.log.SessionLog;
-import app.speech.sdk.log.StatsReporter;
+import app.asr.StatsReporter;
 import app.netinfo.DeviceUuid;
 
 import java.util.ArrayList;
@@ -50,61 +50,61 @@ public class AsrRequestTask implements Runnable {
             CLog.d("----CmAsrWrapper----", "type:" + type + ";audioFormat:" + audioFormat + ";index:" + index);
             // Token, pid and URL are refreshed for every chunk, but they reach the request params
             // only on index 0.
-            String targetParam = (String) SpHelper.get(AsrWrapper.getContext(wrapper), "sdk_baseconfig", "ovsTTSToken", "");
-            AsrWrapper.setTargetParam(wrapper, targetParam);
-            String languageTag = SdkInitializer.getServer(AsrWrapper.getContext(wrapper)).getJSONObject("wss").getString("pid");
-            AsrWrapper.setLanguageTag(wrapper, languageTag);
-            String sourceParam = SdkInitializer.getServer(AsrWrapper.getContext(wrapper)).getJSONObject("wss").getString("url");
-            AsrWrapper.setSourceParam(wrapper, sourceParam);
+            String targetParam = (String) SpHelper.get(wrapper.context, "sdk_baseconfig", "ovsTTSToken", "");
+            wrapper.targetParam = targetParam;
+            String languageTag = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("pid");
+            wrapper.languageTag = languageTag;
+            String sourceParam = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("url");
+            wrapper.sourceParam = sourceParam;
 
-            Intent intent = new Intent(AsrWrapper.getContext(wrapper), GetSrcService.class);
+            Intent intent = new Intent(wrapper.context, GetSrcService.class);
             // Index 0 opens a new session. It resets the queue, timer, sid, params and recognizer.
             // Every later chunk reuses what is set here.
             if (index == 0) {
-                AsrWrapper.setStartTime(wrapper, System.currentTimeMillis());
-                SdkInitializer.applyTcpRate(AsrWrapper.getContext(wrapper), data == null ? 0 : data.length);
-                AsrWrapper.setParams(wrapper, new Params());
-                SpeechResultListener tmpListener = AsrWrapper.getListenerRef(wrapper) == null ? null : AsrWrapper.getListenerRef(wrapper).get();
-                if (AsrWrapper.getDataQueue() == null) {
-                    AsrWrapper.setDataQueue(new LinkedBlockingDeque<DataInfo>());
+                wrapper.startTime = System.currentTimeMillis();
+                SdkInitializer.applyTcpRate(wrapper.context, data == null ? 0 : data.length);
+                wrapper.params = new Params();
+                SpeechResultListener tmpListener = wrapper.listenerRef == null ? null : wrapper.listenerRef.get();
+                if (AsrWrapper.dataQueue == null) {
+                    AsrWrapper.dataQueue = new LinkedBlockingDeque<DataInfo>();
                 }
                 // Drops chunks left over from the previous session before this session's first
                 // chunk is queued.
-                AsrWrapper.getDataQueue().clear();
-                if (AsrWrapper.getRetryManager() != null) {
+                AsrWrapper.dataQueue.clear();
+                if (AsrWrapper.retryManager != null) {
                     // Stops a timeout timer still running for the previous sid.
-                    AsrWrapper.getRetryManager().stopTimer();
+                    AsrWrapper.retryManager.stopTimer();
                 }
                 // A fresh random UUID is passed through mixKey, and the result becomes the sid for
                 // every chunk of this session.
-                AsrWrapper.setCurrentSid(UUID.randomUUID().toString());
-                AsrWrapper.setCurrentSid(AsrWrapper.mixKey(wrapper, AsrWrapper.getCurrentSid()));
-                SessionLog.log("sid", AsrWrapper.getCurrentSid());
+                AsrWrapper.currentSid = UUID.randomUUID().toString();
+                AsrWrapper.currentSid = wrapper.mixKey(AsrWrapper.currentSid);
+                SessionLog.log("sid", AsrWrapper.currentSid);
 
-                AsrWrapper.setMode(type);
-                tmpListener.onStartSpeech(0, AsrWrapper.getCurrentSid(), 0);
+                AsrWrapper.mode = type;
+                tmpListener.onStartSpeech(0, AsrWrapper.currentSid, 0);
 
                 // A new controller per session. Its constructor registers it as the WSService
                 // callback.
-                AsrWrapper.setRecognizer(wrapper, new AsrController(AsrWrapper.getContext(wrapper), AsrWrapper.isOffline(wrapper), wrapper));
-                AsrWrapper.getParams(wrapper).setAsrUrl(AsrWrapper.getSourceParam(wrapper));
+                wrapper.recognizer = new AsrController(wrapper.context, wrapper.offline, wrapper);
+                wrapper.params.setAsrUrl(wrapper.sourceParam);
                 // The pid must be numeric text. Otherwise parseInt throws.
-                AsrWrapper.getParams(wrapper).setPid(Integer.parseInt(AsrWrapper.getLanguageTag(wrapper)));
-                AsrWrapper.getParams(wrapper).setProtocol(wrapper.toErrorCode(type));
-                AsrWrapper.getParams(wrapper).setLang(AsrWrapper.getLangId(wrapper));
-                AsrWrapper.getParams(wrapper).setSid(AsrWrapper.getCurrentSid());
+                wrapper.params.setPid(Integer.parseInt(wrapper.languageTag));
+                wrapper.params.setProtocol(wrapper.toErrorCode(type));
+                wrapper.params.setLang(wrapper.langId);
+                wrapper.params.setSid(AsrWrapper.currentSid);
 
-                AsrWrapper.getParams(wrapper).setAsrLang(AsrWrapper.getOfflineParams(wrapper));
-                AsrWrapper.getParams(wrapper).setMtLang(AsrWrapper.getLanguageJson(wrapper));
-                AsrWrapper.getParams(wrapper).setToken(AsrWrapper.getTargetParam(wrapper));
-                AsrWrapper.getParams(wrapper).setServerType(AsrWrapper.getServer(wrapper));
-                AsrWrapper.getParams(wrapper).setAudioFormat(audioFormat);
-                AsrWrapper.getParams(wrapper).setOffline(AsrWrapper.isOffline(wrapper));
-                AsrWrapper.getParams(wrapper).setUUID(DeviceUuid.getUuid(AsrWrapper.getContext(wrapper)));
+                wrapper.params.setAsrLang(wrapper.offlineParams);
+                wrapper.params.setMtLang(wrapper.languageJson);
+                wrapper.params.setToken(wrapper.targetParam);
+                wrapper.params.setServerType(wrapper.server);
+                wrapper.params.setAudioFormat(audioFormat);
+                wrapper.params.setOffline(wrapper.offline);
+                wrapper.params.setUUID(DeviceUuid.getUuid(wrapper.context));
 
-                AsrWrapper.getParams(wrapper).setSn(AsrWrapper.getSettingValue(wrapper, AsrWrapper.getContext(wrapper)));
-                String baseAddress = SdkInitializer.getBaseConfig(AsrWrapper.getContext(wrapper));
-                JSONObject jsonServerhost = SdkInitializer.getServerHosts(AsrWrapper.getContext(wrapper));
+                wrapper.params.setSn(wrapper.getConfigString(wrapper.context));
+                String baseAddress = SdkInitializer.getBaseConfig(wrapper.context);
+                JSONObject jsonServerhost = SdkInitializer.getServerHosts(wrapper.context);
                 String defaultHost;
                 int defaultPort;
                 // Looks up the server for the base address and falls back to the "default" entry.
@@ -123,95 +123,95 @@ public class AsrRequestTask implements Runnable {
                 }
                 Log.i("----CmAsrWrapper----", "host:" + defaultHost + ";port:" + defaultPort);
 
-                AsrWrapper.getParams(wrapper).setHost(defaultHost);
-                AsrWrapper.getParams(wrapper).setPort(defaultPort);
+                wrapper.params.setHost(defaultHost);
+                wrapper.params.setPort(defaultPort);
 
-                AsrWrapper.getParams(wrapper).setAppToken(SpConfig.getInstance(AsrWrapper.getContext(wrapper)).getAppToken());
-                String appUID = (String) SpHelper.get(AsrWrapper.getContext(wrapper), "authInfo", "appUID", "");
-                AsrWrapper.getParams(wrapper).setAppUID(appUID);
-                if (AsrWrapper.getResults(wrapper) == null) {
-                    AsrWrapper.setResults(wrapper, new ArrayList<DataInfo>());
+                wrapper.params.setAppToken(SpConfig.getInstance(wrapper.context).getAppToken());
+                String appUID = (String) SpHelper.get(wrapper.context, "authInfo", "appUID", "");
+                wrapper.params.setAppUID(appUID);
+                if (wrapper.results == null) {
+                    wrapper.results = new ArrayList<DataInfo>();
                 } else {
-                    AsrWrapper.getResults(wrapper).clear();//清空缓存
+                    wrapper.results.clear();//清空缓存
                 }
 
-                if (!TextUtils.isEmpty(AsrWrapper.getDecodeParam())) {
-                    AsrWrapper.getParams(wrapper).setDecodeParam(AsrWrapper.getDecodeParam());
+                if (!TextUtils.isEmpty(AsrWrapper.decodeParam)) {
+                    wrapper.params.setDecodeParam(AsrWrapper.decodeParam);
                 }
-                AsrWrapper.getParams(wrapper).setMt(AsrWrapper.getRangeJson(wrapper));
+                wrapper.params.setMt(wrapper.rangeJson);
                 // ------------------------------租户信息----------------------------------------------
-                String currentregion = AsrWrapper.getRegion(wrapper);
+                String currentregion = wrapper.region;
                 // An empty region or "other" (any case) maps to the "default" tenant region.
-                if (TextUtils.isEmpty(currentregion) || "other".equalsIgnoreCase(AsrWrapper.getRegion(wrapper))) {
+                if (TextUtils.isEmpty(currentregion) || "other".equalsIgnoreCase(wrapper.region)) {
                     currentregion = "default";
                 }
-                TenantInfoBean tenantInfo = TenantConfigHelper.getInstance().buildTenantInfo(AsrWrapper.getContext(wrapper), AsrWrapper.getServer(wrapper), AsrWrapper.getSourceLanguage(wrapper), AsrWrapper.getTargetLanguage(wrapper), AsrWrapper.isBilingual(wrapper), currentregion);
+                TenantInfoBean tenantInfo = TenantConfigHelper.getInstance().buildTenantInfo(wrapper.context, wrapper.server, wrapper.sourceLanguage, wrapper.targetLanguage, wrapper.bilingual, currentregion);
                 String languageParam = tenantInfo.getMtParam();
                 // A non-empty MT parameter moves out of the tenant info into the language JSON. It
                 // is blanked before serialisation, so it travels only through mtLang, which is set
                 // again below.
                 if (!TextUtils.isEmpty(languageParam)) {
-                    AsrWrapper.setLanguageJson(wrapper, languageParam);
+                    wrapper.languageJson = languageParam;
                     tenantInfo.setMtParam("");
                 }
 
                 // Bilingual sessions leave toLang unset.
-                if (!AsrWrapper.isBilingual(wrapper)) {
-                    AsrWrapper.getParams(wrapper).setToLang(AsrWrapper.getTargetLanguage(wrapper));
+                if (!wrapper.bilingual) {
+                    wrapper.params.setToLang(wrapper.targetLanguage);
                 }
-                AsrWrapper.getParams(wrapper).setMtLang(AsrWrapper.getLanguageJson(wrapper));
+                wrapper.params.setMtLang(wrapper.languageJson);
 
                 String tenantInfoStr = JSON.toJSONString(tenantInfo);
-                AsrWrapper.getParams(wrapper).setTenant_info(tenantInfoStr);
+                wrapper.params.setTenant_info(tenantInfoStr);
 
                 TextUtils.equals("jicheng", tenantInfo.getMt());
                 // ---------------------------------------end---------------------------------------
-                String defaultHost_ = (String) SpHelper.get(AsrWrapper.getContext(wrapper), "sp_cm_info", "sp_cm_host", "");
-                int defaultPort_ = (Integer) SpHelper.get(AsrWrapper.getContext(wrapper), "sp_cm_info", "sp_cm_port", 0);
+                String defaultHost_ = (String) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_host", "");
+                int defaultPort_ = (Integer) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_port", 0);
                 Log.d("----CmAsrWrapper----", "defaultHost:" + defaultHost_ + ";defaultPort:" + defaultPort_);
-                StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.getCurrentSid() + ";index;;" + index);
+                StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
                 // GetSrcService gets a "start" action for this sid before the first chunk's intent
                 // is handed to the recognizer.
-                Intent se = new Intent(AsrWrapper.getContext(wrapper), GetSrcService.class);
-                se.putExtra("sid", AsrWrapper.getCurrentSid());
+                Intent se = new Intent(wrapper.context, GetSrcService.class);
+                se.putExtra("sid", AsrWrapper.currentSid);
                 se.putExtra("action", "start");
-                AsrWrapper.getContext(wrapper).startService(se);
-                StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.getCurrentSid() + ";index;;" + index);
+                wrapper.context.startService(se);
+                StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
             } else {
                 // A negative index ends the chunk stream for the current sid. It starts the
                 // timeout timer, which is created lazily on first use. Without a current sid,
                 // nothing is timed.
-                if (index < 0 && !TextUtils.isEmpty(AsrWrapper.getCurrentSid())) {
-                    StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.getCurrentSid() + ";index;;" + index);
-                    if (AsrWrapper.getRetryManager() == null) {
-                        AsrWrapper.setRetryManager(new AsrTimeoutTimer(AsrWrapper.getContext(wrapper)));
+                if (index < 0 && !TextUtils.isEmpty(AsrWrapper.currentSid)) {
+                    StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
+                    if (AsrWrapper.retryManager == null) {
+                        AsrWrapper.retryManager = new AsrTimeoutTimer(wrapper.context);
                     }
-                    AsrWrapper.setLastEventTime(System.currentTimeMillis());
-                    AsrWrapper.setBlockTime(wrapper, System.currentTimeMillis());
-                    AsrWrapper.getRetryManager().startTimer(AsrWrapper.getCurrentSid(), AsrWrapper.isOffline(wrapper), wrapper);
+                    AsrWrapper.lastEventTime = System.currentTimeMillis();
+                    wrapper.blockTime = System.currentTimeMillis();
+                    AsrWrapper.retryManager.startTimer(AsrWrapper.currentSid, wrapper.offline, wrapper);
                 }
             }
             try {
                 // Every chunk is cached in arrival order, including index 0 and the negative one.
-                AsrWrapper.getDataQueue().put(new DataInfo(index, data));//放入队列缓存
+                AsrWrapper.dataQueue.put(new DataInfo(index, data));//放入队列缓存
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // Params live on the wrapper after index 0, so every later chunk's intent also carries
             // the full serialised params.
-            if (AsrWrapper.getParams(wrapper) != null) {
-                intent.putExtra("params", JSON.toJSONString(AsrWrapper.getParams(wrapper)));
+            if (wrapper.params != null) {
+                intent.putExtra("params", JSON.toJSONString(wrapper.params));
                 Log.d("----CmAsrWrapper----", "params attached");
             }
-            Log.d("----CmAsrWrapper----", "index:" + index + ";重试次数：" + AsrWrapper.getRetryTimes() + ";sid:" + AsrWrapper.getCurrentSid());
-            intent.putExtra("sid", AsrWrapper.getCurrentSid());
+            Log.d("----CmAsrWrapper----", "index:" + index + ";重试次数：" + AsrWrapper.retryTimes + ";sid:" + AsrWrapper.currentSid);
+            intent.putExtra("sid", AsrWrapper.currentSid);
             intent.putExtra("index", index);
             intent.putExtra("data", data);
-            StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.getCurrentSid() + ";index;;" + index);
+            StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
             // Chunks are passed to the recognizer only while the retry count is not negative.
-            if (AsrWrapper.getRetryTimes() >= 0) {
+            if (AsrWrapper.retryTimes >= 0) {
                 //放入处理队列中
-                AsrWrapper.getRecognizer(wrapper).enqueue(intent);
+                wrapper.recognizer.enqueue(intent);
             }
         }
 

@@ -33,8 +33,8 @@ import app.asr.SpHelper;
 import app.asr.TenantConfigHelper;
 import app.asr.TtsUrlLoader;
 import app.asr.UdidCodec;
-import d.g.a.a.StatsReporter;
-import d.g.a.a.TraceLog;
+import app.asr.StatsReporter;
+import app.asr.TraceLog;
 import app.baseconfig.SdkInitializer;
 import app.netinfo.AppInfo;
 import app.netinfo.DeviceUuid;
@@ -175,7 +175,7 @@ public class AsrWrapper implements AsrResultListener {
      */
     public void fetchTtsUrl(Context context, OrionSDK.TTSIPListener ttsListener) {
         // An empty string is passed when no TTS url has been stored.
-        String value = (String) SpHelper.getValue(context, "sdk_baseconfig", "ovsTTSUrl", "");
+        String value = (String) SpHelper.get(context, "sdk_baseconfig", "ovsTTSUrl", "");
 
         Map<String, String> map = new HashMap<>();
         map.put("ovsTTSUrl", value);
@@ -192,7 +192,7 @@ public class AsrWrapper implements AsrResultListener {
         if (!TextUtils.isEmpty(companyId)) {
             SpConfig.getInstance(context).setAppUid(companyId);
         }
-        SnManager.getInstance().getLangJson(context, devicePwd, "v3.3.30", netKey, langsCallback);
+        SnManager.getInstance().getLangJson(context, devicePwd, "v3.3.30", netKey, new MainLangsCallBack(langsCallback));
         IpLookup.lookup(context, devicePwd, netKey);
     }
 
@@ -218,32 +218,32 @@ public class AsrWrapper implements AsrResultListener {
     /**
      * 重试管理器
      */
-    private static volatile AsrTimeoutTimer retryManager = new AsrTimeoutTimer(null);
-    private static volatile int retryTimes = 0;
+    static volatile AsrTimeoutTimer retryManager = new AsrTimeoutTimer(null);
+    static volatile int retryTimes = 0;
 
     public WeakReference<SpeechResultListener> listenerRef;
-    private static volatile String currentSid = "";
+    static volatile String currentSid = "";
 
-    private Context context;
+    Context context;
 
     /**
      * false is online.
      */
-    private boolean offline = false;
+    boolean offline = false;
 
-    private Params params;
+    Params params;
 
     private String lang;
 
 
-    private int langId;
+    int langId;
 
-    private int server;
+    int server;
 
 
     private String appKey;
 
-    private static volatile String decodeParam;
+    static volatile String decodeParam;
 
     public void setDecodeParam(String decodeParam) {
         Log.d("----CmAsrWrapper----", "setDecodeParam:" + (decodeParam == null ? "null" : decodeParam));
@@ -259,14 +259,14 @@ public class AsrWrapper implements AsrResultListener {
         }
     }
 
-    private AsrController recognizer;
-    private long startTime;
-    private long blockTime;
+    AsrController recognizer;
+    long startTime;
+    long blockTime;
     private static boolean isJp = false;
     private static boolean isUs = false;
     private static boolean switchFlag = false;
 
-    private String rangeJson;
+    String rangeJson;
 
     public void init2(Context context, String appId, String appToken, String appKey, String sdkId, String sdkKey, OrionSDK.Initlintener init) {
         //初始化本地配置
@@ -327,7 +327,7 @@ public class AsrWrapper implements AsrResultListener {
     }
 
     // 用 udid 摘要中的字符替换密钥中的固定位置
-    private String mixKey(String ckey) {
+    String mixKey(String ckey) {
         String udid = UdidCodec.encode(SpConfig.getInstance(context).getUdid());
         StringBuilder keyBuilder = new StringBuilder(ckey);
         keyBuilder.replace(5, 6, String.valueOf(udid.charAt(0)));
@@ -343,8 +343,8 @@ public class AsrWrapper implements AsrResultListener {
 
     }
 
-    private String getConfigString(Context context) {
-        return SpConfig.getInstance(context).getConfigString();
+    String getConfigString(Context context) {
+        return SpConfig.getInstance(context).getDeviceAuthSn();
     }
 
     private void initRetryTimes() {
@@ -444,24 +444,24 @@ public class AsrWrapper implements AsrResultListener {
         TraceLog.traceBlock(context, blockTime);
     }
 
-    private static long lastEventTime;
+    static long lastEventTime;
     private boolean finalTimeout;
-    private List results = new ArrayList<String>();
+    List results = new ArrayList<String>();
 
     private TTSEntity ttsEntity1;
     private TTSEntity ttsEntity2;
-    private boolean bilingual;
-    private String sourceLanguage;
-    private String targetLanguage;
-    private static int mode;
-    private String sourceParam;
-    private String targetParam;
-    private String offlineParams = "";
+    boolean bilingual;
+    String sourceLanguage;
+    String targetLanguage;
+    static int mode;
+    String sourceParam;
+    String targetParam;
+    String offlineParams = "";
     private String srcLang = "";
     private String dstLang = "";
-    private String languageJson;
-    private String languageTag;
-    private String region;
+    String languageJson;
+    String languageTag;
+    String region;
 
 
     @Override
@@ -699,7 +699,7 @@ public class AsrWrapper implements AsrResultListener {
             return;
         }
 
-        NaturalLanguageUnderstanding nluResult = BundleParser.parseBundle(bundle);
+        NaturalLanguageUnderstanding nluResult = SpeechResultParser.buildNluResult(bundle);
 
         if (nluResult != null) {
             Log.d(TAG, "currsent sid:" + AsrWrapper.currentSid + ";;sid:" + nluResult.getSid());
@@ -824,7 +824,7 @@ public class AsrWrapper implements AsrResultListener {
     public void onEmpty(String versionName) {
     }
 
-    private static volatile BlockingDeque<DataInfo> dataQueue = new LinkedBlockingDeque<DataInfo>();
+    static volatile BlockingDeque<DataInfo> dataQueue = new LinkedBlockingDeque<DataInfo>();
 
     public synchronized void onReceiveData(int rate, int channel, int encoding, byte[] data) {
         // encoding 0 marks the first chunk and a negative value marks the last. These values only

@@ -1,6 +1,6 @@
 package app.splash.download;
 
-import base.log.Logger;
+import app.lib.base.log.Logger;
 import base.net.callback.download.impl.BaseDownloadListener;
 import com.dordeza.model_splash.bean.AdvertDto;
 import com.dordeza.model_splash.service.AdvertService;

@@ -6,7 +6,7 @@ import app.config.AppConfig;
 import app.splash.contract.AdvertPresenterContract;
 import app.splash.contract.AdvertView;
 import app.splash.model.AdvertModelImpl;
-import base.log.Logger;
+import app.lib.base.log.Logger;
 import base.mvp.BasePresenter;
 import base.util.IntervalTimer;
 import com.dordeza.model_splash.activity.AdvertAct;

@@ -1,7 +1,7 @@
 package app.splash.presenter;
 
 import app.callback.DataCallback;
-import base.log.Logger;
+import app.lib.base.log.Logger;
 import com.dordeza.model_splash.activity.AdvertAct;
 import com.dordeza.model_splash.bean.AdvertBean;
 import com.dordeza.model_splash.bean.AdvertDto;

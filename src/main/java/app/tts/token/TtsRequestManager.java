@@ -136,9 +136,9 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
        }
 
        @Override
-       public void onTtsData(byte[] bytes, int length, TtsType type) {
+       public void onTtsAudioSave(byte[] bytes, int length, TtsType type) {
            if (callback!=null){
-               callback.onTtsData(bytes, length, type);
+               callback.onTtsAudioSave(bytes, length, type);
            }
        }
 

@@ -47,7 +47,7 @@ public class CodeInputWatcher implements TextWatcher {
         // Exactly six characters store the code and enable the next button. Any other length
         // disables it again.
         if (s.toString().length() == 6) {
-            UnRegisterCodeAct.setCode(activity, s.toString());
+            activity.code = s.toString();
             activity.unregister_next.setClickable(true);
             activity.unregister_next.setBackgroundResource(R.drawable.bg_save_btn);
         } else  {

@@ -30,16 +30,16 @@ public class UnRegisterSendCodeCallback implements RequestCallback<GetCodeBean> 
             activity.unregister_tv_phone.setVisibility(View.VISIBLE);
             activity.unregister_tv_timer.setVisibility(View.VISIBLE);
             // The resend countdown starts only once the server confirms the code was sent.
-            UnRegisterCodeAct.startCountdownFor(activity);
+            activity.startCountdown();
         } else {
             // A non-zero ret and a network error report the failure the same way.
-            UnRegisterCodeAct.notifyCodeFailed(activity);
+            activity.showSendFailed();
         }
     }
 
     @Override
     public void onError(Throwable error) {
-        UnRegisterCodeAct.notifyCodeFailed(activity);
+        activity.showSendFailed();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class UnRegisterSubmitCallback implements RequestCallback<GetCodeBean> {
     public void addParams(Map<String, Object> params) {
         params.put("un", phone);
         // This is the code stored by CodeInputWatcher once exactly six characters are entered.
-        params.put("smscode", UnRegisterCodeAct.getCode(activity));
+        params.put("smscode", activity.code);
     }
 
     @Override

@@ -20,13 +20,12 @@ import com.cm.speech.sdk.listener.SpeechResultListener;
 import com.cm.speech.tts.ITTextToSpeechListener;
 import com.cm.speech.tts.TTSFetcher;
 
-import app.speech.core.SdkInitializer;
+import app.baseconfig.SdkInitializer;
 import app.asr.SpConfig;
 import app.speech.asr.AsrWrapper;
-import app.speech.core.asr.config.ServiceConfigStore;
 import app.speech.core.log.SdkLogDirConfig;
-import app.speech.core.log.StatsReporter;
-import app.speech.core.sn.SnInfoRequest;
+import app.asr.StatsReporter;
+import app.netinfo.AppInfo;
 import app.netinfo.SnManager;
 import app.speech.core.upload.FileUploader;
 import app.speech.core.upload.UploadFile;
@@ -152,7 +151,7 @@ public class OrionSDK {
     public static String getRomUpdateInfo(Context context, String CUPVersion, String cust,
                                           String channel, String mode) {
 
-        return ServiceConfigStore.checkRomUpdate(context, CUPVersion, cust, channel, mode);
+        return SdkInitializer.checkRomUpdate(context, CUPVersion, cust, channel, mode);
     }
 
     /**
@@ -160,7 +159,7 @@ public class OrionSDK {
      * missing.
      */
     public static List<String> getLanguageServer(Context context) {
-        JSONObject serviceConfig = ServiceConfigStore.getServiceConfig(context);
+        JSONObject serviceConfig = SdkInitializer.getServiceConfig(context);
         JSONObject lang = serviceConfig.getJSONObject("lang");
         List<String> servers = null;
         if (lang != null) {
@@ -178,7 +177,7 @@ public class OrionSDK {
      */
     public static List<Pair<String, String>> getLanguageRes(Context context) {
         List<Pair<String, String>> result = new ArrayList<>();
-        String langInfo = ServiceConfigStore.getLangInfo(context);
+        String langInfo = SdkInitializer.getLangInfo(context);
         if (!TextUtils.isEmpty(langInfo)) {
             JSONObject serviceConfig = JSON.parseObject(langInfo);
             JSONArray res = serviceConfig.getJSONArray("res");
@@ -275,7 +274,7 @@ public class OrionSDK {
                                 String secret, String appTrun, String ver, Initlintener listener){
         Log.d("cmcm", "asr sdk 版本：" + VERSION);
         String sn = SpConfig.getInstance(context).getDeviceAuthSn();
-        AsrWrapper.getInstance().init(context, key, env, secret, appTrun, sn, listener);
+        AsrWrapper.getInstance().init2(context, key, env, secret, appTrun, sn, listener);
     }
 
     public static void restartListening() {
@@ -333,7 +332,7 @@ public class OrionSDK {
         AsrWrapper.getInstance().setOffline(offline);
     }
 
-    public static void getSnInfo(Context c, SnInfoRequest object, SnInfoCallBack callBack) {
+    public static void getSnInfo(Context c, AppInfo object, SnInfoCallBack callBack) {
         AsrWrapper.getInstance().setAppInfo(c, object, callBack);
         throw null;
     }
@@ -439,7 +438,6 @@ public class OrionSDK {
 
     public static void upLoadFile(UploadFile uploadFile, String key, UpFileCallBack callBack) {
         FileUploader.getInstance().upload(uploadFile,key,callBack);
-        throw null;
     }
 
     public static void writeTTSLog(String ttsLog) {

@@ -17,12 +17,12 @@ import com.dordeza.model_base.bean.RegisterSnBean;
 import com.dordeza.model_base.bean.SdkInitSnBean;
 import com.dordeza.model_base.db.SNDbModel;
 
-import app.common.base.log.Logger;
+import app.lib.base.log.Logger;
 import app.common.base.timer.DelayTimer;
 import app.device.authorization.callback.AuthFinishCallback;
 import app.device.authorization.callback.RouteFinishCallback;
-import app.device.callback.init.LanguageCallback;
-import app.device.callback.register.RegCallback;
+import app.callback.language.LanguageCallback;
+import app.callback.register.RegCallback;
 import app.config.AppConfig;
 import app.config.ServerUrls;
 import app.language.LanguageManager;
@@ -73,7 +73,7 @@ public class AuthorizationAct extends BaseActivity implements RegCallback, Langu
     }
 
     @Override
-    public void onError(Throwable error) {
+    public void onRegError(Throwable error) {
         // After a 3 s pause, hand the SN to the timeout screen and close this one.
         new DelayTimer().start(3000, (Long p)->{
             Bundle payResultBundle = new Bundle();
@@ -123,7 +123,7 @@ public class AuthorizationAct extends BaseActivity implements RegCallback, Langu
         Logger.info("[AuthorizationAct] 开始鉴权");
         SparkSDK.notifyIng(getStringRes(R.string.dev_notify_ing));
 
-        // Waits 2 s, then reads the bean that initFromSdk filled in onAuthResult.
+        // Waits 2 s, then reads the bean that initFromSdk filled in onLanguageResult.
         new DelayTimer().start(2000, (Long p)->{
             SdkInitSnBean authInter = LanguageManager.getInstance().getSdkInitBean();
             Logger.info("检查 鉴权 等信息 authInter %s", authInter);
@@ -174,7 +174,7 @@ public class AuthorizationAct extends BaseActivity implements RegCallback, Langu
 
             Logger.debug("开始 执行 registerSN");
             // Reached only by an international device with a non-"0" flag or a domestic one with
-            // "0", neither disabled; the reply arrives in onRegisterResult.
+            // "0", neither disabled; the reply arrives in onRegComplete.
             RegSnManager.getInstance().regSn("", "", deviceSn, "", ServerUrls.primaryKey, this);
         });
     }
@@ -186,8 +186,8 @@ public class AuthorizationAct extends BaseActivity implements RegCallback, Langu
     public final void showLoadingAnimation() {
         LottieAnimationView lottieView = (LottieAnimationView) this.findViewById(R.id.lottie_config_ing);
         lottieView.setAnimation("authorization_ing.json");
-        lottieView.b(true);
-        lottieView.i();
+        lottieView.loop(true);
+        lottieView.playAnimation();
     }
 
 
@@ -200,7 +200,7 @@ public class AuthorizationAct extends BaseActivity implements RegCallback, Langu
 
 
     @Override
-    public void onAuthResult(String info, boolean isSpare) {
+    public void onLanguageResult(String info, boolean isSpare) {
         // When isSpare is false, the timeout screen opens after 2 s and no authorization check
         // starts.
         if (!isSpare) {
@@ -220,7 +220,7 @@ public class AuthorizationAct extends BaseActivity implements RegCallback, Langu
 
 
     @Override
-    public void onRegisterResult(String info) {
+    public void onRegComplete(String info) {
 
         boolean internationalBuild = AppConfig.getInstance().getLanguageSettings().isInternational();
         if (internationalBuild) {

@@ -21,7 +21,7 @@ public enum TTSEnum {
                "音声認識エラー\nしばらくしてから再度お試しください","식별 실패\n나중에 다시 시도하십시오","การระบุล้มเหลว\nโปรดลองอีกครั้งในภายหลัง",R.raw.xbmtq_01,R.raw.xbmtq_01_en,R.raw.xbmtq_01_es,R.raw.xbmtq_01_jp,R.raw.xbmtq_01_ko,R.raw.xbmtq_01_th),
 
 
-    Translator_Error( "翻译失败，请稍后重试","翻译失败\n请稍后重试","翻譯失敗\n請稍後再試","ranslation failed\nPlease try again","Traducción fallida\nPor favor intente nuevamente más tarde",
+    Translator_Error( "翻译失败，请稍后重试","翻译失败\n请稍后重试","翻譯失敗\n請稍後再試","Translation failed\nPlease try again","Traducción fallida\nPor favor intente nuevamente más tarde",
             "翻訳エラー\nしばらくしてから再度お試しください","번역 실패\n나중에 다시 시도하십시오","การแปลล้มเหลว\nโปรดลองอีกครั้งในภายหลัง",R.raw.translation_error,R.raw.translation_error_en,R.raw.translation_error_es,R.raw.translation_error_jp,R.raw.translation_error_ko,R.raw.translation_error_th),
 
 

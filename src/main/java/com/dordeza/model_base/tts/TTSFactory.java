@@ -7,15 +7,15 @@ import com.dordeza.model_base.bean.TTsParamsBean;
 import com.dordeza.model_base.db.TranslatorDBModel;
 
 import app.BingTtsParams;
-import app.base.lib.log.Logger;
+import app.lib.base.log.Logger;
 import app.config.AppConfig;
 import app.module.common.tts.LocalTts;
-import app.module.sdk.log.SdkLogger;
+import app.baseconfig.SdkLogger;
 import app.module.sdk.tts.OfflineTts;
 import app.module.sdk.tts.OvsSdkTts;
 import app.tts.token.TtsParams;
 import app.tts.token.TtsRequestManager;
-import app.module.speech.callback.TtsCallback;
+import app.callback.tts.TtsCallback;
 
 import java.io.File;
 
@@ -85,7 +85,7 @@ public class TTSFactory {
     }
 
     public void startOfflineTts(Long time) {
-        SdkLogger.getInstance().writeLog("offline tts start");
+        SdkLogger.getInstance().log("offline tts start");
         if (SupportType.OFFLINE == supportType) {
             offlineTts.start(listener, time, AppConfig.getInstance().getAppKey());
         }
@@ -123,7 +123,7 @@ public class TTSFactory {
         // Bing and OVS get a fresh params object built from param on every call; OVS_SDK starts
         // without them, and OFFLINE does nothing here.
         if (SupportType.Bing == supportType) {
-            SdkLogger.getInstance().writeLog(" tts start SupportType.Bing ");
+            SdkLogger.getInstance().log(" tts start SupportType.Bing ");
             BingTtsParams bingTtsParams = new BingTtsParams();
             bingTtsParams.setKey(param.getKey());
             bingTtsParams.setTokenUrl(param.getTokenUrl());
@@ -135,7 +135,7 @@ public class TTSFactory {
             bingTts.setTtsParams(bingTtsParams);
             bingTts.start(listener);
         } else if (SupportType.OVS == supportType) {
-            SdkLogger.getInstance().writeLog(" tts start SupportType.OVS ");
+            SdkLogger.getInstance().log(" tts start SupportType.OVS ");
             TtsParams ttsParams = new TtsParams();
             ttsParams.setClientId(param.getClientId());
             ttsParams.setKey(param.getKey());
@@ -150,7 +150,7 @@ public class TTSFactory {
             ovsTts.setTtsParams(ttsParams);
             ovsTts.start(listener);
         } else if (SupportType.OVS_SDK == supportType) {
-            SdkLogger.getInstance().writeLog(" tts start SupportType.OVS_SDK ");
+            SdkLogger.getInstance().log(" tts start SupportType.OVS_SDK ");
             ovsSdkTts.start(listener);
         } else if (SupportType.OFFLINE == supportType) {
         }

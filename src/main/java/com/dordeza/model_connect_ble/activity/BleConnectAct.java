@@ -11,8 +11,8 @@ import com.allens.lib_base.mvp.BaseMvpActivity;
 import com.dordeza.lib_spark_sdk.model_ble.connect.ConnectStatusType;
 import com.dordeza.model_connect_ble.R;
 
-import app.base.lib.fragment.BaseFragment;
-import app.base.lib.log.Logger;
+import app.common.core.ui.BaseFragment;
+import app.lib.base.log.Logger;
 import app.base.lib.util.AgreementOpener;
 import app.config.AppConfig;
 import app.event.BlueStatusEvent;
@@ -58,6 +58,11 @@ public class BleConnectAct extends BaseMvpActivity<BleConnectPresenter, BleConne
     @Override
     public void initView(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    public void initData() {
+        presenter.checkPermissions(this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.allens.lib_base.base.BaseActivity;
 import com.dordeza.lib_spark_sdk.model_ble.scan.config.BleDeviceVersion;
 import com.dordeza.model_connect_ble.R;
 
-import app.base.lib.log.Logger;
+import app.lib.base.log.Logger;
 import app.base.lib.util.LocationUtils;
 import app.base.lib.widget.SpannableTextBuilder;
 import app.config.AppConfig;

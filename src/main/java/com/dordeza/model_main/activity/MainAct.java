@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.allens.lib_base.mvp.BaseMvpActivity;
-import com.allens.lib_base.utils.Logger;
+import app.lib.base.log.Logger;
 import com.dordeza.lib_spark_sdk.SparkSDK;
 import com.dordeza.lib_spark_sdk.model_ble.connect.ConnectStatusType;
 import com.dordeza.lib_spark_sdk.model_ble.scan.config.BleDeviceVersion;
@@ -214,6 +214,7 @@ public class MainAct extends BaseMvpActivity<MainPresenter, MainView, ConnectPre
                     presenter.ignoreAppUpdate();
                 });
             } else {
+                tipDialog.setText(tip);
                 if (AppConfig.getInstance().getLanguageSettings().isForceUpdate() || AppConfig.getInstance().getLanguageSettings().isOfflineMode()) {
                     tipDialog.test(v -> {
                         tipDialog.dismiss();
@@ -221,6 +222,7 @@ public class MainAct extends BaseMvpActivity<MainPresenter, MainView, ConnectPre
                     });
                 }
             }
+            tipDialog.show();
         }
     }
 

@@ -8,7 +8,7 @@ import com.dordeza.lib_spark_sdk.SparkSDK;
 import com.dordeza.model_my_translator.R;
 import com.dordeza.model_my_translator.fragment.ConnectFragment;
 
-import app.base.core.log.Logger;
+import app.lib.base.log.Logger;
 import app.event.BlueStatusEvent;
 import app.event.ConnectStatusEvent;
 import app.connect.disconnect.DisconnectFragment;

@@ -21,7 +21,7 @@ import com.dordeza.model_my_translator.R2;
 import com.dordeza.model_my_translator.view.ItemSettingImgView;
 import com.dordeza.model_my_translator.view.ItemSettingView;
 
-import app.base.core.fragment.BaseFragment;
+import app.base.core.mvp.BaseMvpFragment;
 import app.connect.view.ConnectView;
 import app.module.translator.dialog.DisconnectDialog;
 import app.module.translator.dialog.FirmwareUpdateDialog;
@@ -32,7 +32,7 @@ import app.module.util.log.LogUtil;
 /**
  * 已连接Fragment
  */
-public class ConnectFragment extends BaseFragment<EmptyConnectView, ConnectView, ConnectPresenter> implements ConnectView, SeekBar.OnSeekBarChangeListener {
+public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectView, ConnectPresenter> implements ConnectView, SeekBar.OnSeekBarChangeListener {
 
     public static ConnectFragment newInstance() {
         return new ConnectFragment();
@@ -187,15 +187,15 @@ public class ConnectFragment extends BaseFragment<EmptyConnectView, ConnectView,
      * presenter here, and the seek bar, would otherwise be null.
      */
     public final void setupPresenter() {
-        super.presenter.bindHeaderButton(this, actTvRegisterNewUser);
-        super.presenter.initDeviceInfo();
-        super.presenter.initPowerInfo();
-        super.presenter.initItemTitles();
-        super.presenter.bindDisconnect(disconnect_dev);
-        super.presenter.bindFirmwareItem(itemDev);
+        super.presenter.bindBackButton(this, actTvRegisterNewUser);
+        super.presenter.loadDeviceInfo();
+        super.presenter.fetchChargingStatus();
+        super.presenter.fetchVoiceSize();
+        super.presenter.bindHelpButton(disconnect_dev);
+        super.presenter.bindUpdateButton(itemDev);
         seek_bar.setOnSeekBarChangeListener(this);
         super.presenter.attachView(this);
-        super.presenter.startObserving();
+        super.presenter.onConnectStateChanged(this);
     }
 
 
@@ -213,7 +213,7 @@ public class ConnectFragment extends BaseFragment<EmptyConnectView, ConnectView,
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Also fires when setVoiceSize calls setProgress, with fromUser false, so the presenter
         // can tell user drags from programmatic updates.
-        super.presenter.onVolumeChanged(seekBar, progress, fromUser);
+        super.presenter.onVoiceChanged(seekBar, progress, fromUser);
     }
 
     @Override

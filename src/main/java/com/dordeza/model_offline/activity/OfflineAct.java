@@ -22,7 +22,7 @@ import app.module.offline.presenter.OfflinePresenter;
 
 //离线语言包
 @Route(path = "/offline/act")
-public class OfflineAct extends BaseMvpActivity<OfflineModel, OfflineView, OfflinePresenter> implements OfflineView {
+public class OfflineAct extends BaseMvpActivity<OfflinePresenter, OfflineView, OfflineModel> implements OfflineView {
 
     @BindView(R2.id.offline_ry)
     public RecyclerEmptyView offlineRy;

@@ -19,14 +19,14 @@ import com.dordeza.model_record.R;
 import com.dordeza.model_record.R2;
 import com.dordeza.model_record.view.WaveView;
 
-import app.core.lib.log.Logger;
+import app.lib.base.log.Logger;
 import app.config.AppConfig;
 import app.event.BlueStatusEvent;
 import app.event.ConnectStatusEvent;
 import app.event.NetworkStatusEvent;
 import app.event.SparkStateEvent;
 import app.event.UserManager;
-import app.module.common.util.DelayTask;
+import lib.app.util.timer.DelayTask;
 import app.module.record.contract.RecordView;
 import app.module.record.dialog.ConnectDialog;
 import app.module.record.dialog.CountdownDialog;

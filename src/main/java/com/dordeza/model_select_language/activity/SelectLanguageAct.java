@@ -18,7 +18,7 @@ import com.dordeza.model_base.bean.OvsInitNewBean;
 import com.dordeza.model_select_language.adapter.MultipleItemQuickAdapter;
 import com.zhytek.itranslator.R;
 
-import app.common.kit.log.Logger;
+import app.lib.base.log.Logger;
 import app.config.DefaultLanguages;
 import app.language.LanguageManager;
 import app.translator.selection.bean.LanguageItem;
@@ -33,9 +33,9 @@ import java.util.List;
  */
 @Route(path = "/language/select")
 public class SelectLanguageAct extends BaseActivity {
-    @BindView(R.layout.act_register_finish)
+    @BindView(R.id.act_tv_register_new_user)
     public ImageView actTvRegisterNewUser;
-    @BindView(R.layout.item_language_hot)
+    @BindView(R.id.language_ry)
     public RecyclerView languageRy;
 
     /**

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dordeza.model_select_language.R;
 import com.dordeza.model_select_language.activity.SelectLanguageAct;
 
-import app.common.kit.log.Logger;
+import app.lib.base.log.Logger;
 import app.config.DefaultLanguages;
 import app.event.LanguageChangeEvent;
 import app.translator.core.image.ImageLoader;

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.allens.lib_base.base.BaseActivity;
 import com.dordeza.model_setting.R;
 
-import app.common.kit.widget.SpannableTextBuilder;
+import app.base.lib.widget.SpannableTextBuilder;
 import app.config.AppConfig;
 import app.config.ServerUrls;
 import app.translator.core.image.ImageLoader;

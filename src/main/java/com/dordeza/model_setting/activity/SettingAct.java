@@ -22,7 +22,7 @@ import com.dordeza.model_base.bean.AppUpdateBean;
 import com.dordeza.model_setting.view.ItemSettingView;
 import com.zhytek.itranslator.R;
 
-import app.common.kit.log.Logger;
+import app.lib.base.log.Logger;
 import app.config.AppConfig;
 import app.event.NetworkStatusEvent;
 import app.translator.setting.contract.SettingView;
@@ -41,26 +41,26 @@ import org.greenrobot.eventbus.ThreadMode;
  * The seek bar's progress events are forwarded to the presenter.
  */
 @Route(path = "/setting/act")
-public class SettingAct extends BaseMvpActivity<SettingModel, SettingView, SettingPresenter> implements SettingView, SeekBar.OnSeekBarChangeListener {
-    @BindView(R.layout.item_look_no_search)
+public class SettingAct extends BaseMvpActivity<SettingPresenter, SettingView, SettingModel> implements SettingView, SeekBar.OnSeekBarChangeListener {
+    @BindView(R.id.item_about)
     public ItemSettingView itemAbout;
-    @BindView(R.layout.item_offline_none)
+    @BindView(R.id.item_clear)
     public ItemSettingView itemClear;
-    @BindView(R.layout.item_opinion_glide)
+    @BindView(R.id.item_customer)
     public ItemSettingView itemCustomer;
-    @BindView(R.layout.item_question)
+    @BindView(R.id.item_diagnosis)
     public ItemSettingView itemDiagnosis;
-    @BindView(R.layout.item_translator_tips)
+    @BindView(R.id.tv_login_out)
     public TextView tvLoginOut;
-    @BindView(R.layout.act_register_finish)
+    @BindView(R.id.act_tv_register_new_user)
     public ImageView imgBack;
-    @BindView(R.layout.item_study_ing_list_listener)
+    @BindView(R.id.item_update)
     public ItemSettingView itemUpdate;
-    @BindView(R.layout.item_study_book_list_book)
+    @BindView(R.id.item_language_setting)
     public ItemSettingView itemLanguageSetting;
     @BindView(com.dordeza.model_setting.R.id.seek_bar)
     public SeekBar seek_bar;
-    @BindView(R.layout.design_text_input_password_icon)
+    @BindView(R.id.card_view)
     public CardView cardView;
     public UpdateDialog updateDialog;
     public CacheDialog cacheDialog;
@@ -80,11 +80,11 @@ public class SettingAct extends BaseMvpActivity<SettingModel, SettingView, Setti
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle(getLanguageString(com.dordeza.model_setting.R.string.is_login_out));
-        dialog.setTitleColor(Color.parseColor("#888888"));
-        dialog.setTitleSize(14);
+        dialog.setTitleTextColor(Color.parseColor("#888888"));
+        dialog.setTitleTextSize(14);
         dialog.setCancelText(getLanguageString(com.dordeza.model_setting.R.string.cancel));
-        dialog.setCancelColor(Color.parseColor("#333333"));
-        dialog.setCancelSize(17);
+        dialog.setCancelTextColor(Color.parseColor("#333333"));
+        dialog.setCancelTextSize(17);
         dialog.setItemSize(17);
         dialog.addSheetItem(getLanguageString(com.dordeza.model_setting.R.string.ok), Color.parseColor("#0088FF"), 17, which -> super.presenter.logout());
         dialog.show();
@@ -118,7 +118,7 @@ public class SettingAct extends BaseMvpActivity<SettingModel, SettingView, Setti
             Logger.info("检查更新");
             super.presenter.checkUpdate(this);
         });
-        // The listener is attached before `loadVolume`. A progress set through `setProgress` then
+        // The listener is attached before `loadVolume`. A progress set through `setSeekProgress` then
         // reaches `onProgressChanged` with `fromUser` false, so the presenter can tell it from a
         // user drag.
         seek_bar.setOnSeekBarChangeListener(this);
@@ -141,10 +141,11 @@ public class SettingAct extends BaseMvpActivity<SettingModel, SettingView, Setti
             clearCacheDialog.dismiss();
             super.presenter.clearCache();
         });
+        clearCacheDialog.show();
     }
 
     @Override
-    public void setProgress(int value) {
+    public void setSeekProgress(int value) {
         seek_bar.setProgress(value);
     }
 
@@ -241,6 +242,7 @@ public class SettingAct extends BaseMvpActivity<SettingModel, SettingView, Setti
         cacheDialog.create().initWindow().initLayout();
         cacheDialog.clearCache(view -> super.presenter.confirmCacheDialog());
         cacheDialog.cancel(view -> cacheDialog.dismiss());
+        cacheDialog.show();
     }
 
     @Override

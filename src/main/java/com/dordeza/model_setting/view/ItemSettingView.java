@@ -62,10 +62,10 @@ public class ItemSettingView extends ConstraintLayout {
 
     static class ViewHolder {
 
-        @BindView(R.layout.item_offline_down_ing)
+        @BindView(R.id.item_cl)
         public ConstraintLayout itemCl;
 
-        @BindView(R.layout.item_study_book_list_add)
+        @BindView(R.id.item_info)
         public TextView itemInfo;
 
         @BindView(2131427658)

@@ -10,18 +10,18 @@ import com.allens.lib_base.mvp.BaseMvpActivity;
 import com.dordeza.model_splash.R;
 
 import app.config.AppConfig;
-import com.app.common.image.ImageLoader;
+import app.translator.core.image.ImageLoader;
 import app.splash.contract.AdvertView;
 import app.splash.model.AdvertModelImpl;
 import app.splash.presenter.AdvertPresenter;
 
-import com.tools.base.log.Logger;
+import app.lib.base.log.Logger;
 
 /**
  * Advert screen shown after the splash; the presenter drives the skip button, countdown and
  * navigation through the AdvertView callbacks below.
  */
-public class AdvertAct extends BaseMvpActivity<AdvertModelImpl, AdvertView, AdvertPresenter> implements AdvertView {
+public class AdvertAct extends BaseMvpActivity<AdvertPresenter, AdvertView, AdvertModelImpl> implements AdvertView {
 
     @Override
     public int getLayoutId() {

@@ -16,7 +16,7 @@ import app.language.LanguageManager;
 import com.app.common.ovs.OvsSdkManager;
 import com.app.sdk.callback.OvsSdkCallback;
 
-import com.tools.base.log.Logger;
+import app.lib.base.log.Logger;
 
 import java.io.File;
 

@@ -7,10 +7,10 @@ import com.allens.lib_base.base.BaseActivity;
 import com.dordeza.model_splash.bean.AdvertDto;
 
 import app.config.AppConfig;
-import com.app.common.http.HttpManager;
+import app.http.HttpManager;
 import app.splash.download.AdvertDownloadListener;
 
-import com.tools.base.log.Logger;
+import app.lib.base.log.Logger;
 
 import java.io.File;
 

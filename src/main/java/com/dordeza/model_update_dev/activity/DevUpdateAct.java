@@ -12,13 +12,14 @@ import com.dordeza.model_update_dev.fragment.DevUpdateIngFragment;
 
 import app.config.AppConfig;
 import com.app.common.event.FragmentSwitchEvent;
-import com.app.common.http.HttpManager;
+import app.http.HttpManager;
 import com.app.update.download.DevUpdateDownloadListener;
 import com.app.update.fragment.DevUpdateDefaultFragment;
 import com.app.update.fragment.DevUpdateDoneFragment;
+import lib.app.common.event.UpdateStatusEvent;
 
 import com.tools.base.file.FileUtils;
-import com.tools.base.log.Logger;
+import app.lib.base.log.Logger;
 
 import java.io.File;
 
@@ -127,6 +128,12 @@ public class DevUpdateAct extends BaseActivity {
             showIngFragment();
         }
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(UpdateStatusEvent event) {
+        // The progress fragment reports 0 done / 1 failed: the same codes as the page switch.
+        onMessageEvent(new FragmentSwitchEvent(event.getStatus()));
     }
 
     @Override

@@ -5,15 +5,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
 
 import com.allens.lib_base.view.RoundProgressBar;
 import com.dordeza.lib_spark_sdk.SparkSDK;
 import com.dordeza.lib_spark_sdk.model_ble.update.OnDevUpdateListener;
-import com.dordeza.model_update_dev.R$layout;
+import com.dordeza.model_update_dev.R;
 
-import lib.core.base.ui.BaseFragment;
-import lib.core.base.log.Logger;
+import app.common.core.ui.BaseFragment;
+import app.lib.base.log.Logger;
 import lib.app.common.event.UpdateStatusEvent;
 import lib.app.common.event.ConnectionEvent;
 
@@ -33,7 +32,7 @@ public class DevUpdateIngFragment extends BaseFragment implements OnDevUpdateLis
 
     @BindView(2131427634)
     public TextView tv;
-    @BindView(R.layout.notification_template_part_time)
+    @BindView(R.id.progressbar)
     public RoundProgressBar progressbar;
 
     public static DevUpdateIngFragment newInstance(String firmwarePath, String resourcePath) {
@@ -48,7 +47,7 @@ public class DevUpdateIngFragment extends BaseFragment implements OnDevUpdateLis
 
     @Override
     public int getLayoutId() {
-        return R$layout.fg_dev_update_ing;
+        return R.layout.fg_dev_update_ing;
     }
 
     @Override

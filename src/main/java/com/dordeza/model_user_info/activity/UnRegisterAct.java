@@ -10,8 +10,6 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.allens.lib_base.base.BaseActivity;
-import com.dordeza.model_user_info.R$layout;
-import com.dordeza.model_user_info.R$mipmap;
 import com.zhytek.itranslator.R;
 
 import lib.app.util.log.DebugLog;
@@ -21,7 +19,7 @@ import lib.app.user.dialog.ConfirmDialog;
  * 说明: 注销页面
  */
 public class UnRegisterAct extends BaseActivity {
-    @BindView(R.layout.act_register_finish)
+    @BindView(R.id.act_tv_register_new_user)
     public ImageView actTvRegisterNewUser;
     @BindView(2131427671)
     public TextView unregister_tv_agree_second;
@@ -36,7 +34,7 @@ public class UnRegisterAct extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_reegister;
+        return R.layout.activity_reegister;
     }
 
     @Override
@@ -62,11 +60,11 @@ public class UnRegisterAct extends BaseActivity {
         // agreed whichever one is tapped.
         unregister_tv_agree_first.setOnClickListener(v -> {
             agreed = !agreed;
-            unregister_img.setImageResource(agreed ? R$mipmap.unregister_yes : R$mipmap.unregister_no);
+            unregister_img.setImageResource(agreed ? R.mipmap.unregister_yes : R.mipmap.unregister_no);
         });
         unregister_img.setOnClickListener(v -> {
             agreed = !agreed;
-            unregister_img.setImageResource(agreed ? R$mipmap.unregister_yes : R$mipmap.unregister_no);
+            unregister_img.setImageResource(agreed ? R.mipmap.unregister_yes : R.mipmap.unregister_no);
         });
 
         //申请注销

@@ -14,14 +14,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allens.lib_base.base.BaseActivity;
-import com.dordeza.model_user_info.R$layout;
 import com.dordeza.model_user_info.bean.GetCodeBean;
 import com.zhytek.itranslator.R;
 
-import lib.core.base.net.RequestBuilder;
+import base.net.RequestClient;
 import lib.app.util.timer.DelayTask;
 import app.config.AppConfig;
-import lib.app.common.http.HttpManager;
+import app.http.HttpManager;
 import lib.app.util.log.DebugLog;
 import app.user.unregister.CodeInputWatcher;
 import app.user.unregister.UnRegisterSubmitCallback;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
  */
 public class UnRegisterCodeAct extends BaseActivity {
 
-    @BindView(R.layout.act_register_finish)
+    @BindView(R.id.act_tv_register_new_user)
     public ImageView actTvRegisterNewUser;
     @BindView(2131427674)
     public TextView unregister_tv_phone;
@@ -61,7 +60,7 @@ public class UnRegisterCodeAct extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_register_code;
+        return R.layout.activity_register_code;
     }
 
     @Override
@@ -82,7 +81,7 @@ public class UnRegisterCodeAct extends BaseActivity {
         final String phone = getSetting("User_Phone", "");//手机号 查询
         DebugLog.log("获取注销的验证码 手机号 %s", phone);
 
-        final RequestBuilder builder = HttpManager
+        final RequestClient builder = HttpManager
                 .getInstance()
                 .newRequest();
         builder.setToken(AppConfig.getInstance().getUserInfo().getToken());
@@ -144,7 +143,7 @@ public class UnRegisterCodeAct extends BaseActivity {
         DebugLog.log("验证 手机号 %s  注销的验证码 %s ", phone, code);
 
         unregister_next.setOnClickListener(view -> {
-            final RequestBuilder builder = HttpManager
+            final RequestClient builder = HttpManager
                     .getInstance()
                     .newRequest();
             builder.setToken(AppConfig.getInstance().getUserInfo().getToken());
@@ -204,7 +203,7 @@ public class UnRegisterCodeAct extends BaseActivity {
     }
 
     /**
-     * Only logged in setupNextButton. Nothing shown here assigns it.
+     * Set by CodeInputWatcher once six digits are entered; sent as smscode by UnRegisterSubmitCallback.
      */
     public String code;//验证码
 }

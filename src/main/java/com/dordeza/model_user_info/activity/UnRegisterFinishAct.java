@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import com.allens.lib_base.base.BaseActivity;
 import com.dordeza.lib_spark_sdk.SparkSDK;
-import com.dordeza.model_user_info.R$id;
-import com.dordeza.model_user_info.R$layout;
+import com.dordeza.model_user_info.R;
 
 import lib.app.util.timer.DelayTask;
 import lib.app.common.event.LogoutEvent;
@@ -20,7 +19,7 @@ public class UnRegisterFinishAct extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_finish;
+        return R.layout.activity_finish;
     }
 
     @Override
@@ -52,7 +51,7 @@ public class UnRegisterFinishAct extends BaseActivity {
 
     @Override
     public void initListeners() {
-        TextView finish = findViewById(R$id.finish);
+        TextView finish = findViewById(R.id.finish);
 
         //读秒倒计时
         countDownTimer = new DelayTask();

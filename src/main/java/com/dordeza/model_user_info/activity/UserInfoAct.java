@@ -22,13 +22,18 @@ import com.dordeza.model_user_info.R;
 import com.dordeza.model_user_info.R2;
 import com.dordeza.model_user_info.bean.CityBean;
 
-import app.common.core.log.Logger;
+import app.lib.base.log.Logger;
 import app.module.camera.CameraUtil;
-import app.module.support.image.ImageLoader;
+import app.translator.core.image.ImageLoader;
 import app.module.userinfo.view.UserInfoView;
 import app.module.userinfo.presenter.UserInfoPresenter;
 import app.module.userinfo.model.UserInfoModel;
 import app.config.AppConfig;
+import lib.app.common.event.LogoutEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,9 +115,9 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
      */
     @Override
     public void showCityPicker(CityBean mCity, ArrayList<ArrayList<String>> options2Items) {
-        // If a picker already exists and k() returns true, the call returns at once. Otherwise a
+        // If a picker already exists and is showing, the call returns at once. Otherwise a
         // new picker is built and replaces the field on every call.
-        if (cityPicker != null && cityPicker.k())
+        if (cityPicker != null && cityPicker.isShowing())
             return;
         // options1 indexes both the province list and options2Items. The nth city list must
         // therefore belong to the nth province.
@@ -126,22 +131,22 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
 
         };
         OptionsPickerBuilder builder = new OptionsPickerBuilder(this, listener)
-                .a("")
-                .a(2.0f)
-                .b(Color.parseColor("#888888"))
-                .c(15)
-                .a(Color.parseColor("#FFFFFF"))
-                .e(Color.WHITE)
-                .c(15)
-                .d(Color.parseColor("#CECECE"))
-                .a(0, 1)
-                .a((options1, option2, options3) -> {
+                .setTitleText("")
+                .setLineSpacingMultiplier(2.0f)
+                .setTextColorOut(Color.parseColor("#888888"))
+                .setContentTextSize(15)
+                .setBgColor(Color.parseColor("#FFFFFF"))
+                .setTitleBgColor(Color.WHITE)
+                .setContentTextSize(15)
+                .setDividerColor(Color.parseColor("#CECECE"))
+                .setSelectOptions(0, 1)
+                .setOptionsSelectChangeListener((options1, option2, options3) -> {
                     //返回的分别是三个级别的选中位置
                     String tx = "options1: " + options1 + "\n" +
                             "options2: " + option2 + "\n" +
                             "options3: " + options3;
                 });
-        cityPicker = builder.a();
+        cityPicker = builder.build();
 
         // Adds one list of city names per province to options2Items, in province order. This runs
         // before the lists are handed to the picker.
@@ -153,8 +158,8 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
             }
             options2Items.add(options2Items_Item);
         }
-        cityPicker.a(mCity.getResult().getProvinces(), options2Items);
-        cityPicker.m();
+        cityPicker.setPicker(mCity.getResult().getProvinces(), options2Items);
+        cityPicker.show();
     }
 
     /**
@@ -213,12 +218,12 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
         iosSheetDialog.setCancelText(getStringById(R.string.cancel));
         iosSheetDialog.setCancelTextColor(Color.parseColor("#333333"));
         iosSheetDialog.setCancelTextSize(17);
-        iosSheetDialog.addItem(getStringById(R.string.photo), Color.parseColor("#0088FF"), 17, which -> {
+        iosSheetDialog.addSheetItem(getStringById(R.string.photo), Color.parseColor("#0088FF"), 17, which -> {
             // The photo item goes through model.requestCamera. The album item below builds its
             // CameraUtil directly.
             super.model.requestCamera(this);
         });
-        iosSheetDialog.addItem(getStringById(R.string.select_from), Color.parseColor("#0088FF"), 17, (which) -> {
+        iosSheetDialog.addSheetItem(getStringById(R.string.select_from), Color.parseColor("#0088FF"), 17, (which) -> {
             //去获取图片
             cameraUtil = new CameraUtil(this);
             cameraUtil.setOnCameraListener(this);
@@ -284,6 +289,47 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
     @Override
     public void showPhotoPath(String path) {
         showImagePath(path);
+    }
+
+    /**
+     * 重新加载用户信息 (after a save)
+     */
+    public void reload() {
+        loadData();
+    }
+
+    /**
+     * 从服务器加载用户信息
+     */
+    public void loadData() {
+        super.presenter.loadUser(this);
+    }
+
+    /**
+     * 展示选择的图片 (saved with the next save)
+     */
+    public void showImagePath(String path) {
+        ImageLoader.getInstance().load(this, path, R.mipmap.heard_def, heardImg);
+    }
+
+    /**
+     * The account was logged out or deleted: its profile closes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(LogoutEvent event) {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     ////////////////////////////////// Activity基类///////////////////////////////////////////////

@@ -14,7 +14,7 @@ import com.just.agentweb.AgentWebUIControllerImplBase;
 import com.dordeza.model_web.R;
 
 import app.common.core.language.LanguageUtil;
-import app.common.core.log.Logger;
+import app.lib.base.log.Logger;
 import app.module.web.ui.WebUIController;
 
 import java.util.Locale;

@@ -7,8 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.allens.lib_base.base.BaseActivity;
-import com.dordeza.model_wifi.R$id;
-import com.dordeza.model_wifi.R$layout;
+import com.dordeza.model_wifi.R;
 import com.dordeza.model_wifi.fragment.WifiSendingFragment;
 
 import app.event.WifiChangeEvent;
@@ -54,7 +53,7 @@ public class WifiAct extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R$layout.act_wifi;
+        return R.layout.act_wifi;
     }
 
     @Override
@@ -78,6 +77,6 @@ public class WifiAct extends BaseActivity {
         LogUtil.debug("切换到 send wifi 碎片");
         // Every WifiChangeEvent swaps the bg_wifi container to the sending screen. MAIN mode makes
         // this run on the UI thread even when the event is posted from elsewhere.
-        replaceFragment(WifiSendingFragment.newInstance(),R$id.bg_wifi);
+        replaceFragment(WifiSendingFragment.newInstance(),R.id.bg_wifi);
     }
 }

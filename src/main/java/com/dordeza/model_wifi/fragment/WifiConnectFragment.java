@@ -20,12 +20,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dordeza.lib_spark_sdk.SparkSDK;
-import com.dordeza.model_wifi.R$drawable;
-import com.dordeza.model_wifi.R$layout;
-import com.dordeza.model_wifi.R$mipmap;
+import com.dordeza.model_wifi.R;
 import com.dordeza.model_wifi.R2;
 
-import app.common.core.log.Logger;
+import app.lib.base.log.Logger;
 import app.common.core.net.WifiUtils;
 import app.common.core.ui.BaseFragment;
 import app.event.NetworkStatusEvent;
@@ -68,7 +66,7 @@ public class WifiConnectFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R$layout.fragment_wifi_connect;
+        return R.layout.fragment_wifi_connect;
     }
 
     /**
@@ -166,11 +164,11 @@ public class WifiConnectFragment extends BaseFragment {
         showPwd.setOnClickListener(v -> {
             Logger.info("点击 隐藏或显示密码 type %s", pwd.getInputType());
             if (!passwordVisible) {
-                showPwd.setImageResource(R$mipmap.login_pwd_show);
+                showPwd.setImageResource(R.mipmap.login_pwd_show);
                 pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 passwordVisible = true;
             } else {
-                showPwd.setImageResource(R$mipmap.login_pwd_hint);
+                showPwd.setImageResource(R.mipmap.login_pwd_hint);
                 pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 passwordVisible = false;
             }
@@ -187,10 +185,10 @@ public class WifiConnectFragment extends BaseFragment {
         boolean enable =  !etPhone.getText().toString().isEmpty()&&!pwd.getText().toString().isEmpty();
 
         if (enable) {
-            goSetting.setBackgroundResource(R$drawable.bg_login_btn_true);
+            goSetting.setBackgroundResource(R.drawable.bg_login_btn_true);
             goSetting.setClickable(true);
         } else {
-            goSetting.setBackgroundResource(R$drawable.bg_dialog_cancel);
+            goSetting.setBackgroundResource(R.drawable.bg_dialog_cancel);
             goSetting.setClickable(false);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.dordeza.model_wifi.R$id;
+import com.dordeza.model_wifi.R;
 
 /**
  * Looks up each bound view by id. It throws if a view is missing or has a different type than its
@@ -21,12 +21,12 @@ public class WifiConnectFragment_ViewBinding implements Unbinder {
   public WifiConnectFragment_ViewBinding(WifiConnectFragment target, View source) {
     this.target = target;
 
-    target.actTvRegisterNewUser = Utils.findRequiredViewAsType(source, R$id.act_tv_register_new_user, "field 'actTvRegisterNewUser'", ImageView.class);
-    target.etPhone = Utils.findRequiredViewAsType(source, R$id.et_phone, "field 'etPhone'", TextView.class);
-    target.pwd = Utils.findRequiredViewAsType(source, R$id.et_pwd, "field 'pwd'", EditText.class);
-    target.goSetting = Utils.findRequiredViewAsType(source, R$id.go_setting, "field 'goSetting'", Button.class);
-    target.isWifi = Utils.findRequiredViewAsType(source, R$id.tv_wifi_info_no_connect, "field 'isWifi'", TextView.class);
-    target.showPwd = Utils.findRequiredViewAsType(source, R$id.login_img_show, "field 'showPwd'", ImageView.class);
+    target.actTvRegisterNewUser = Utils.findRequiredViewAsType(source, R.id.act_tv_register_new_user, "field 'actTvRegisterNewUser'", ImageView.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", TextView.class);
+    target.pwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'pwd'", EditText.class);
+    target.goSetting = Utils.findRequiredViewAsType(source, R.id.go_setting, "field 'goSetting'", Button.class);
+    target.isWifi = Utils.findRequiredViewAsType(source, R.id.tv_wifi_info_no_connect, "field 'isWifi'", TextView.class);
+    target.showPwd = Utils.findRequiredViewAsType(source, R.id.login_img_show, "field 'showPwd'", ImageView.class);
   }
 
   @Override

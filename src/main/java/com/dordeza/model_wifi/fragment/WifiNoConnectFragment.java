@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dordeza.model_wifi.R$layout;
+import com.dordeza.model_wifi.R;
 import com.dordeza.model_wifi.R2;
 
 import app.common.core.net.WifiUtils;
@@ -29,7 +29,7 @@ public class WifiNoConnectFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R$layout.fragment_wifi_no_connect;
+        return R.layout.fragment_wifi_no_connect;
     }
 
     @Override

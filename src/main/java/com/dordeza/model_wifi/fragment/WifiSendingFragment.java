@@ -7,14 +7,13 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dordeza.model_wifi.R$layout;
-import com.dordeza.model_wifi.R$string;
+import com.dordeza.model_wifi.R;
 import com.dordeza.model_wifi.R2;
 
 import app.common.core.ui.BaseFragment;
 import app.config.AppConfig;
 import app.module.util.log.LogUtil;
-import app.module.util.timer.DelayTask;
+import lib.app.util.timer.DelayTask;
 
 public class WifiSendingFragment extends BaseFragment {
     @BindView(R2.id.go_setting)
@@ -27,7 +26,7 @@ public class WifiSendingFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R$layout.fragment_wifi_send;
+        return R.layout.fragment_wifi_send;
     }
 
     @Override
@@ -40,7 +39,7 @@ public class WifiSendingFragment extends BaseFragment {
         // and the screen closes then.
         countdown.start(6,1000, it -> {
             LogUtil.debug("wifi 发送密码 倒计时 %s", it);
-            goSetting.setText(String.format(getString(R$string.wifi_back), 5 - it));
+            goSetting.setText(String.format(getString(R.string.wifi_back), 5 - it));
             if (it == 5) {
                 confirmAndClose();
             }

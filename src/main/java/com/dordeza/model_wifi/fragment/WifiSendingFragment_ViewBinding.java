@@ -6,7 +6,7 @@ import android.widget.Button;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.dordeza.model_wifi.R$id;
+import com.dordeza.model_wifi.R;
 
 /**
  * Binds only go_setting. unbind clears it, and a second unbind throws.
@@ -17,7 +17,7 @@ public class WifiSendingFragment_ViewBinding implements Unbinder {
   public WifiSendingFragment_ViewBinding(WifiSendingFragment target, View source) {
     this.target = target;
 
-    target.goSetting = Utils.findRequiredViewAsType(source, R$id.go_setting, "field 'goSetting'", Button.class);
+    target.goSetting = Utils.findRequiredViewAsType(source, R.id.go_setting, "field 'goSetting'", Button.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.cm.speech.localservice.wss.ServiceCallBack;
 import com.cm.speech.localservice.wss.WSSEngine;
 import com.cm.speech.sdk.beans.Params;
 
-import sdk.speech.app.AsrConfig.TenantConfigHelper;
+import app.asr.TenantConfigHelper;
 import app.baseconfig.SdkInitializer;
 
 import java.io.ByteArrayOutputStream;

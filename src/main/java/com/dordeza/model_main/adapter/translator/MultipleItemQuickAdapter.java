@@ -2,7 +2,7 @@ package com.dordeza.model_main.adapter.translator;
 
 import android.text.Html;
 
-import com.allens.lib_base.utils.Logger;
+import app.lib.base.log.Logger;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dordeza.lib_spark_sdk.SparkSDK;
@@ -15,7 +15,7 @@ import com.dordeza.model_main.fragment.TranslatorFragment;
 
 import app.config.AppConfig;
 import app.translate.TranslatorPresenter;
-import app.view.TranslatorView;
+import com.app.main.contract.ITranslatorView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,11 +27,11 @@ import org.litepal.LitePal;
 
 public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<TranslatorDBModel, BaseViewHolder> {
 
-    public TranslatorView menuDialog;
+    public ITranslatorView menuDialog;
     public TranslatorFragment fragment;
     public TranslatorPresenter actionListener;
 
-    public MultipleItemQuickAdapter(List<TranslatorDBModel> data, TranslatorFragment fragment, TranslatorView menuDialog, TranslatorPresenter po) {
+    public MultipleItemQuickAdapter(List<TranslatorDBModel> data, TranslatorFragment fragment, ITranslatorView menuDialog, TranslatorPresenter po) {
         super(data);
         this.menuDialog = menuDialog;
         this.actionListener = po;

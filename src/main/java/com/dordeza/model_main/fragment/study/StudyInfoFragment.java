@@ -12,11 +12,11 @@ import butterknife.ButterKnife;
 
 import com.zhytek.itranslator.R;
 
-import app.base.core.log.Logger;
+import app.lib.base.log.Logger;
 import app.base.core.mvp.BaseMvpFragment;
 import app.module.common.event.DayRefreshEvent;
 import app.module.common.event.FragmentSwitchEvent;
-import app.module.common.image.ImageLoader;
+import app.translator.core.image.ImageLoader;
 import app.module.main.contract.StudyInfoView;
 import app.module.main.html.SizeTagHandler;
 import app.module.main.model.StudyInfoRepository;

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.dordeza.model_main.bean.study.StudyWeekBookBean;
 import com.zhytek.itranslator.R;
 
-import app.base.core.log.Logger;
+import app.lib.base.log.Logger;
 import app.base.core.mvp.BaseMvpFragment;
 import app.module.common.event.FragmentSwitchEvent;
 import app.module.main.adapter.study.BookSelectItem;
@@ -21,8 +21,8 @@ import app.module.main.dialog.CustomBookDialog;
 import app.module.main.model.StudySelectBookRepository;
 import app.module.main.presenter.StudySelectBookPresenter;
 
-import d.e.a.b.a_2;
-import d.e.a.f.h_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,22 +97,22 @@ public class StudySelectBookFragment extends BaseMvpFragment<StudySelectBookRepo
         for (int i = 0; i < pressGroup.getPressList().size(); i++) {
             list.add(new StudyWeekBookBean(pressGroup.getPressList().get(i).getPress_name(), pressGroup.getPressList().get(i).getPress_id()));
         }
-        a_2 builder = new a_2(l(), (options1, options2, options3, v) -> {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(l(), (options1, options2, options3, v) -> {
             StudyWeekBookBean studyWeekBookBean = list.get(options1);
             Logger.info("学习  weekDialog 选择了 %s 出版社, id is %s", studyWeekBookBean.getName() == null ? "null" : studyWeekBookBean.getName(), studyWeekBookBean.getId());
             // Passes the original press entry from the group, together with the bean's name and
             // id, the group's book id and the row position.
             super.presenter.selectBook(pressGroup.getPressList().get(options1), studyWeekBookBean.getName(), studyWeekBookBean.getId(), pressGroup.getBookId(), pressGroup, position);
         });
-        builder.a("")
-                .c(20)
-                .d(Color.LTGRAY)
-                .a(0, 1)
-                .a((options1, options2, options3) -> {
+        builder.setTitleText("")
+                .setContentTextSize(20)
+                .setDividerColor(Color.LTGRAY)
+                .setSelectOptions(0, 1)
+                .setOptionsSelectChangeListener((options1, options2, options3) -> {
                 });
-        h_2 build = builder.a();
-        build.a(list);
-        build.m();
+        OptionsPickerView build = builder.build();
+        build.setPicker(list);
+        build.show();
 
     }
 

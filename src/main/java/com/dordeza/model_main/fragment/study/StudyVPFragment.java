@@ -11,14 +11,14 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.zhytek.itranslator.R;
 
-import app.base.core.fragment.BaseViewPagerFragment;
+import app.common.core.ui.BaseFragment;
 import app.module.main.adapter.study.StudyPagerAdapter;
 import app.module.main.fragment.web.StudyWebFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StudyVPFragment extends BaseViewPagerFragment {
+public class StudyVPFragment extends BaseFragment {
 
     @BindView(R.id.tl_study_vp)
     public TabLayout tlStudyVp;

@@ -678,7 +678,7 @@ public class CmDownloadManager {
             CLog.d(TAG, "startDownload:startDownload:"+getName());
             if (!DownloadUtils.isNetworkConnected(context)) {
                 if (callBack != null) {
-                    callBack.onDownloadFailure(this, ERROR_DOWNLOAD_SPACE_IS_SMALL);
+                    callBack.onDownloadFailure(this, ERROR_DOWNLOAD_NETWORKERROR);
                 }
                 return;
             }
@@ -777,7 +777,6 @@ public class CmDownloadManager {
                 try {
                     start(getDownloadService());
                 } catch (Exception e1) {
-                    e.getMessage();
                     Log.d(TAG, e.getMessage());
                 }
             }

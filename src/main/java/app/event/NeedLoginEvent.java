@@ -1,0 +1,5 @@
+package app.event;
+
+/** EventBus event; carries nothing. */
+public class NeedLoginEvent {
+}

@@ -1,0 +1,10 @@
+package app.util;
+
+import app.lib.base.log.Logger;
+
+/** Same logger as app.lib.base.log.Logger, kept under the name its callers use. */
+public class LogUtils {
+    public static void log(String fmt, Object... args) {
+        Logger.log(fmt, args);
+    }
+}

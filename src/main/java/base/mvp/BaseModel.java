@@ -1,0 +1,5 @@
+package base.mvp;
+
+/** Marker of an MVP model. */
+public interface BaseModel {
+}

@@ -1,0 +1,5 @@
+package lib.app.common.event;
+
+/** The account was logged out; carries nothing. */
+public class LogoutEvent {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Android-PickerView's com.bigkoo.pickerview.listener.OnOptionsSelectListener.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+
+    /** The confirm button was tapped with these indices selected (0 for a level the picker lacks). */
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}

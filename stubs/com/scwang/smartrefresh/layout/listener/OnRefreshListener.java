@@ -1,0 +1,10 @@
+// Stand-in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.layout.listener.OnRefreshListener.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    /** Called when the user has pulled the content down far enough and let go. */
+    void onRefresh(RefreshLayout refreshLayout);
+}
