@@ -45,7 +45,8 @@ public class AppRunner {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
         controllers.add(controller);
-        reportFront();
+        // reported even if it finished during its own start (the splash may hand on that fast)
+        report(controller.get());
         return (T) controller.get();
     }
 
@@ -123,7 +124,10 @@ public class AppRunner {
     }
 
     private void reportFront() {
-        Activity now = front();
+        report(front());
+    }
+
+    private void report(Activity now) {
         if (now != null && now != front) {
             front = now;
             System.out.println("front: " + now.getClass().getName());
