@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +91,28 @@ public class AppRunner {
 
     public void run(long ms) {
         runUntil(null, ms);
+    }
+
+    /** Runs the app for ms milliseconds, tapping each view id name in turn once it shows at the front. */
+    public void runTapping(List<String> ids, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        List<String> left = new ArrayList<>(ids);
+        while (System.currentTimeMillis() < end) {
+            step();
+            Activity now = front();
+            if (!left.isEmpty() && now != null) {
+                // "android:button1" names a platform id (e.g. a dialog's positive button)
+                String[] name = left.get(0).split(":");
+                int id = name.length == 2 ? now.getResources().getIdentifier(name[1], "id", name[0])
+                        : now.getResources().getIdentifier(name[0], "id", now.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = id == 0 ? null : dialog != null && dialog.isShowing() ? dialog.findViewById(id) : now.findViewById(id);
+                if (view != null && view.isShown()) {
+                    System.out.println("tap: " + left.remove(0));
+                    view.performClick();
+                }
+            }
+        }
     }
 
     private void step() {
