@@ -9,6 +9,24 @@ import java.util.List;
 public class FluentQuery {
 
     String[] mConditions;
+    String mOrder = "id asc";
+    String mLimit;
+
+    /** SQL order of find, e.g. "time desc". */
+    public FluentQuery order(String column) {
+        mOrder = column;
+        return this;
+    }
+
+    public FluentQuery limit(int value) {
+        mLimit = String.valueOf(value);
+        return this;
+    }
+
+    /** All matching rows in the query's order, at most its limit. */
+    public <T> List<T> find(Class<T> modelClass) {
+        return DataHandler.find(modelClass, mConditions, mOrder, mLimit);
+    }
 
     /** The first matching row in id order, or null. */
     public <T> T findFirst(Class<T> modelClass) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allens.lib_base.blue.BlueStatus;
 import com.allens.lib_base.view.RecyclerEmptyView;
-import com.app.common.config.LanguageConfigManager;
+import app.sdk.language.LanguageConfigManager;
 import com.app.common.core.GlobalManager;
 import com.app.common.core.LanguageDefaults;
 import app.event.LanguageChangeEvent;

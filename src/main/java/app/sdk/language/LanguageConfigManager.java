@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import com.cm.speech.sdk.OrionSDK;
 import com.dordeza.lib_asr_ovs.language.DeviceType;
+import com.dordeza.model_base.bean.OvsInitNewBean;
 
 import app.callback.language.LanguageCallback;
+import app.language.LanguageManager;
 import app.util.LogUtils;
 
 public class LanguageConfigManager {
@@ -51,6 +53,16 @@ public class LanguageConfigManager {
         }
         OrionSDK.initSn(mContext, appId, sn,
                 new InitSnCallback(this,callback));
+    }
+
+    /** The pairs a language can make in the language config, or null when it holds none. */
+    public OvsInitNewBean.PairsInfoBean findPair(String code) {
+        return LanguageManager.getInstance().findPairsInfo(code);
+    }
+
+    /** The name shown for a language: its full name (the code when the config has none). */
+    public String getDisplayName(String code) {
+        return LanguageManager.getInstance().getFullName(code);
     }
 
     public void setLanguagePath(String meta) {

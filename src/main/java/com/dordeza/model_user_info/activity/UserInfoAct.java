@@ -292,7 +292,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
     }
 
     /**
-     * 重新加载用户信息 (after a save)
+     * 重新加载用户信息
      */
     public void reload() {
         loadData();
@@ -306,7 +306,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
     }
 
     /**
-     * 展示选择的图片 (saved with the next save)
+     * 展示选择的图片
      */
     public void showImagePath(String path) {
         ImageLoader.getInstance().load(this, path, R.mipmap.heard_def, heardImg);

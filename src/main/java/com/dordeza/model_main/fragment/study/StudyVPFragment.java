@@ -42,7 +42,7 @@ public class StudyVPFragment extends BaseFragment {
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(StudyInfoFragment.newInstance());
         fragments.add(StudyWebFragment.newInstance());
-        fgStudyVp.setAdapter(new StudyPagerAdapter(u(), fragments));
+        fgStudyVp.setAdapter(new StudyPagerAdapter(getChildFragmentManager(), fragments));
 
         String[] strings = {getString(com.dordeza.model_main.R.string.study_vp_study), getString(com.dordeza.model_main.R.string.study_vp_study_web_info)};
         tlStudyVp.setupWithViewPager(fgStudyVp);
@@ -50,8 +50,8 @@ public class StudyVPFragment extends BaseFragment {
         // throws ArrayIndexOutOfBoundsException. Titles are set after setupWithViewPager, which
         // rebuilds the tabs from the adapter and would drop any earlier text.
         for (int i = 0; i < fragments.size(); i++) {
-            TabLayout.Tab tabAt = tlStudyVp.c(i);
-            tabAt.b(strings[i]);
+            TabLayout.Tab tabAt = tlStudyVp.getTabAt(i);
+            tabAt.setText(strings[i]);
         }
     }
 }

@@ -1,0 +1,7 @@
+package app.connect.view;
+
+/**
+ * Marker for the model slot of ConnectPresenter: the device page has no model of its own.
+ */
+public interface ConnectViewLite {
+}

@@ -1,0 +1,172 @@
+package com.cm.speech;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cm.speech.sdk.NaturalLanguageUnderstanding;
+import com.cm.speech.sdk.OrionSDK;
+import com.cm.speech.sdk.listener.SpeechResultListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.asr.SpConfig;
+import app.baseconfig.ConfigPrefs;
+import app.config.ServerUrls;
+import app.netinfo.SnManager;
+import standin.server.SpeechHandler;
+import standin.server.StubServer;
+
+/** J10 streaming recognition and translation over the speech socket. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamingTest {
+
+    /** What the listener heard, in order: "start", "result", "tts", "error <type>". */
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private NaturalLanguageUnderstanding result;
+    private byte[] tts;
+    private String errorSid;
+    private String startSid;
+
+    private final SpeechResultListener listener = new SpeechResultListener() {
+        @Override
+        public void onStartSpeech(int index, String sid, int frame) {
+            startSid = sid;
+            events.add("start");
+        }
+
+        @Override
+        public void onSpeechResult(NaturalLanguageUnderstanding r) {
+            result = r;
+            events.add("result");
+        }
+
+        @Override
+        public void onTTSResult(byte[] audio) {
+            tts = audio;
+            events.add("tts");
+        }
+
+        @Override
+        public void onSpeechRuningResult(NaturalLanguageUnderstanding r) {
+        }
+
+        @Override
+        public void onEndSpeech(int index, int frame) {
+        }
+
+        @Override
+        public void onAsrReady() {
+        }
+
+        @Override
+        public void onSpeechError(int code, String sid, String msg) {
+            errorSid = sid;
+            events.add("error " + code + " " + msg);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        SpConfig.instance = null;
+        SpConfig.appContext = null;
+        ConfigPrefs.instance = null;
+        SnManager.instance = null;
+        String[] init = new String[1];
+        OrionSDK.cmCmInit(RuntimeEnvironment.getApplication(), ServerUrls.secondaryKey, "key", (code, json) -> init[0] = "init " + code);
+        waitFor(() -> init[0] != null);
+        assertEquals("init 0", init[0]);
+        OrionSDK.setSpeechResultListener(listener);
+    }
+
+    private void speak(int type, String... chunks) {
+        OrionSDK.restartListening();
+        for (int i = 0; i < chunks.length; i++) {
+            OrionSDK.sendWSSData(type, 2, i == chunks.length - 1 ? -1 : i, chunks[i].getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void speechIsRecognisedTranslatedAndVoiced() throws Exception {
+        OrionSDK.setLanguages("en-us", "zh-cn", false);
+        speak(OrionSDK.TYPE_TRANSLATE, "hello my ", "friend thank you", "");
+        waitFor(() -> events.contains("tts"));
+
+        assertEquals("[start, result, tts]", events.toString());
+        assertEquals("hello my friend thank you", result.getText());
+        assertEquals(startSid, result.getSid());
+        assertEquals("你好my朋友谢谢", result.getMtResult().getString("trans_nbest"));
+        assertEquals("en-us", result.getMtResult().getString("from_type"));
+        assertEquals("zh-cn", result.getMtResult().getString("to_type"));
+        assertTrue(result.isTtsConfig());
+        assertArrayEquals("你好my朋友谢谢".getBytes(StandardCharsets.UTF_8), tts);
+    }
+
+    @Test
+    public void bilingualTranslatesIntoTheOtherSideOfThePair() throws Exception {
+        // both sides may speak: the answer's languages are kept, not forced to the set target
+        OrionSDK.setLanguages("en-us", "zh-cn", true);
+        speak(OrionSDK.TYPE_TRANSLATE, "你好朋友", "谢谢");
+        waitFor(() -> events.contains("tts"));
+
+        assertEquals("hello friend thank you", result.getMtResult().getString("trans_nbest"));
+        assertEquals("zh-cn", result.getMtResult().getString("from_type"));
+        assertEquals("en-us", result.getMtResult().getString("to_type"));
+    }
+
+    @Test
+    public void emptyAudioIsNotRecognised() {
+        OrionSDK.setLanguages("en-us", "zh-cn", false);
+        speak(OrionSDK.TYPE_TRANSLATE, "", "");
+        waitFor(() -> events.size() > 1);
+
+        assertEquals("[start, error 2 Speech was not recognised]", events.toString());
+        assertEquals(startSid, errorSid);
+    }
+
+    @Test
+    public void aRefusedSocketIsRetriedOnceThenReported() {
+        AtomicInteger upgrades = new AtomicInteger();
+        StubServer.route("/speech/ws", r -> {
+            upgrades.incrementAndGet();
+            return StubServer.json("{\"ret\":401,\"msg\":\"unknown token\"}").setResponseCode(401);
+        });
+        try {
+            OrionSDK.setLanguages("en-us", "zh-cn", false);
+            speak(OrionSDK.TYPE_TRANSLATE, "hello", "");
+            waitFor(() -> events.size() > 1);
+        } finally {
+            SpeechHandler.register();
+        }
+        assertEquals("[start, error 1 Network error, please try again]", events.toString());
+        assertEquals(startSid, errorSid);
+        // retry_times 1 in the base config: the first try and one retry
+        assertEquals(2, upgrades.get());
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
