@@ -88,4 +88,9 @@ public class LitePal {
         query.mConditions = conditions;
         return query;
     }
+
+    /** Every row of the model class, in id order. */
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return DataHandler.find(modelClass, null, "id asc", null);
+    }
 }

@@ -28,7 +28,7 @@ public class StubServer {
     }
 
     /** The handler classes whose static register() start() calls, when present. */
-    static final String[] HANDLERS = {"ConfigHandler", "SnHandler", "SpeechHandler", "TtsHandler", "OfflineHandler", "AdvertHandler", "UserHandler", "AccountHandler", "UpdateHandler", "WebPagesHandler", "MainHandler", "LookupHandler"};
+    static final String[] HANDLERS = {"ConfigHandler", "SnHandler", "SpeechHandler", "TtsHandler", "OfflineHandler", "AdvertHandler", "UserHandler", "AccountHandler", "UpdateHandler", "WebPagesHandler", "MainHandler", "LookupHandler", "StudyHandler"};
 
     static final Map<String, Handler> routes = new ConcurrentHashMap<>();
     static MockWebServer server;

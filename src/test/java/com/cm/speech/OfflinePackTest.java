@@ -1,12 +1,12 @@
 package com.cm.speech;
 
+import static com.cm.speech.SpeechTestSupport.init;
+import static com.cm.speech.SpeechTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.cm.speech.localservice.offline.sdk.resouse.CmDownloadManager;
 import com.cm.speech.localservice.offline.sdk.resouse.IOfflineLanguage;
@@ -17,21 +17,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import app.asr.SpConfig;
-import app.baseconfig.ConfigPrefs;
-import app.config.ServerUrls;
-import app.netinfo.SnManager;
-import standin.server.StubServer;
 
 /** J12 offline language packs: download, checks, unzip and the refused activation. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,19 +82,10 @@ public class OfflinePackTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        SpConfig.instance = null;
-        SpConfig.appContext = null;
-        ConfigPrefs.instance = null;
-        SnManager.instance = null;
         CmDownloadManager.manager = null;
+        app = init();
         // Robolectric reports no free space unless told
         ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
-        String[] init = new String[1];
-        OrionSDK.cmCmInit(app, ServerUrls.secondaryKey, "key", (code, json) -> init[0] = "init " + code);
-        waitFor(() -> init[0] != null);
-        assertEquals("init 0", init[0]);
         modelDir = new File(app.getFilesDir(), "offline/model");
         OrionSDK.setOfflineLanguageCallback(app, callback);
         OrionSDK.setOfflineModelPath(app, modelDir.getPath());
@@ -160,17 +143,5 @@ public class OfflinePackTest {
             }
         }
         return false;
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

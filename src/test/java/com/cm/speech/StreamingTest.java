@@ -1,11 +1,10 @@
 package com.cm.speech;
 
+import static com.cm.speech.SpeechTestSupport.init;
+import static com.cm.speech.SpeechTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cm.speech.sdk.NaturalLanguageUnderstanding;
 import com.cm.speech.sdk.OrionSDK;
@@ -15,18 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.asr.SpConfig;
-import app.baseconfig.ConfigPrefs;
-import app.config.ServerUrls;
-import app.netinfo.SnManager;
 import standin.server.SpeechHandler;
 import standin.server.StubServer;
 
@@ -81,15 +74,7 @@ public class StreamingTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        SpConfig.instance = null;
-        SpConfig.appContext = null;
-        ConfigPrefs.instance = null;
-        SnManager.instance = null;
-        String[] init = new String[1];
-        OrionSDK.cmCmInit(RuntimeEnvironment.getApplication(), ServerUrls.secondaryKey, "key", (code, json) -> init[0] = "init " + code);
-        waitFor(() -> init[0] != null);
-        assertEquals("init 0", init[0]);
+        init();
         OrionSDK.setSpeechResultListener(listener);
     }
 
@@ -156,17 +141,5 @@ public class StreamingTest {
         assertEquals(startSid, errorSid);
         // retry_times 1 in the base config: the first try and one retry
         assertEquals(2, upgrades.get());
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

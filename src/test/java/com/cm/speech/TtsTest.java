@@ -1,14 +1,13 @@
 package com.cm.speech;
 
+import static com.cm.speech.SpeechTestSupport.init;
+import static com.cm.speech.SpeechTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.cm.speech.sdk.OrionSDK;
 import com.cm.speech.tts.TTSFetcher;
 import com.dordeza.lib_base_command.enums.TtsType;
 import com.dordeza.model_base.bean.TTsParamsBean;
@@ -19,20 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.asr.SpConfig;
-import app.baseconfig.ConfigPrefs;
 import app.callback.tts.TtsCallback;
-import app.config.ServerUrls;
-import app.netinfo.SnManager;
 import standin.server.StubServer;
 
 /** J11 speech synthesis: each engine TTSFactory routes to, reporting to the one TtsCallback. */
@@ -67,18 +60,9 @@ public class TtsTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        SpConfig.instance = null;
-        SpConfig.appContext = null;
-        ConfigPrefs.instance = null;
-        SnManager.instance = null;
+        app = init();
         TTSFactory.instance = null;
         TTSFetcher.instance = null;
-        String[] init = new String[1];
-        OrionSDK.cmCmInit(app, ServerUrls.secondaryKey, "key", (code, json) -> init[0] = "init " + code);
-        waitFor(() -> init[0] != null);
-        assertEquals("init 0", init[0]);
         factory = TTSFactory.getInstance();
         factory.setTTSListener(callback);
     }
@@ -162,6 +146,20 @@ public class TtsTest {
     }
 
     @Test
+    public void bingDropsARefusedTokenAndSpeaksWithANewOne() {
+        TTsParamsBean bean = new TTsParamsBean();
+        bean.tokenUrl = StubServer.url("tts/bing/token");
+        bean.url = StubServer.url("tts/bing/synthesis");
+        bean.key = "subscription";
+        bean.code = "en-US";
+        factory.setSupportType(TTSFactory.SupportType.Bing);
+        factory.speak(bean);
+        factory.bingTts.token = "expired";
+        say("fish & chips");
+        assertEquals("[audio -1 bing fish & chips, save -1 bing fish & chips]", events.toString());
+    }
+
+    @Test
     public void theOfflineEngineRefusesWithoutActivation() {
         factory.setSupportType(TTSFactory.SupportType.OFFLINE);
         factory.startOfflineTts(3L);
@@ -170,17 +168,5 @@ public class TtsTest {
         waitFor(() -> !events.isEmpty());
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("error offline 10027"));
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

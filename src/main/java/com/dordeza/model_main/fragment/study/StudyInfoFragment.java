@@ -140,7 +140,7 @@ public class StudyInfoFragment extends BaseMvpFragment<StudyInfoRepository, Stud
         // unknown <size> tag to SizeTagHandler, built with 26 to match the 26px in the font tag.
         String string = String.format("累计学习天数<br/><font color='#333333';size='26px'><size>%s</size></font>天", study_days);
 
-        tvStudyDays.setText(Html.fromHtml(string, null, new SizeTagHandler(v(), 26)));
+        tvStudyDays.setText(Html.fromHtml(string, null, new SizeTagHandler(getContext(), 26)));
 
     }
 
@@ -152,7 +152,7 @@ public class StudyInfoFragment extends BaseMvpFragment<StudyInfoRepository, Stud
         // Uses the same markup and handler as showStudyDays; keep the two in step.
         String string = String.format("累计学习单词<br/><font color='#333333';size='26px'><size>%s</size></font>个", has_study);
 
-        tvStudyWords.setText(Html.fromHtml(string, null, new SizeTagHandler(v(), 26)));
+        tvStudyWords.setText(Html.fromHtml(string, null, new SizeTagHandler(getContext(), 26)));
 
     }
 
@@ -178,16 +178,16 @@ public class StudyInfoFragment extends BaseMvpFragment<StudyInfoRepository, Stud
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Registered here and unregistered in na(), so the two must stay balanced. EventBus throws
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy(), so the two must stay balanced. EventBus throws
         // if the same subscriber is registered twice.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void na() {
-        super.na();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

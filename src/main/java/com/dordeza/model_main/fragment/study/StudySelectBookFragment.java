@@ -54,7 +54,7 @@ public class StudySelectBookFragment extends BaseMvpFragment<StudySelectBookRepo
         ButterKnife.bind(this, view);
 
         // Loads on every view creation, so recreating this page always refetches the list.
-        super.presenter.loadData(this);
+        presenter.loadData(this);
 
     }
 
@@ -97,12 +97,12 @@ public class StudySelectBookFragment extends BaseMvpFragment<StudySelectBookRepo
         for (int i = 0; i < pressGroup.getPressList().size(); i++) {
             list.add(new StudyWeekBookBean(pressGroup.getPressList().get(i).getPress_name(), pressGroup.getPressList().get(i).getPress_id()));
         }
-        OptionsPickerBuilder builder = new OptionsPickerBuilder(l(), (options1, options2, options3, v) -> {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(getActivity(), (options1, options2, options3, v) -> {
             StudyWeekBookBean studyWeekBookBean = list.get(options1);
             Logger.info("学习  weekDialog 选择了 %s 出版社, id is %s", studyWeekBookBean.getName() == null ? "null" : studyWeekBookBean.getName(), studyWeekBookBean.getId());
             // Passes the original press entry from the group, together with the bean's name and
             // id, the group's book id and the row position.
-            super.presenter.selectBook(pressGroup.getPressList().get(options1), studyWeekBookBean.getName(), studyWeekBookBean.getId(), pressGroup.getBookId(), pressGroup, position);
+            presenter.selectBook(pressGroup.getPressList().get(options1), studyWeekBookBean.getName(), studyWeekBookBean.getId(), pressGroup.getBookId(), pressGroup, position);
         });
         builder.setTitleText("")
                 .setContentTextSize(20)
@@ -121,13 +121,13 @@ public class StudySelectBookFragment extends BaseMvpFragment<StudySelectBookRepo
         // Skips when a dialog is already showing. A dismissed dialog is replaced by a fresh
         // instance.
         if (bookDialog != null && bookDialog.isShowing()) return;
-        bookDialog = new CustomBookDialog(l());
+        bookDialog = new CustomBookDialog(getActivity());
         bookDialog.getDialogView().setup().show();
         bookDialog.sure((content) -> {
             // Dismissed before the presenter runs. The entered text is passed on unchanged.
             bookDialog.dismiss();
             Logger.info("学习 添加自定义词书 name %s", content);
-            super.presenter.addCustomBook(content);
+            presenter.addCustomBook(content);
         });
     }
 
