@@ -65,7 +65,7 @@ public class OfflineHandler {
             }
             MockResponse response = new MockResponse().setHeader("Content-Type", "application/zip")
                     .setBody(new Buffer().write(zip, from, zip.length - from))
-                    .throttleBody(64, 10, TimeUnit.MILLISECONDS);
+                    .throttleBody(16, 100, TimeUnit.MILLISECONDS);
             if (range != null) {
                 response.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + (zip.length - 1) + "/" + zip.length);
             }
