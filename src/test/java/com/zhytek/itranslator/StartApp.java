@@ -7,6 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.allens.lib_base.app.BaseApplication;
+import com.app.common.ovs.OvsSdkManager;
+import com.app.sdk.callback.OvsSdkCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.config.AppConfig;
+import app.config.ServerUrls;
+import app.language.LanguageManager;
 import standin.server.StubServer;
 
 /**
@@ -49,10 +55,30 @@ public class StartApp {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             runner.launch(launcher);
-        } else if (target.startsWith("/")) {
-            ARouter.getInstance().build(target).navigation();
         } else {
-            runner.launch((Class<? extends Activity>) Class.forName(target));
+            // the splash's part: the speech SDK and the language config, before the screen behind it
+            boolean[] ready = {false};
+            OvsSdkManager.getInstance().init(BaseApplication.instance, AppConfig.getInstance().getLanguageSettings().getAppVersion(),
+                    ServerUrls.secondaryKey, new OvsSdkCallback() {
+                        @Override
+                        public void onOvsSdkSuccess(String json) {
+                            LanguageManager.getInstance().parseLanguageJson(json);
+                            ready[0] = true;
+                        }
+
+                        @Override
+                        public void onFailed(Throwable throwable) {
+                            ready[0] = true;
+                        }
+                    });
+            for (int i = 0; i < 200 && !ready[0]; i++) {
+                runner.run(100);
+            }
+            if (target.startsWith("/")) {
+                ARouter.getInstance().build(target).navigation();
+            } else {
+                runner.launch((Class<? extends Activity>) Class.forName(target));
+            }
         }
         String taps = System.getProperty("start.taps", "");
         runner.runTapping(taps.isEmpty() ? Collections.emptyList() : Arrays.asList(taps.split(",")),
