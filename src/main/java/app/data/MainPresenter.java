@@ -5,11 +5,8 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.allens.lib_base.blue.BlueStatus;
 import com.allens.lib_base.utils.SpStore;
-import com.dordeza.lib_spark_sdk.SparkSDK;
-import com.dordeza.lib_spark_sdk.model_ble.scan.config.BleDeviceVersion;
 import com.dordeza.model_base.bean.AppUpdateBean;
 import com.dordeza.model_base.bean.UpdateInfoBean;
 import com.dordeza.model_main.R;
@@ -21,7 +18,6 @@ import com.dordeza.model_main.fragment.study.StudyVPFragment;
 import app.callback.DataCallback;
 import app.config.AppConfig;
 import app.event.SwitchFragmentEvent;
-import app.language.LanguageManager;
 import app.lib.base.log.Logger;
 import app.translate.ConnectPresenter;
 import app.view.MainView;
@@ -168,19 +164,8 @@ public class MainPresenter extends BasePresenter<ConnectPresenter, MainView> {
         });
     }
 
-    /** Version1 updates over Bluetooth, the others over Wi-Fi; both get the image URLs. */
+    /** Version1 updates over Bluetooth, the others over Wi-Fi: the my-translator page's update page. */
     public void navigateToUpdate(UpdateInfoBean infoBean, MainAct act) {
-        String root = LanguageManager.getInstance().getStorageUrl();
-        if (SparkSDK.getVersion() == BleDeviceVersion.Version1) {
-            ARouter.getInstance().build("/dev_update/act")
-                    .withString("res", root + "/" + infoBean.getVal().getRes().getUrl())
-                    .withString("firm", root + "/" + infoBean.getVal().getFw())
-                    .navigation();
-        } else {
-            ARouter.getInstance().build("/wifi/act")
-                    .withString("kernel", root + "/" + infoBean.getVal().getRes().getUrl())
-                    .withString("rootfs", root + "/" + infoBean.getVal().getFw())
-                    .navigation();
-        }
+        new app.connect.presenter.ConnectPresenter().openUpdatePage(infoBean, null);
     }
 }
