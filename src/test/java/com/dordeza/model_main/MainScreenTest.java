@@ -23,6 +23,7 @@ import com.dordeza.model_connect_ble.activity.SelectVersionAct;
 import com.zhytek.itranslator.AppRunner;
 
 import org.greenrobot.eventbus.EventBus;
+import lib.app.common.event.LogoutEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,9 +143,11 @@ public class MainScreenTest {
         act.onBackPressed();
         assertTrue(act.isFinishing());
 
-        MainAct second = MainTestSupport.launchMain(runner);
-        EventBus.getDefault().post(UserManager.getInstance().getEvent());
-        assertTrue(second.isFinishing());
+        for (Object event : new Object[]{UserManager.getInstance().getEvent(), new LogoutEvent()}) {
+            MainAct second = MainTestSupport.launchMain(runner);
+            EventBus.getDefault().post(event);
+            assertTrue(second.isFinishing());
+        }
 
         // another device chosen, or the connection ended: back to the device choice
         for (Object event : new Object[]{new DeviceChangeEvent(), new ConnectFinishEvent()}) {

@@ -35,6 +35,7 @@ import app.view.MainView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import lib.app.common.event.LogoutEvent;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/main/group")
@@ -313,6 +314,15 @@ public class MainAct extends BaseMvpActivity<MainPresenter, MainView, ConnectPre
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NeedLoginEvent event) {
+        ARouter.getInstance().build("/model/login").navigation();
+        finish();
+    }
+
+    /**
+     * 退出登录 / 注销账号: the same way as NeedLoginEvent
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(LogoutEvent event) {
         ARouter.getInstance().build("/model/login").navigation();
         finish();
     }
