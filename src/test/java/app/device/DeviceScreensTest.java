@@ -12,6 +12,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.dordeza.model_connect_ble.R;
 import com.dordeza.model_connect_ble.activity.BleConnectAct;
 import com.dordeza.model_connect_ble.activity.BleConnectInfoAct;
 import com.dordeza.model_connect_ble.activity.SelectVersionAct;
+import com.dordeza.model_web.activity.WebAct;
 import com.zhytek.itranslator.AppRunner;
 
 import org.junit.After;
@@ -41,10 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import app.config.AppConfig;
+import app.config.ServerUrls;
 import app.device.auth.ConnectSuccessFragment;
 import app.module.connect.dialog.ConnectDialog;
 import standin.server.StubServer;
@@ -164,6 +169,25 @@ public class DeviceScreensTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         runner.run(500);
         assertTrue(act.connectTipDialog.isDialogShowing());
+    }
+
+    // ---- J6 the location permission refused: the privacy dialog, whose agree opens the user agreement
+
+    @Test
+    public void refusedLocationShowsThePrivacyDialogThatOpensTheAgreement() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BleConnectAct act = openConnect();
+        ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertTrue(act.privacyDialog.isDialogShowing());
+        runner.run(500);
+        assertNull(act.connectTipDialog);
+        agree(act.privacyDialog);
+        WebAct web = (WebAct) runner.runUntil(WebAct.class, 3000);
+        assertEquals(ServerUrls.agreementUrl + "?lang=" + ServerUrls.languageCode, web.url);
+        assertEquals("User Agreement", ((TextView) web.findViewById(R.id.title)).getText().toString());
     }
 
     // ---- J7 domestic: the bind button opens authorization, which ends on AuthTimeOutAct

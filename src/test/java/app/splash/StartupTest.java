@@ -1,12 +1,14 @@
 package app.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.allens.lib_base.base.BaseActivity;
+import com.dordeza.model_connect_ble.activity.BleConnectInfoAct;
 import com.dordeza.model_connect_ble.activity.SelectVersionAct;
 import com.dordeza.model_splash.activity.AdvertAct;
 import com.dordeza.model_splash.activity.SplashAct;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.asr.SpConfig;
 import app.baseconfig.ConfigPrefs;
@@ -29,6 +32,7 @@ import app.config.AppConfig;
 import app.language.LanguageManager;
 import app.netinfo.SnManager;
 import okhttp3.mockwebserver.MockResponse;
+import standin.server.AdvertHandler;
 import standin.server.ConfigHandler;
 import standin.server.StubServer;
 
@@ -92,5 +96,39 @@ public class StartupTest {
         skip.performClick();
         runner.run(500);
         assertTrue(advert.isFinishing());
+    }
+
+    @Test
+    public void anAdvertPastItsWindowIsNotShown() throws Exception {
+        File image = new File(AppConfig.getInstance().getToken(), "ended.png");
+        assertTrue(image.createNewFile());
+        long now = System.currentTimeMillis();
+        AdvertDto dto = AdvertDto.builder().id("ad-ended").uri(StubServer.url("ads/ad-ended.png")).path(image.getPath())
+                .count("2").timer("3000").startime(String.valueOf(now - 7_200_000L)).endtime(String.valueOf(now - 3_600_000L)).build();
+        // the ads backend still names the same advert, so the cached one is kept as it is
+        AtomicBoolean asked = new AtomicBoolean();
+        StubServer.route("/ads_splash", request -> {
+            asked.set(true);
+            return StubServer.json("{\"ret\":0,\"msg\":\"ok\",\"result\":{\"ads\":{\"ads_id\":\"" + dto.getId()
+                    + "\",\"ads_content_uri\":\"" + dto.getUri() + "\"}}}");
+        });
+        try {
+            BleConnectInfoAct info = runner.launch(BleConnectInfoAct.class);
+            info.putCache("Advert", dto);
+            info.finish();
+            AdvertAct advert = runner.launch(AdvertAct.class);
+            View skip = advert.findViewById(R.id.act_advert_timer);
+            assertEquals(View.GONE, skip.getVisibility());
+            runner.run(500);
+            assertFalse(advert.isFinishing());
+            assertTrue(runner.runUntil(SelectVersionAct.class, 3000) instanceof SelectVersionAct);
+            assertEquals(View.GONE, skip.getVisibility());
+            assertTrue(asked.get());
+            AdvertDto kept = (AdvertDto) advert.getCache("Advert");
+            assertEquals("2", kept.getCount());
+            assertEquals(image.getPath(), kept.getPath());
+        } finally {
+            AdvertHandler.register();
+        }
     }
 }

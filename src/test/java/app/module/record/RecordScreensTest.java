@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeza.lib_spark_sdk.SimulatedDevice;
 import com.dordeza.lib_spark_sdk.model_ble.connect.ConnectStatusType;
 import com.dordeza.model_base.db.RecordDbModel;
+import com.dordeza.model_base.enums.TTSEnum;
 import com.dordeza.model_connect_ble.activity.BleConnectAct;
 import com.dordeza.model_record.R;
 import com.dordeza.model_record.activity.RecordAct;
@@ -45,6 +46,7 @@ import app.event.ConnectStatusEvent;
 import app.event.RecordFinishEvent;
 import app.module.record.model.RecordModel;
 import app.module.record.presenter.RecordPresenter;
+import okio.Okio;
 
 /** Recording from the device, its stops, the not-connected warning, and the list of recordings. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +194,33 @@ public class RecordScreensTest {
         assertEquals(app.getString(R.string.save_by_power), act.stopDialog.message.getText().toString());
         assertFalse(lastRow().isLoading());
         assertEquals(1, SimulatedDevice.playedAudio.size());
+    }
+
+    @Test
+    public void lowStorageStopsTheRecordingWithThePrompt() throws Exception {
+        RecordAct act = recording();
+        SimulatedDevice.record(audio(3000));
+        runner.run(1200);
+        assertTrue(act.mPresenter.recording);
+        SimulatedDevice.playedAudio.clear();
+        // the phone's storage runs short: less than 20 MB left where the recordings are kept
+        act.mPresenter.model = new RecordModel() {
+            @Override
+            public long getFreeSpace() {
+                return RecordPresenter.MIN_FREE_SPACE - 1;
+            }
+        };
+        runner.run(1200);
+        assertFalse(act.mPresenter.recording);
+        assertEquals(app.getString(R.string.save_by_memory), act.stopDialog.message.getText().toString());
+        RecordDbModel row = lastRow();
+        assertFalse(row.isLoading());
+        assertEquals(3000, row.getSize());
+        assertTrue(row.getDuration() >= 1);
+        assertEquals(3000, new File(row.getPath()).length());
+        assertEquals(1, SimulatedDevice.playedAudio.size());
+        byte[] prompt = Okio.buffer(Okio.source(app.getResources().openRawResource(TTSEnum.RECORD_MEMORY_OUT.getTtsId()))).readByteArray();
+        assertArrayEquals(prompt, SimulatedDevice.playedAudio.get(0).data);
     }
 
     // ---- J35 the recordings: list, delete, empty view, an unfinished one
