@@ -49,7 +49,7 @@ public final class SimulatedDevice {
     /** The pair the device speaks (setLanguage); a talk with customCode "home" is spoken from -> to. */
     public static String from;
     public static String to;
-    /** "v=" + md5 of the language config held (its "md5" field, else the md5 of its JSON), "" for none. */
+    /** "v=" + md5 of the language config held (its "download_path" field, where the app keeps the md5, else the md5 of its JSON), "" for none. */
     public static String languageMd5;
     public static String pendingFirm;
     public static String pendingRes;
@@ -145,7 +145,8 @@ public final class SimulatedDevice {
      * The device's part of one session, step by step on the main looper, for the registered data
      * listener. Key pressed: Version2 first onVersion2Init(id, pair, modelType, customCode, msKey) (the
      * pair is reversed for a customCode other than "home"); for a translation (modelType 0)
-     * onBeforeStart(id) then onBleListenIng(start ms, id). A false answer ends the session. Then the
+     * onBeforeStart(id) then onBleListenIng(start ms, id). A false answer ends the session (a false
+     * onVersion2Init only a look-up's: a translation goes on to onBeforeStart, which decides). Then the
      * audio in CHUNK-byte parts: onASRData (+ onSaveG722Data for a translation), end=true on the last.
      * Key released: onTranslationIng() for a translation. stopComeData or a lost connection ends it early.
      */
@@ -157,7 +158,8 @@ public final class SimulatedDevice {
             session = s;
             boolean home = "home".equals(customCode);
             if (version == BleDeviceVersion.Version2
-                    && !l.onVersion2Init(s.id, home ? from : to, home ? to : from, modelType, customCode, msKey)) {
+                    && !l.onVersion2Init(s.id, home ? from : to, home ? to : from, modelType, customCode, msKey)
+                    && modelType != 0) {
                 s.stopped = true;
                 return;
             }
@@ -263,9 +265,9 @@ public final class SimulatedDevice {
             }
             try {
                 JsonObject object = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
-                if (object.has("md5") && !object.get("md5").isJsonNull()) return "v=" + object.get("md5").getAsString();
+                if (object.has("download_path") && !object.get("download_path").isJsonNull()) return "v=" + object.get("download_path").getAsString();
             } catch (RuntimeException notJson) {
-                // no md5 field to take: the md5 of the content below
+                // no download_path (the config's md5) to take: the md5 of the content below
             }
             StringBuilder hex = new StringBuilder("v=");
             for (byte b : MessageDigest.getInstance("MD5").digest(json)) hex.append(String.format("%02x", b));

@@ -158,6 +158,21 @@ public class DeviceScreensTest {
     }
 
     @Test
+    public void aVersion2DeviceIsSentTheLanguageConfigOnlyOnce() {
+        for (int connect = 0; connect < 2; connect++) {
+            BleConnectAct act = openConnect();
+            runner.run(500);
+            if (act.connectTipDialog.isDialogShowing()) agree(act.connectTipDialog);
+            runner.runUntil(AuthorizationAct.class, 8000);
+            SparkSDK.disconnect();
+            for (Activity a; (a = runner.front()) != null; runner.run(100)) {
+                a.finish();
+            }
+        }
+        assertEquals(1, SimulatedDevice.languageConfigs.size());
+    }
+
+    @Test
     public void bluetoothOffAsksToSwitchItOnAndScansOnceOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BleConnectAct act = openConnect();

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -142,6 +143,34 @@ public class TranslatorTest {
         assertTrue(SimulatedDevice.errors.isEmpty());
         assertNull(last(f));
         assertEquals(f.getString(R.string.translator_network_unavailable), f.status.getText().toString());
+    }
+
+    @Test
+    public void withoutNetworkAVersion2DeviceIsToldItsPackIsNotDownloaded() {
+        TranslatorFragment f = start(BleDeviceVersion.Version2);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SimulatedDevice.talk("hello");
+        MainTestSupport.await(runner, 5000, () -> !SimulatedDevice.playedAudio.isEmpty());
+        assertTrue(played().startsWith("please_install_config"));
+        assertEquals(TTSEnum.Please_install_config.getDevInfo(), SimulatedDevice.errors.get(0).info);
+        assertNull(last(f));
+    }
+
+    @Test
+    public void theStatusLineFollowsThePhonesNetwork() {
+        TranslatorFragment f = start(BleDeviceVersion.Version1);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        assertEquals(f.getString(R.string.translator_online), f.status.getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runner.run(200);
+        assertEquals(f.getString(R.string.translator_network_unavailable), f.status.getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runner.run(200);
+        assertEquals(f.getString(R.string.translator_online), f.status.getText().toString());
     }
 
     // ---- J15 history
