@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.allens.lib_base.base.BaseActivity;
 import com.dordeza.model_connect_ble.activity.BleConnectInfoAct;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -80,6 +82,7 @@ public class StartupTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void advertIsFetchedDownloadedThenShownWithASkipButton() {
         runner.launch(AdvertAct.class);
         // first start: no cached advert, a plain countdown, then the device choice
@@ -93,6 +96,8 @@ public class StartupTest {
         View skip = advert.findViewById(R.id.act_advert_timer);
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals("2", ((AdvertDto) advert.getCache("Advert")).getCount());
+        runner.run(300);
+        assertNotNull(((ImageView) advert.findViewById(R.id.img_bg)).getDrawable());
         skip.performClick();
         runner.run(500);
         assertTrue(advert.isFinishing());
