@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
+import app.config.ServerUrls;
 import standin.server.AccountHandler;
 import standin.server.StubServer;
 import standin.server.UserHandler;
@@ -143,7 +144,7 @@ public class UserInfoTest {
 
         agree.unregister_tv_agree_second.performClick();
         WebAct web = (WebAct) runner.runUntil(WebAct.class, 3000);
-        assertEquals("https://www.policy-site.example/policies/cancelling-agreement", web.url);
+        assertEquals(ServerUrls.baseUrl + "policies/cancelling-agreement", web.url);
         web.onBackPressed();
         runner.runUntil(UnRegisterAct.class, 3000);
 

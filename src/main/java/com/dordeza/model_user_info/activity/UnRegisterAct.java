@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.allens.lib_base.base.BaseActivity;
 import com.zhytek.itranslator.R;
 
+import app.config.ServerUrls;
 import lib.app.util.log.DebugLog;
 import lib.app.user.dialog.ConfirmDialog;
 
@@ -52,7 +53,7 @@ public class UnRegisterAct extends BaseActivity {
         unregister_tv_agree_second.setOnClickListener(v -> ARouter
                 .getInstance()
                 .build("/web/act")
-                .withString("url", "https://www.policy-site.example/policies/cancelling-agreement")
+                .withString("url", ServerUrls.baseUrl + "policies/cancelling-agreement")
                 .withString("title", "注销协议")
                 .navigation());
 
