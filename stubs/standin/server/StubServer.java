@@ -33,9 +33,26 @@ public class StubServer {
     static final Map<String, Handler> routes = new ConcurrentHashMap<>();
     static MockWebServer server;
 
-    /** Registers the handlers and starts listening; later calls do nothing. */
+    /** Stops this copy's server; the JVM-wide key below holds the one of the copy that listens. */
+    static final Runnable STOP = () -> {
+        try {
+            server.shutdown();
+        } catch (IOException ignored) {
+            // the port is let go all the same
+        }
+        server = null;
+    };
+    static final String LISTENING = "standin.server.listening";
+
+    /**
+     * Registers the handlers and starts listening; later calls do nothing. A test sandbox of another
+     * configuration (e.g. native graphics) loads its own copy of this class, which takes the port
+     * over from the copy that listens.
+     */
     public static synchronized void start() {
-        if (server != null) return;
+        Object listening = System.getProperties().get(LISTENING);
+        if (server != null && listening == STOP) return;
+        if (listening instanceof Runnable) ((Runnable) listening).run();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -54,6 +71,7 @@ public class StubServer {
         }
         try {
             server.start(InetAddress.getByName("127.0.0.1"), PORT);
+            System.getProperties().put(LISTENING, STOP);
         } catch (IOException e) {
             server = null;
             throw new IllegalStateException("stand-in server cannot listen on 127.0.0.1:" + PORT, e);
