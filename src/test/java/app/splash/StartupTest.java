@@ -70,12 +70,12 @@ public class StartupTest {
     }
 
     @Test
-    public void splashStaysWhenTheConfigServerIsDown() {
+    public void splashClosesWhenTheConfigServerIsDown() {
         StubServer.route("/sdk/base_config", request -> new MockResponse().setResponseCode(503));
         try {
-                runner.launch(SplashAct.class);
+            SplashAct splash = runner.launch(SplashAct.class);
             runner.run(4000);
-            assertTrue(runner.front() instanceof SplashAct);
+            assertTrue(splash.isFinishing());
         } finally {
             ConfigHandler.register();
         }

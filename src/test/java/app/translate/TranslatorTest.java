@@ -230,6 +230,30 @@ public class TranslatorTest {
     }
 
     @Test
+    public void aHistoryRowShowsItsTimeWhenMoreThanFiveMinutesPassedSinceTheRowBefore() throws Exception {
+        long t = System.currentTimeMillis() - 3600000;
+        for (long minutes : new long[]{0, 10, 11}) {
+            TranslatorDBModel stored = new TranslatorDBModel();
+            stored.setItem_type(1);
+            stored.setUser("spark_inter");
+            stored.setUid("h" + minutes);
+            stored.setSrc("row " + minutes);
+            stored.setTime(t + minutes * 60000);
+            stored.save();
+        }
+        TranslatorFragment f = start(BleDeviceVersion.Version2);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.refresh)).onRefresh();
+        boolean[] shown = new boolean[3];
+        for (int i = 0; i < 3; i++) {
+            f.recycler.scrollToPosition(i);
+            shown[i] = row(f, i).itemView.findViewById(R.id.time).getVisibility() == android.view.View.VISIBLE;
+        }
+        assertArrayEquals(new boolean[]{true, true, false}, shown);
+    }
+
+    @Test
     public void deleteRemovesTheRowTheRecordAndItsAudio() {
         TranslatorFragment f = start(BleDeviceVersion.Version2);
         TranslatorDBModel row = translate(f, "good morning");

@@ -120,11 +120,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anOlderDeviceGetsTheMandatoryUpdatePromptThatOpensTheWifiUpdate() {
+    public void anOlderDeviceGetsTheOptionalUpdatePromptWithItsNotesThatOpensTheWifiUpdate() {
         MainAct act = MainTestSupport.launchMain(runner);
         MainTestSupport.await(runner, 5000, () -> act.updateDialog != null && act.updateDialog.isShowing());
-        assertEquals(View.GONE, act.updateDialog.cancel.getVisibility());
-        assertEquals(act.getString(R.string.dev_update_must), act.updateDialog.text.getText().toString());
+        assertEquals(View.VISIBLE, act.updateDialog.cancel.getVisibility());
+        assertEquals("Faster start-up; better recognition in noisy places.", act.updateDialog.text.getText().toString());
 
         act.updateDialog.agree.performClick();
         Intent update = shadowOf(act).getNextStartedActivity();

@@ -194,7 +194,7 @@ public class TTSFactory {
         } else if (SupportType.Bing == supportType) {
             bingTts.requestTts(msg);
         } else if (SupportType.OFFLINE == supportType) {
-            offlineTts.speak(context, "en-us", msg);
+            offlineTts.speak(context, "EN", msg);
         }
     }
 

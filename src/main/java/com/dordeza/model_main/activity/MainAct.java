@@ -188,8 +188,10 @@ public class MainAct extends BaseMvpActivity<MainPresenter, MainView, ConnectPre
                 presenter.navigateToUpdate(infoBean, this);
             });
             updateDialog.setCancel(v -> updateDialog.dismiss());
-            updateDialog.setMustUpdate();
-            updateDialog.setText(getResString(R.string.dev_update_must));
+            if (infoBean.isForce() || infoBean.isResForce()) {
+                updateDialog.setMustUpdate();
+                updateDialog.setText(getResString(R.string.dev_update_must));
+            }
             updateDialog.show();
         }
     }

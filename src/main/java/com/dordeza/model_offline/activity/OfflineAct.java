@@ -107,6 +107,12 @@ public class OfflineAct extends BaseMvpActivity<OfflinePresenter, OfflineView, O
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isDisplaying()) {
+            loadingDialog.dialog.dismiss();
+        }
+        if (downloadDialog != null) {
+            downloadDialog.close();
+        }
         super.onDestroy();
     }
 

@@ -106,10 +106,10 @@ public class SelectLanguageAct extends BaseActivity {
             languageItem.setLocalizedName(LanguageManager.getInstance().getLocalizedValue(selectLanguage));
             languageItem.setResIndex(LanguageManager.getInstance().getResIndex(selectLanguage));
             String prefix = LanguageManager.getInstance().getOvsInitBean().getFlags_prefix();
-            // This fallback builds the flag from the code itself, while the other rows go through
-            // `getFlagValue`. With prefix "p/" and code "en" the path is "p/en.png". `noTts` is
+            // Like the other rows, the flag goes through `getFlagValue` (the code itself when it has
+            // no flag entry). With prefix "p/" and code "en" the path is "p/en.png". `noTts` is
             // left unset here.
-            languageItem.setFlagPath(prefix + selectLanguage + ".png");
+            languageItem.setFlagPath(prefix + LanguageManager.getInstance().getFlagValue(selectLanguage) + ".png");
             items.add(languageItem);
             Logger.debug("显示当前选择的语言 %s", items);
 

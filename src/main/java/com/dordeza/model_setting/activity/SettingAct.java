@@ -342,7 +342,7 @@ public class SettingAct extends BaseMvpActivity<SettingPresenter, SettingView, S
     @Override
     public void hideCacheDialog() {
         if (cacheDialog != null && cacheDialog.isShowing()) {
-            cacheDialog.show();
+            cacheDialog.dismiss();
         }
     }
 }

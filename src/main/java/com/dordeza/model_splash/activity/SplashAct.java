@@ -115,8 +115,9 @@ public class SplashAct extends BaseActivity implements OvsSdkCallback {
 
     @Override
     public void onFailed(Throwable throwable) {
-        // Only logs; no navigation starts from here.
+        // Back is disabled here, so the splash closes rather than stay with nothing to go on to.
         Logger.info("ovs sdk failed %s", throwable.getMessage());
+        finish();
     }
 
 }

@@ -118,7 +118,7 @@ public class WifiConnectFragment extends BaseFragment {
     public final void setupSettingButton() {
         goSetting.setOnClickListener(v-> {
             Logger.info("点击设置wifi 给二代");
-            // ssid is only set by refreshWifiInfo while Wi-Fi is the active network.
+            // ssid is only set by refreshWifiInfo while Wi-Fi is the active network, and cleared when it is not.
             String ssidStrip = stripQuotes(ssid);
             String   pwdStr = pwd.getText().toString();
             //判断是否需要更新内核
@@ -151,9 +151,11 @@ public class WifiConnectFragment extends BaseFragment {
             }
             else
             {
+                ssid = "";
                 etPhone.setText("");
             }
         }
+        updateSubmitButton();
         // The not-connected notice is always hidden here, but it still gets a click handler.
         isWifi.setVisibility(View.GONE);
         isWifi.setOnClickListener(v->   startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));

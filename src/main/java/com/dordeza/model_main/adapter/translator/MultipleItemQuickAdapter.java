@@ -130,9 +130,8 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Translat
         holder.setBackgroundRes(R.id.item_cl, item.getReverse() == 0 ? R.drawable.bg_translator_offline_gray : R.drawable.bg_translator_offline_blue);
         holder.setBackgroundRes(R.id.tv_language, item.getReverse() == 0 ?  R.drawable.bg_translator_language_gray : R.drawable.bg_translator_language_blue);
         holder.setGone(R.id.tag_offline, item.isOffline());
-        // Compares against the last stored item-type-1 row for the current user, not against the
-        // row displayed above this one.
-        TranslatorDBModel before = LitePal.where("user = ? and item_type = ?", (String) fragment.getSpValue("User_Id"), String.valueOf(1)).findLast(TranslatorDBModel.class);
+        // Compares against the last item-type-1 row that the current user stored before this one.
+        TranslatorDBModel before = LitePal.where("user = ? and item_type = ? and time < ?", (String) fragment.getSpValue("User_Id"), String.valueOf(1), String.valueOf(item.getTime())).findLast(TranslatorDBModel.class);
         // 5 * 60 * 1000 = 300000 ms. Within five minutes the time is hidden, but position 0 always
         // shows it.
         if (before != null && item.getTime() - before.getTime() < 5 * 60 * 1000 && holder.getLayoutPosition() != 0) {
