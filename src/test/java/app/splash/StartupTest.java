@@ -136,4 +136,17 @@ public class StartupTest {
             AdvertHandler.register();
         }
     }
+
+    @Test
+    public void anAdvertWithoutAStartTimeStillMovesOn() throws Exception {
+        File image = new File(AppConfig.getInstance().getToken(), "nostart.png");
+        assertTrue(image.createNewFile());
+        AdvertDto dto = AdvertDto.builder().id("ad-nostart").uri(StubServer.url("ads/ad-nostart.png")).path(image.getPath())
+                .count("2").timer("3000").startime("").endtime("").build();
+        BleConnectInfoAct info = runner.launch(BleConnectInfoAct.class);
+        info.putCache("Advert", dto);
+        info.finish();
+        runner.launch(AdvertAct.class);
+        assertTrue(runner.runUntil(SelectVersionAct.class, 5000) instanceof SelectVersionAct);
+    }
 }

@@ -95,6 +95,7 @@ public class AdvertPresenter extends BasePresenter<AdvertModelImpl, AdvertView> 
             }
         }catch (Throwable e) {
             Logger.log("广告页 时间判断出现异常 %s", e.getMessage());
+            startCountdown(act);
             return;
         }
 
