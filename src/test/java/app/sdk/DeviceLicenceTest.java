@@ -24,6 +24,7 @@ import app.netinfo.SnManager;
 import app.sdk.language.LanguageConfigManager;
 import app.sdk.register.RegSnManager;
 import com.cm.speech.sdk.OrionSDK;
+import standin.server.SnHandler;
 import standin.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,22 @@ public class DeviceLicenceTest {
         // the SN server refuses: the fallback JSON comes with false
         assertEquals("false", result[1]);
         assertTrue(result[0].contains("\"disabled\""));
+    }
+
+    @Test
+    public void aRefusalWithoutAMessageStillGivesTheFallback() {
+        StubServer.route("/sn/auth", request -> StubServer.json("{\"ret\":403}"));
+        try {
+            LanguageConfigManager.getInstance().loadLanguageConfig(RuntimeEnvironment.getApplication(),
+                    DeviceType.DomesticVersion2, "SN2024000001", ServerUrls.primaryKey, "", "", (json, ok) -> {
+                        result[0] = json;
+                        result[1] = String.valueOf(ok);
+                    });
+            waitFor(0);
+            assertEquals("false", result[1]);
+        } finally {
+            SnHandler.register();
+        }
     }
 
     @Test

@@ -33,8 +33,7 @@ public class InitSnCallback implements OrionSDK.InitSnListener {
     @Override
     public void onFailed(String msg) {
         LogUtils.log("[sdk] getLanguageInfo failed %s",msg);
-        // The default fallback is only posted when the failure message is non-empty. A null or
-        // empty message leaves the callback uncalled.
+        // The default fallback is posted for every failure; only a non-empty message is logged.
         if (msg!=null&&!msg.isEmpty()){
             //回调默认的配置
             LogUtils.log("读取到sdk 返回的json==============");
@@ -43,6 +42,7 @@ public class InitSnCallback implements OrionSDK.InitSnListener {
             LanguageConfigManager.getHandler(manager).post(new DefaultLanguageFallbackTask(this));
         }else {
             LogUtils.log("[sdk] getLanguageInfo is null or empty");
+            LanguageConfigManager.getHandler(manager).post(new DefaultLanguageFallbackTask(this));
         }
     }
 }
