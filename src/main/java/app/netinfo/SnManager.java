@@ -331,14 +331,14 @@ public class SnManager {
     }
 
     /**
-     * An empty URL means both sources are used up. The asset config goes to onFailed once, the
-     * callback is cleared so it cannot fire again, and the counters go back to zero for the next
-     * round.
+     * An empty URL means both sources are used up. The asset config goes to onFailed once (when a
+     * callback is waiting), the callback is cleared so it cannot fire again, and the counters go
+     * back to zero for the next round.
      */
     public void downloadZip(Context context, String name) {
         String url = nextUrl();
         Log.d(logTag, "startDownloadZip:url:" + url + ";name:" + name);
-        if (TextUtils.isEmpty(url) && langsCallBack != null) {
+        if (TextUtils.isEmpty(url)) {
             try {
                 String defaultLang = StreamUtils.readString(context.getAssets().open(langsDirPrefix + getConfigFileName())).trim();
                 if (langsCallBack != null) {
@@ -346,7 +346,9 @@ public class SnManager {
                 }
             } catch (IOException e) {
                 Log.d(logTag, "default error:" + e.getMessage());
-                langsCallBack.onFailed("load default error" + e.getMessage(), "{}");
+                if (langsCallBack != null) {
+                    langsCallBack.onFailed("load default error" + e.getMessage(), "{}");
+                }
             } finally {
                 langsCallBack = null;
             }

@@ -149,4 +149,16 @@ public class StartupTest {
         runner.launch(AdvertAct.class);
         assertTrue(runner.runUntil(SelectVersionAct.class, 5000) instanceof SelectVersionAct);
     }
+
+    @Test
+    public void aLanguageZipRoundWithNoCallbackWaitingStartsAfresh() {
+        SnManager manager = SnManager.getInstance();
+        manager.context = RuntimeEnvironment.getApplication();
+        manager.innerUrl = manager.interUrl = StubServer.url("sn/missing.zip");
+        manager.downloadZip(manager.context, manager.innerConfigName);
+        runner.run(3000);
+        // all six tries failed: the next round starts again from the first URL
+        assertEquals(0, manager.zipRetryIndex);
+        assertEquals(0, manager.zipRetryCount);
+    }
 }
