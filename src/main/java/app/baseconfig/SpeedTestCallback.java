@@ -32,9 +32,12 @@ public class SpeedTestCallback implements Callback {
         // requested.
         SdkLogger.getInstance().log((String) ((Pair) SpeedTester.getUrlList(this.tester).get(this.index)).first + "请求失败："
                 + e.getMessage());
-        SpeedTester.tryNextUrl(this.tester);
-        SpeedTester.incrementCompleted(this.tester);
-        SpeedTester.finishCheck(this.tester);
+        // Completions arrive on network threads; the tester's lock keeps index and count in step.
+        synchronized (this.tester) {
+            SpeedTester.tryNextUrl(this.tester);
+            SpeedTester.incrementCompleted(this.tester);
+            SpeedTester.finishCheck(this.tester);
+        }
     }
 
     @Override
@@ -42,14 +45,19 @@ public class SpeedTestCallback implements Callback {
         Log.i(SpeedTester.getTag(), "当前时间：" + System.currentTimeMillis() + "；开始时间：" + startTime);
         // Measured from the moment sendSpeedRequest handed the call off.
         long spendTime = System.currentTimeMillis() - startTime;//耗时
-        // Only a strictly faster response replaces the best; ties keep the earlier URL.
-        if (spendTime < SpeedTester.getBestTime(this.tester)) {
-            SpeedTester.setBestTime(this.tester,spendTime);
-            SpeedTester.setBestUrl(this.tester,(String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first);
+        // Only the time to the response head counts; the body is not needed.
+        response.close();
+        synchronized (this.tester) {
+            // Only a strictly faster successful response replaces the best; ties keep the earlier
+            // URL.
+            if (response.isSuccessful() && spendTime < SpeedTester.getBestTime(this.tester)) {
+                SpeedTester.setBestTime(this.tester,spendTime);
+                SpeedTester.setBestUrl(this.tester,(String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first);
+            }
+            SdkLogger.getInstance().log((String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first + "耗时：" + spendTime + "ms");
+            SpeedTester.tryNextUrl(this.tester);
+            SpeedTester.incrementCompleted(this.tester);
+            SpeedTester.finishCheck(this.tester);
         }
-        SdkLogger.getInstance().log((String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first + "耗时：" + spendTime + "ms");
-        SpeedTester.tryNextUrl(this.tester);
-        SpeedTester.incrementCompleted(this.tester);
-        SpeedTester.finishCheck(this.tester);
     }
 }

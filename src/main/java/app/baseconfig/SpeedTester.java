@@ -50,6 +50,8 @@ public class SpeedTester {
 
 		// 先测第一个地址并同时测下一个，之后每个请求结束时继续测后续地址
 		currentIndex = 0;
+		bestTime = 360000.0;
+		bestUrl = null;
 		// Indices 0 and 1 start here and each completion starts one more, so at most two run at
 		// once. With 4 URLs, 0 and 1 start, then 2 and 3 follow as those finish. An empty list
 		// sends nothing and never calls the callback.
@@ -109,7 +111,7 @@ public class SpeedTester {
 			SdkLogger.getInstance().log("测速中速度最优的为：" + bestUrl + ";耗时：" + bestTime + "ms");
 			callback.onSuccess(bestUrl);
 		}
-		// Only the count is reset; bestTime and bestUrl keep their values.
+		// Only the count is reset here; start resets bestTime and bestUrl for the next test.
 		completedCount = 0;
 	}
 

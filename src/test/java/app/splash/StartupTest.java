@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,10 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.asr.SpConfig;
 import app.baseconfig.ConfigPrefs;
+import app.baseconfig.ResultCallback;
+import app.baseconfig.SpeedTester;
 import app.config.AppConfig;
 import app.language.LanguageManager;
 import app.netinfo.SnManager;
@@ -160,5 +164,31 @@ public class StartupTest {
         // all six tries failed: the next round starts again from the first URL
         assertEquals(0, manager.zipRetryIndex);
         assertEquals(0, manager.zipRetryCount);
+    }
+
+    @Test
+    public void aSecondSpeedTestReportsItsOwnResult() throws Exception {
+        String[] heard = new String[1];
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onSuccess(String name) {
+                heard[0] = "success " + name;
+            }
+
+            @Override
+            public void onFailure(int type, Exception e) {
+                heard[0] = "failure";
+            }
+        };
+        SpeedTester.getInstance().start(RuntimeEnvironment.getApplication(), false,
+                Collections.singletonList(new Pair<>("default", StubServer.url("sdk/ping"))), callback);
+        for (int i = 0; i < 100 && heard[0] == null; i++) Thread.sleep(100);
+        assertEquals("success default", heard[0]);
+        heard[0] = null;
+        // nothing listens on port 1: the only server of this test cannot be reached
+        SpeedTester.getInstance().start(RuntimeEnvironment.getApplication(), false,
+                Collections.singletonList(new Pair<>("far", "http://127.0.0.1:1/ping")), callback);
+        for (int i = 0; i < 100 && heard[0] == null; i++) Thread.sleep(100);
+        assertEquals("failure", heard[0]);
     }
 }
