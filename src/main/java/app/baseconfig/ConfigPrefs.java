@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ConfigPrefs {
 
-	public static ConfigPrefs instance;
+	public static volatile ConfigPrefs instance;
 	public final String tag = ConfigPrefs.class.getSimpleName();
 	public static Context appContext;
 	public SharedPreferences prefs;
@@ -178,7 +178,7 @@ public class ConfigPrefs {
 		return getEditor(type).clear().commit();
 	}
 
-	public SharedPreferences getPrefs(String type) {
+	public synchronized SharedPreferences getPrefs(String type) {
 		// Each cache holds one single-entry map per type; the first map that contains the type
 		// wins.
 		for (Map<String, SharedPreferences> prefsMap : prefsCache) {
@@ -199,7 +199,7 @@ public class ConfigPrefs {
 	 * All callers for a type share one Editor, so a commit also writes edits another caller has
 	 * put but not yet committed.
 	 */
-	public final Editor getEditor(String type) {
+	public final synchronized Editor getEditor(String type) {
 		for (Map<String, Editor> editorMap : editorCache) {
 			if (editorMap.containsKey(type)) {
 				return editorMap.get(type);
