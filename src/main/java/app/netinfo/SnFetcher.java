@@ -47,7 +47,7 @@ public class SnFetcher {
             client.newCall(request_builder.build())
                     .enqueue(new SnFetchCallback(listener));
         } catch (Exception e) {
-            Log.d("---SnFetcher---", e.getMessage());
+            Log.d("---SnFetcher---", "" + e.getMessage());
             listener.onFailed2(-2, e.getMessage());
         }
 

@@ -14,7 +14,7 @@ import app.util.LogUtils;
 
 public class LanguageConfigManager {
 
-    public static LanguageConfigManager instance;
+    public static volatile LanguageConfigManager instance;
 
     /**
      * Main-looper handler; every language result, including the built-in default, is posted

@@ -16,7 +16,7 @@ public class RegSnManager {
      */
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public static RegSnManager instance;
+    public static volatile RegSnManager instance;
 
     /**
      * Static accessor that RegSnCallback uses to reach the handler of the manager that started the
