@@ -55,9 +55,10 @@ public class AppInfoUtil {
 		if (con != null) {
 			try {
 				ApplicationInfo ai = getAppInfo(con);
-				// getInt yields 0 for a missing or non-int key, so an absent entry comes back as
-				// "0"; null is returned only when the package lookup fails.
-				Integer temp = ai.metaData.getInt(key);
+				// getInt yields 0 for a missing or non-int key, so an absent entry (or a manifest
+				// without meta-data) comes back as "0"; null is returned only when the package
+				// lookup fails.
+				Integer temp = ai.metaData == null ? 0 : ai.metaData.getInt(key);
 				value = Integer.toString(temp);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
