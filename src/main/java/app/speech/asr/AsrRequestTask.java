@@ -82,7 +82,9 @@ public class AsrRequestTask implements Runnable {
                 SessionLog.log("sid", AsrWrapper.currentSid);
 
                 AsrWrapper.mode = type;
-                tmpListener.onStartSpeech(0, AsrWrapper.currentSid, 0);
+                if (tmpListener != null) {
+                    tmpListener.onStartSpeech(0, AsrWrapper.currentSid, 0);
+                }
 
                 // A new controller per session. Its constructor registers it as the WSService
                 // callback.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cm.speech.localservice.GetSrcService;
 import com.cm.speech.sdk.NaturalLanguageUnderstanding;
 import com.cm.speech.sdk.OrionSDK;
 import com.cm.speech.sdk.listener.SpeechResultListener;
@@ -14,12 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.asr.AppInfoUtil;
 import standin.server.SpeechHandler;
 import standin.server.StubServer;
 
@@ -121,6 +124,27 @@ public class StreamingTest {
 
         assertEquals("[start, error 2 Speech was not recognised]", events.toString());
         assertEquals(startSid, errorSid);
+    }
+
+    @Test
+    public void aSessionStartedBeforeTheListenerIsSetStillRuns() {
+        OrionSDK.setSpeechResultListener(null);
+        OrionSDK.setLanguages("en-us", "zh-cn", false);
+        String before = GetSrcService.currentSid;
+        OrionSDK.restartListening();
+        OrionSDK.sendWSSData(OrionSDK.TYPE_TRANSLATE, 2, 0, "good ".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> !before.equals(GetSrcService.currentSid));
+        OrionSDK.setSpeechResultListener(listener);
+        OrionSDK.sendWSSData(OrionSDK.TYPE_TRANSLATE, 2, -1, "night".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> events.contains("tts"));
+
+        assertEquals("[result, tts]", events.toString());
+        assertEquals("good night", result.getText());
+    }
+
+    @Test
+    public void aManifestWithoutMetaDataReadsAsZero() {
+        assertEquals("0", AppInfoUtil.getMetaDataString(RuntimeEnvironment.getApplication(), "channel"));
     }
 
     @Test
