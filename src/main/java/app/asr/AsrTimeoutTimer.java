@@ -49,9 +49,8 @@ public class AsrTimeoutTimer {
 			if (context != null) {
 				JSONObject asrConfig = SdkInitializer.getSdkConfig(context);
 				String time_out = asrConfig.getString("time_out");
-				if (!TextUtils.isEmpty(time_out)) {
-					// A non-numeric time_out throws here; the catch below then skips scheduling,
-					// and no timeout fires for this start.
+				// A non-numeric time_out keeps the previous value, so the timeout is still scheduled.
+				if (!TextUtils.isEmpty(time_out) && TextUtils.isDigitsOnly(time_out)) {
 					int time = Integer.parseInt(time_out);
 					time = time * 1000;
 					timeoutMillis = time;

@@ -552,9 +552,9 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
             // one file. Only %s is used, so the locale does not change the name.
             String fileWholeName = String.format(Locale.CHINA, "%s/%s.%s", fileName, session, "src");
             File file = new File(GlobalManager.getInstance().getAudioDir(), "/" + fileWholeName);
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(file, true));
-            out.write(data);
-            out.close();
+            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file, true))) {
+                out.write(data);
+            }
             if (this.currentModel != null) {
                 this.currentModel.setSrcPath(GlobalManager.getInstance().getAudioDir() + File.separator + fileWholeName);
                 this.currentModel.save();
@@ -696,9 +696,9 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
             // Same layout as the source file with a ".dest" extension, appended chunk by chunk.
             String fileWholeName = String.format(Locale.CHINA, "%s/%s.%s", fileName, session, "dest");
             File file = new File(GlobalManager.getInstance().getAudioDir(), "/" + fileWholeName);
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(file, true));
-            out.write(data);
-            out.close();
+            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file, true))) {
+                out.write(data);
+            }
             if (this.currentModel != null) {
                 this.currentModel.setDestPath(GlobalManager.getInstance().getAudioDir() + File.separator + fileWholeName);
                 this.currentModel.save();

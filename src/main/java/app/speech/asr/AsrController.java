@@ -68,7 +68,7 @@ public class AsrController implements ServiceCallBack {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The parse failure is turned into an error bundle. If that also fails, the "102"
-                // bundle is only built: result stays null, so no callback follows.
+                // bundle is delivered instead.
                 try {
                     Result.JsonResult errorResult = Result.parse(e);
                     if (listener != null) {
@@ -77,6 +77,9 @@ public class AsrController implements ServiceCallBack {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     bundle.putString("asr_error_id", "102");
+                    if (listener != null) {
+                        listener.onEvent(10002, bundle);
+                    }
                 }
             }
             if (result != null) {

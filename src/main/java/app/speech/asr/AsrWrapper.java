@@ -197,7 +197,7 @@ public class AsrWrapper implements AsrResultListener {
     }
 
 
-    private static AsrWrapper instance;
+    private static volatile AsrWrapper instance;
 
     /**
      * Lazily created on first call, and the same instance is returned afterwards.
@@ -729,7 +729,7 @@ public class AsrWrapper implements AsrResultListener {
                     nluResult.setTtsParam(getTtsParam(false));
                     List<String> noTtsList = getTtsLanguages();
 
-                    if (!noTtsList.contains(fromLanguage)) {
+                    if (!noTtsList.contains(fromLanguage.toLowerCase())) {
                         nluResult.setTtsConfig(true);
                     }
 
