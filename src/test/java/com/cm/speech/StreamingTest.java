@@ -6,6 +6,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.cm.speech.localservice.TenantController;
+import com.cm.speech.localservice.wss.SpeechCallBack;
+import com.cm.speech.localservice.wss.WSClient;
 import com.cm.speech.sdk.NaturalLanguageUnderstanding;
 import com.cm.speech.sdk.OrionSDK;
 import com.cm.speech.sdk.listener.SpeechResultListener;
@@ -18,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
 
 import standin.server.SpeechHandler;
 import standin.server.StubServer;
@@ -141,5 +151,55 @@ public class StreamingTest {
         assertEquals(startSid, errorSid);
         // retry_times 1 in the base config: the first try and one retry
         assertEquals(2, upgrades.get());
+    }
+
+    /** A socket client of sid whose params point at url; its failures go to failed. */
+    private static WSClient client(String sid, String url, List<String> failed) {
+        TenantController.getController().intents.put(sid, new Intent().putExtra("params", "{\"asrUrl\":\"" + url + "\"}"));
+        return new WSClient(sid, new SpeechCallBack() {
+            @Override
+            public void onOpen(WebSocket webSocket) {
+            }
+
+            @Override
+            public void onMessage(String text) {
+            }
+
+            @Override
+            public void onClose(String sid) {
+            }
+
+            @Override
+            public void onFailure(String sid) {
+                failed.add(sid);
+            }
+        });
+    }
+
+    @Test
+    public void aClosedSessionLeavesTheNextSessionsFailureReported() {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        client("s1", StubServer.url("speech/ws"), failed).closeConnection();
+        client("s2", StubServer.url("speech/none"), failed).openConnection();
+        waitFor(() -> !failed.isEmpty());
+        assertEquals("[s2]", failed.toString());
+    }
+
+    @Test
+    public void aSessionClosedDuringItsHandshakeIsClosed() {
+        List<Integer> closes = new CopyOnWriteArrayList<>();
+        StubServer.route("/speech/slow", r -> new MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                .withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onClosing(WebSocket socket, int code, String reason) {
+                        closes.add(code);
+                        socket.close(1000, null);
+                    }
+                }));
+        WSClient client = client("s1", StubServer.url("speech/slow"), new CopyOnWriteArrayList<>());
+        client.openConnection();
+        client.closeConnection();
+        waitFor(() -> !closes.isEmpty());
+        assertEquals("[1001]", closes.toString());
     }
 }

@@ -34,10 +34,9 @@ public class WSClient {
 
     public volatile boolean isConnect = false;
     /**
-     * Static, so it is shared by every WSClient. Once any instance runs closeConnection, the
-     * listener stops forwarding onFailure for all instances.
+     * Set by closeConnection. From then on this client's listener stops forwarding onFailure.
      */
-    public static boolean closed = false;
+    public volatile boolean closed = false;
 
     public SpeechCallBack call;
 
@@ -72,13 +71,14 @@ public class WSClient {
     }
 
     /**
-     * The socket is not kept here; mWebSocket is set only in onOpen. Only exceptions thrown
-     * synchronously reach this catch. Later errors arrive in LocalListener.onFailure.
+     * The socket is kept at once, so closeConnection can close it while the handshake is still
+     * running. Only exceptions thrown synchronously reach this catch. Later errors arrive in
+     * LocalListener.onFailure.
      */
     private void connect() {
         Log.d(TAG, "open connection" + Thread.currentThread().getId());
         try {
-            okHttpClient.newWebSocket(request, new LocalListener());
+            mWebSocket = okHttpClient.newWebSocket(request, new LocalListener());
         } catch (Exception e){
             Log.e(TAG,"connect exception:", e);
             call.onFailure(sid);
@@ -138,7 +138,7 @@ public class WSClient {
     }
 
     /**
-     * True only after onOpen has stored a socket and the handshake returned 101.
+     * True only after onOpen has seen the handshake return 101.
      */
     public boolean isConnect() {
         boolean connect = false;

@@ -31,7 +31,6 @@ public class WSSEngine implements SpeechCallBack {
     public synchronized void sendData(DataInfo info) {
         if (info.getIndex() == 0) {
             closeConnection();
-            WSClient.closed = false;
             socket = null;
             pending.clear();
             pending.add(info);
