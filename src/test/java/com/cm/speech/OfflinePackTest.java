@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cm.speech.localservice.offline.sdk.resouse.CmDownloadManager;
+import com.cm.speech.localservice.offline.sdk.resouse.CmZipTool;
 import com.cm.speech.localservice.offline.sdk.resouse.IOfflineLanguage;
 import com.cm.speech.localservice.offline.sdk.resouse.IOfflineLanguageCallBack;
 import com.cm.speech.sdk.OrionSDK;
@@ -20,10 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** J12 offline language packs: download, checks, unzip and the refused activation. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +138,67 @@ public class OfflinePackTest {
         assertEquals("[failed zh-jp -2]", events.toString());
         assertFalse(jp.isDownloaded());
         assertFalse(zip.exists());
+    }
+
+    @Test
+    public void anInstalledPackIsFoundUnderItsVersion() {
+        IOfflineLanguage en = OrionSDK.getOfflineLanguage(app, "zh-en");
+        OrionSDK.downLoadOffline(app, en);
+        waitFor(() -> !events.isEmpty());
+        en.startActivate();
+        waitFor(() -> events.size() > 2);
+        assertEquals("1.0", en.getCurrentVersion());
+        en.checkExist();
+        waitFor(() -> events.size() > 3);
+        assertEquals("exists zh-en true", events.get(3));
+    }
+
+    @Test
+    public void aPackDownloadsWithoutALanguageCallback() {
+        OrionSDK.setOfflineLanguageCallback(app, null);
+        IOfflineLanguage en = OrionSDK.getOfflineLanguage(app, "zh-en");
+        OrionSDK.downLoadOffline(app, en);
+        waitFor(en::isDownloaded);
+        assertTrue(en.isDownloaded());
+    }
+
+    @Test
+    public void afterARestartEachPackReportsItsOwnDownload() {
+        // a later run: the state files already hold the packs' names
+        CmDownloadManager.manager = null;
+        OrionSDK.setOfflineLanguageCallback(app, callback);
+        OrionSDK.setOfflineModelPath(app, modelDir.getPath());
+        OrionSDK.downLoadOffline(app, OrionSDK.getOfflineLanguage(app, "zh-en"));
+        // the base pack is in, the English one is on its way when the Korean one starts
+        waitFor(() -> progress.stream().anyMatch(p -> p > 30));
+        OrionSDK.downLoadOffline(app, OrionSDK.getOfflineLanguage(app, "zh-ko"));
+        waitFor(() -> events.size() > 1);
+        assertEquals("[downloaded zh-en, downloaded zh-ko]", new TreeSet<>(events).toString());
+    }
+
+    @Test
+    public void unzippingLeavesNoFileOpen() throws Exception {
+        File zip = new File(app.getFilesDir(), "three.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"a.dict", "b.dict", "c.dict"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+            }
+        }
+        File dir = new File(app.getFilesDir(), "three");
+        new CmZipTool(0, zip, dir.getPath(), null).doUnzip();
+        assertTrue(new File(dir, "c.dict").exists());
+        List<String> open = new CopyOnWriteArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).startsWith(dir.getCanonicalPath())) {
+                    open.add(fd.getName());
+                }
+            } catch (IOException e) {
+                // a descriptor closed meanwhile
+            }
+        }
+        assertEquals("[]", open.toString());
     }
 
     private static boolean contains(File dir, String name) {

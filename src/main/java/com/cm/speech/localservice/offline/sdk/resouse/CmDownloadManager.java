@@ -777,10 +777,13 @@ public class CmDownloadManager {
                 try {
                     start(getDownloadService());
                 } catch (Exception e1) {
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, "start failed", e1);
+                    urlLoaded = false;
+                    inVokeonInited();
+                    return;
                 }
             }
-            // urlLoaded is set to true even when both start attempts threw.
+            // One of the two start attempts went through.
             urlLoaded = true;
             inVokeonInited();
         }
@@ -861,7 +864,7 @@ public class CmDownloadManager {
                 public void onSuccess(int i, String path, long time, String fileAbsPath) {
                     Log.e(TAG, "unzip onSuccess:" + path);
 
-                    String crVersion = DownloadUtils.getCurrentVersion(context,currentLanguage.getName());
+                    String crVersion = currentLanguage.getCurrentVersion();
 
                     // Builds the list path of the version currently recorded for this language by
                     // putting crVersion in place of the new version. If the versions differ and
@@ -889,7 +892,7 @@ public class CmDownloadManager {
                         setUnzipped(true);
                         //删除zip包
                         new File(getDownloadedFile()).delete();
-                        DownloadUtils.setCurrentVersion(context, currentLanguage.getName(), currentLanguage.getNewVersion());
+                        DownloadUtils.setCurrentVersion(context, currentLanguage.getName().split("-")[1], currentLanguage.getNewVersion());
                     }
                 }
             });
@@ -1050,10 +1053,10 @@ public class CmDownloadManager {
 
         public boolean setConfig(String name, String version, JSONObject info, File rootDir) {
             //數據已被設置同名資源
-            if (TextUtils.isEmpty(getName())) {// 没有设置过，设置资源名称
+            if (TextUtils.isEmpty(getName()) || TextUtils.equals(name, getName())) {// 没有设置过或同名，设置资源名称
                 // Base and any unrecognised name leave lang null, and isBase() treats both as
-                // base. The name is kept in the state file. If that file already holds the same
-                // name, this returns false before the file path and size are set.
+                // base. The name is kept in the state file. A state file from an earlier run
+                // holds the same name, so lang is set again from it.
                 switch (name) {
                     case NAME_BASE:
                         this.lang = null;
@@ -1072,9 +1075,6 @@ public class CmDownloadManager {
                         break;
                 }
                 setData2(name); // 保存到state文件
-            } else {
-                if (TextUtils.equals(name, getName()))
-                    return false;
             }
             setDownloadedFile(new File(rootDir, name + "_" + version + ".zip").getAbsolutePath());
             try {
@@ -1103,7 +1103,9 @@ public class CmDownloadManager {
         public void startDownLoadLangRes(EmDownloadService downLoadService) {
             CLog.d(TAG, "startDownLoadLangRes");
             // Progress is reported once before the download is queued.
-            callBack.onDownloading(currentLanguage, currentLanguage.getDownloadPercent());
+            if (callBack != null) {
+                callBack.onDownloading(currentLanguage, currentLanguage.getDownloadPercent());
+            }
             getLanguageUrl(downLoadService, url);
         }
     }

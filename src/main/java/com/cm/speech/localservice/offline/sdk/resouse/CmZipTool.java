@@ -95,6 +95,9 @@ public class CmZipTool {
                         out.flush();
                         // sync() forces the bytes to storage before onSaveFile reports the path.
                         out.getFD().sync();
+                        // Each entry's streams are closed before the next entry opens new ones.
+                        out.close();
+                        in.close();
                         try {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
