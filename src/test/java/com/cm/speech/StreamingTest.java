@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cm.speech.localservice.TenantController;
+import com.cm.speech.localservice.results.ResultParser;
+import com.cm.speech.localservice.wss.ServiceCallBack;
 import com.cm.speech.localservice.wss.SpeechCallBack;
 import com.cm.speech.localservice.wss.WSClient;
 import com.cm.speech.sdk.NaturalLanguageUnderstanding;
@@ -201,5 +205,38 @@ public class StreamingTest {
         client.closeConnection();
         waitFor(() -> !closes.isEmpty());
         assertEquals("[1001]", closes.toString());
+    }
+
+    @Test
+    public void aLanguageWithAnEmptySideTakesTheDefaultPair() {
+        JSONObject params = new JSONObject();
+        params.put("asrLang", "{\"a\":\"zh-\",\"b\":\"en-us\"}");
+        TenantController.getController().intents.put("s1", new Intent().putExtra("params", params.toJSONString())
+                .putExtra("T_default_pair", "{\"zh-\":\"zh-cn\"}"));
+        List<String> delivered = new CopyOnWriteArrayList<>();
+        ResultParser parser = new ResultParser();
+        parser.setServiceCallBack(new ServiceCallBack() {
+            @Override
+            public void onClosed() {
+            }
+
+            @Override
+            public void onComplete(int errNo, String result) {
+                delivered.add(result);
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+
+            @Override
+            public void onFailed(String res) {
+            }
+        });
+        parser.onComplete(0, "{\"asr_param\":{\"sid\":\"s1\"},\"mt_result\":\"{\\\"from_type\\\":1}\"}");
+        assertEquals(1, delivered.size());
+        JSONObject mt = JSON.parseObject(JSON.parseObject(delivered.get(0)).getString("mt_result"));
+        assertEquals("zh-cn", mt.getString("from_type"));
+        assertEquals("en-us", mt.getString("to_type"));
     }
 }

@@ -258,7 +258,7 @@ public class ResultParser implements ServiceCallBack {
                     String sParams = TenantController.getController().getIntent(sid).getStringExtra("params");
                     if (TextUtils.isEmpty(sParams)) {
                         Log.d(TAG, "params is null");
-                        return;
+                        throw new IllegalStateException("params is null");
                     }
                     String asrLangJson = JSON.parseObject(sParams, Params.class).getAsrLang();
                     CLog.d(TAG, "JSON.parseObject(decodePa:" + result);
@@ -350,11 +350,11 @@ public class ResultParser implements ServiceCallBack {
     }
 
     /**
-     * T_default_pair is consulted only when the part after the first "-" is empty. A value without
-     * "-" throws here, and the caller's catch keeps mt_result unchanged.
+     * T_default_pair is consulted only when the part after the first "-" is empty, as in "zh-". A
+     * value without "-" throws here, and the caller's catch keeps mt_result unchanged.
      */
     private String checkType(String sid, String lan1) {
-        String[] split = lan1.split("-");
+        String[] split = lan1.split("-", -1);
         if (TextUtils.isEmpty(split[1])) {
             Intent intent = TenantController.getController().getIntent(sid);
             String defaultPair = intent.getStringExtra("T_default_pair");
