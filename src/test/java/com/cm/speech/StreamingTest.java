@@ -7,6 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cm.speech.localservice.GetSrcService;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cm.speech.localservice.TenantController;
+import com.cm.speech.localservice.results.ResultParser;
+import com.cm.speech.localservice.wss.ServiceCallBack;
+import com.cm.speech.localservice.wss.SpeechCallBack;
+import com.cm.speech.localservice.wss.WSClient;
 import com.cm.speech.sdk.NaturalLanguageUnderstanding;
 import com.cm.speech.sdk.OrionSDK;
 import com.cm.speech.sdk.listener.SpeechResultListener;
@@ -20,9 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.asr.AppInfoUtil;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+
 import standin.server.SpeechHandler;
 import standin.server.StubServer;
 
@@ -165,5 +179,88 @@ public class StreamingTest {
         assertEquals(startSid, errorSid);
         // retry_times 1 in the base config: the first try and one retry
         assertEquals(2, upgrades.get());
+    }
+
+    /** A socket client of sid whose params point at url; its failures go to failed. */
+    private static WSClient client(String sid, String url, List<String> failed) {
+        TenantController.getController().intents.put(sid, new Intent().putExtra("params", "{\"asrUrl\":\"" + url + "\"}"));
+        return new WSClient(sid, new SpeechCallBack() {
+            @Override
+            public void onOpen(WebSocket webSocket) {
+            }
+
+            @Override
+            public void onMessage(String text) {
+            }
+
+            @Override
+            public void onClose(String sid) {
+            }
+
+            @Override
+            public void onFailure(String sid) {
+                failed.add(sid);
+            }
+        });
+    }
+
+    @Test
+    public void aClosedSessionLeavesTheNextSessionsFailureReported() {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        client("s1", StubServer.url("speech/ws"), failed).closeConnection();
+        client("s2", StubServer.url("speech/none"), failed).openConnection();
+        waitFor(() -> !failed.isEmpty());
+        assertEquals("[s2]", failed.toString());
+    }
+
+    @Test
+    public void aSessionClosedDuringItsHandshakeIsClosed() {
+        List<Integer> closes = new CopyOnWriteArrayList<>();
+        StubServer.route("/speech/slow", r -> new MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                .withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onClosing(WebSocket socket, int code, String reason) {
+                        closes.add(code);
+                        socket.close(1000, null);
+                    }
+                }));
+        WSClient client = client("s1", StubServer.url("speech/slow"), new CopyOnWriteArrayList<>());
+        client.openConnection();
+        client.closeConnection();
+        waitFor(() -> !closes.isEmpty());
+        assertEquals("[1001]", closes.toString());
+    }
+
+    @Test
+    public void aLanguageWithAnEmptySideTakesTheDefaultPair() {
+        JSONObject params = new JSONObject();
+        params.put("asrLang", "{\"a\":\"zh-\",\"b\":\"en-us\"}");
+        TenantController.getController().intents.put("s1", new Intent().putExtra("params", params.toJSONString())
+                .putExtra("T_default_pair", "{\"zh-\":\"zh-cn\"}"));
+        List<String> delivered = new CopyOnWriteArrayList<>();
+        ResultParser parser = new ResultParser();
+        parser.setServiceCallBack(new ServiceCallBack() {
+            @Override
+            public void onClosed() {
+            }
+
+            @Override
+            public void onComplete(int errNo, String result) {
+                delivered.add(result);
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+
+            @Override
+            public void onFailed(String res) {
+            }
+        });
+        parser.onComplete(0, "{\"asr_param\":{\"sid\":\"s1\"},\"mt_result\":\"{\\\"from_type\\\":1}\"}");
+        assertEquals(1, delivered.size());
+        JSONObject mt = JSON.parseObject(JSON.parseObject(delivered.get(0)).getString("mt_result"));
+        assertEquals("zh-cn", mt.getString("from_type"));
+        assertEquals("en-us", mt.getString("to_type"));
     }
 }
