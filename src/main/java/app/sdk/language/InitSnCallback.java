@@ -39,10 +39,9 @@ public class InitSnCallback implements OrionSDK.InitSnListener {
             LogUtils.log("读取到sdk 返回的json==============");
             LogUtils.log(msg);
             LogUtils.log("读取到sdk 返回的json==============");
-            LanguageConfigManager.getHandler(manager).post(new DefaultLanguageFallbackTask(this));
         }else {
             LogUtils.log("[sdk] getLanguageInfo is null or empty");
-            LanguageConfigManager.getHandler(manager).post(new DefaultLanguageFallbackTask(this));
         }
+        LanguageConfigManager.getHandler(manager).post(new DefaultLanguageFallbackTask(this));
     }
 }

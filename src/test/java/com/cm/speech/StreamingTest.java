@@ -6,11 +6,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cm.speech.localservice.GetSrcService;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cm.speech.localservice.GetSrcService;
 import com.cm.speech.localservice.TenantController;
 import com.cm.speech.localservice.results.ResultParser;
 import com.cm.speech.localservice.wss.ServiceCallBack;
