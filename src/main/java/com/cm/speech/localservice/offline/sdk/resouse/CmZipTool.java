@@ -57,7 +57,7 @@ public class CmZipTool {
         try {
             zipFileReader = new ZipFile(zipFile);
             entryEnumeration = (Enumeration<ZipEntry>) zipFileReader.entries();
-            String olddirName = "";
+            String lastEntryName = "";
             // Entries must stay inside the target directory
             String rootPath = new File(tarDir == null ? "" : tarDir).getCanonicalPath();
             // The trailing separator keeps the prefix check exact, so with root "/data/res/" a
@@ -73,19 +73,19 @@ public class CmZipTool {
                 if (zipEntry.isDirectory()) {
                 } else {
                     Log.e("========", "context.getFilesDir():" + tarDir);
-                    File f_n = new File(tarDir, zipEntry.getName());//新的文件
-                    if (!f_n.getCanonicalPath().startsWith(rootPath)) {
+                    File outFile = new File(tarDir, zipEntry.getName());//新的文件
+                    if (!outFile.getCanonicalPath().startsWith(rootPath)) {
                         continue;
                     }
                     // This is set before the .DS_Store filter, so it names the last file entry
                     // inside the root, written or not. It stays "" if no such entry exists.
-                    olddirName = zipEntry.getName();
-                    if (!f_n.getParentFile().exists()) {
-                        f_n.getParentFile().mkdirs();
+                    lastEntryName = zipEntry.getName();
+                    if (!outFile.getParentFile().exists()) {
+                        outFile.getParentFile().mkdirs();
                     }
                     // macOS metadata files are neither written nor counted.
-                    if (!f_n.getName().equals(".DS_Store") && !f_n.getName().equals("._.DS_Store")) {
-                        out = new FileOutputStream(f_n);
+                    if (!outFile.getName().equals(".DS_Store") && !outFile.getName().equals("._.DS_Store")) {
+                        out = new FileOutputStream(outFile);
                         in = zipFileReader.getInputStream(zipEntry);
                         byte[] b = new byte[1024];
                         int len;
@@ -104,7 +104,7 @@ public class CmZipTool {
                             e.printStackTrace();
                         }
                         if (callBack != null) {
-                            callBack.onSaveFile(shortName, f_n.getAbsolutePath());
+                            callBack.onSaveFile(shortName, outFile.getAbsolutePath());
                         }
                         fileCount++;
                     }
@@ -113,7 +113,7 @@ public class CmZipTool {
             }
             // The count excludes directories, entries outside the root and .DS_Store files.
             if (callBack != null) {
-                callBack.onSuccess(id, shortName, fileCount, olddirName);
+                callBack.onSuccess(id, shortName, fileCount, lastEntryName);
             }
         } catch (IOException e) {
             if (callBack != null) {
