@@ -66,7 +66,7 @@ public class CmZipTool {
                 rootPath += File.separator;
             }
             while (entryEnumeration.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) entryEnumeration.nextElement();
+                ZipEntry zipEntry = entryEnumeration.nextElement();
                 Log.e("========", "zipEntry:" + zipEntry.getName());
                 // Directory entries are skipped because parent folders are created on demand for
                 // each file.
