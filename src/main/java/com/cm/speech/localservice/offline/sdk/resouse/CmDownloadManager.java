@@ -561,16 +561,16 @@ public class CmDownloadManager {
                     if (callBack != null) {
                         // For "zh-en" this checks "EN.md5" under the current version folder. A
                         // missing or failing language list cleans only the language package.
-                        File file_base_md5 = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[1].toUpperCase() + ".md5");
-                        if(!file_base_md5.exists()) {
-                            Log.d(TAG, "check file is:" + file_base_md5.getAbsolutePath());
+                        File languageList = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[1].toUpperCase() + ".md5");
+                        if(!languageList.exists()) {
+                            Log.d(TAG, "check file is:" + languageList.getAbsolutePath());
                             callBack.onFileExit(MyOfflineLanguage.this, false);
                             getDownloader().clean();
 
                             return;
                         }
 
-                        if (!DownloadUtils.checkFileName(file_base_md5.getAbsolutePath())){
+                        if (!DownloadUtils.checkFileName(languageList.getAbsolutePath())){
                             getDownloader().clean();
                             callBack.onFileExit(MyOfflineLanguage.this, false);
                             return;
@@ -578,15 +578,15 @@ public class CmDownloadManager {
 
                         // For "zh-en" this checks "ZH.md5", the list written for the base package.
                         // If it is missing or fails, both packages are cleaned.
-                        File file_source_md5 = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[0].toUpperCase() + ".md5");
-                        if(!file_source_md5.exists()) {
-                            Log.d(TAG, "check file is:" + file_source_md5.getAbsolutePath());
+                        File baseList = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[0].toUpperCase() + ".md5");
+                        if(!baseList.exists()) {
+                            Log.d(TAG, "check file is:" + baseList.getAbsolutePath());
                             getDownloader().clean();
                             getBaseDownloader().clean();
                             callBack.onFileExit(MyOfflineLanguage.this, false);
                             return;
                         }
-                        if (!DownloadUtils.checkFileName(file_source_md5.getAbsolutePath())){
+                        if (!DownloadUtils.checkFileName(baseList.getAbsolutePath())){
                             getDownloader().clean();
                             getBaseDownloader().clean();
                             callBack.onFileExit(MyOfflineLanguage.this, false);
@@ -872,11 +872,11 @@ public class CmDownloadManager {
                     // before the new files are moved in.
                     String oldFileName = fileNames.replaceAll(version, crVersion);
                     Log.d(TAG, "当前文件："+fileNames+";老文件："+oldFileName);
-                    File file_new = new File(oldFileName);
-                    if (!crVersion.equalsIgnoreCase(version)&& file_new.exists()){
+                    File oldList = new File(oldFileName);
+                    if (!crVersion.equalsIgnoreCase(version)&& oldList.exists()){
                         Log.d(TAG, "old file 存在，需要删除");
-                        DownloadUtils.deleteFiles(file_new.getAbsolutePath());
-                        file_new.delete();
+                        DownloadUtils.deleteFiles(oldList.getAbsolutePath());
+                        oldList.delete();
                     }
 
                     // The unzipped flag is set, and the zip deleted, only when the move out of the
