@@ -243,7 +243,7 @@ public class CmDownloadManager {
     /**
      * 初始化完成时发起回调
      * */
-    private synchronized void inVokeonInited() {
+    private synchronized void invokeOnInitialized() {
         if (initialized)
             return;
 
@@ -271,7 +271,7 @@ public class CmDownloadManager {
      * @param totalLength path所需要的空间大小
      * @return 如果该路径所在空间大小足够totalLength，则返回true，否则返回false
      */
-    private boolean isSpEnough(String path, long totalLength){
+    private boolean isSpaceEnough(String path, long totalLength){
         if (TextUtils.isEmpty(path)) {
             CLog.d(TAG, "path is empty:" + path);
             return false;
@@ -411,7 +411,7 @@ public class CmDownloadManager {
         _loadLanguages();
         // 设定MD5文件保存路径
         _initMd5Path();
-        // This marks initialisation done without waiting for inVokeonInited.
+        // This marks initialisation done without waiting for invokeOnInitialized.
         initialized = true;
     }
 
@@ -762,7 +762,7 @@ public class CmDownloadManager {
 
             // The download needs free space strictly greater than twice the package size. A 100 MB
             // package needs more than 200 MB free where the zip is saved.
-            if (!isSpEnough(getDownloadedFile(), getTotalLength()*2)){
+            if (!isSpaceEnough(getDownloadedFile(), getTotalLength()*2)){
                 if (callBack != null) {
                     callBack.onDownloadFailure(currentLanguage, ERROR_DOWNLOAD_SPACE_IS_SMALL);
                 }
@@ -779,13 +779,13 @@ public class CmDownloadManager {
                 } catch (Exception e1) {
                     Log.d(TAG, "start failed", e1);
                     urlLoaded = false;
-                    inVokeonInited();
+                    invokeOnInitialized();
                     return;
                 }
             }
             // One of the two start attempts went through.
             urlLoaded = true;
-            inVokeonInited();
+            invokeOnInitialized();
         }
 
         private void setBaseUrl(String url) {
@@ -805,7 +805,7 @@ public class CmDownloadManager {
 
             // Unzipping needs more than four times the package size free on the volume holding the
             // parent of unzipDir. A 100 MB package needs more than 400 MB.
-            if (!isSpEnough(unzipDir, getTotalLength()*4)){
+            if (!isSpaceEnough(unzipDir, getTotalLength()*4)){
                 Log.d(TAG, "space is not enough");
                 if (callBack != null) {
                     callBack.onUnZipFailed(currentLanguage,  ERROR_UNZIP_SPACE_IS_SMALL);
