@@ -836,7 +836,7 @@ public class CmDownloadManager {
             renameFile(temp);
             CmZipTool zipTool = new CmZipTool(0, downloadedFile, unZipTempleDir.getAbsolutePath(), new CmZipTool.UnZipCallBack() {
                 @Override
-                public void onFailed(int failCode, String Msg) {
+                public void onFailed(int id, String shortName) {
                     Log.d(TAG, "onFailed");
                     setUnzipped(false);
                     if (callBack != null) {
@@ -845,9 +845,9 @@ public class CmDownloadManager {
                 }
 
                 @Override
-                public void onSaveFile(String saveFile, String fileAbsPath) {
-                    Log.d(TAG, "onSaveFile:"+saveFile+";file:"+fileAbsPath);
-                    if (!TextUtils.isEmpty(saveFile)) {
+                public void onSaveFile(String shortName, String fileAbsPath) {
+                    Log.d(TAG, "onSaveFile:"+shortName+";file:"+fileAbsPath);
+                    if (!TextUtils.isEmpty(shortName)) {
 
                         if(md5File == null) {
                             Log.d(TAG, "file name is : "+fileNames);
@@ -861,8 +861,8 @@ public class CmDownloadManager {
                 }
 
                 @Override
-                public void onSuccess(int i, String path, long time, String fileAbsPath) {
-                    Log.e(TAG, "unzip onSuccess:" + path);
+                public void onSuccess(int id, String shortName, long count, String lastEntryName) {
+                    Log.e(TAG, "unzip onSuccess:" + shortName);
 
                     String crVersion = currentLanguage.getCurrentVersion();
 
