@@ -712,8 +712,7 @@ public class CmDownloadManager {
 
         @Override
         public void stopDownload() {
-            final MyDownloader downloader = getDownloader();
-            downloader.stop();
+            getDownloader().stop();
             // base为各语言公用，只有当前处理的语言才停止base的下载
             if (currentLanguage == this)
             getBaseDownloader().stop();
@@ -881,8 +880,7 @@ public class CmDownloadManager {
 
                     // The unzipped flag is set, and the zip deleted, only when the move out of the
                     // temp folder succeeds.
-                    boolean b = DownloadUtils.cutGeneralFile(unZipTempleDir.getAbsolutePath(), unzipDir);
-                    if (b){
+                    if (DownloadUtils.cutGeneralFile(unZipTempleDir.getAbsolutePath(), unzipDir)){
                         //等待200毫秒
                         try {
                             Thread.sleep(200);
