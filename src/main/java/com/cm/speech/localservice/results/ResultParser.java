@@ -172,12 +172,12 @@ public class ResultParser implements ServiceCallBack {
                         JSONObject json = val.getJSONObject("default");
                         if (json.containsKey("asr_param")) {
                             String value = json.getString("asr_param");
-                            boolean e = fromType.equals(value);
-                            boolean o = toType.equals(value);
-                            if (e || o) {
+                            boolean fromMatches = fromType.equals(value);
+                            boolean toMatches = toType.equals(value);
+                            if (fromMatches || toMatches) {
                                 if (json.containsKey("show_param")) {
                                     String show_param = json.getString("show_param");
-                                    if (e) {
+                                    if (fromMatches) {
                                         fromType = show_param;
                                     } else {
                                         toType = show_param;
@@ -244,12 +244,12 @@ public class ResultParser implements ServiceCallBack {
                 return;
             }
             String sid = data.getAsr_param().getSid();
-            String decodePa = data.getMt_result();
-            CLog.d(TAG, "JSON.parseObject(decodePa:" + decodePa);
-            if (!TextUtils.isEmpty(decodePa)) {
-                CLog.d(TAG, "try catch" + decodePa);
+            String mtResult = data.getMt_result();
+            CLog.d(TAG, "JSON.parseObject(decodePa:" + mtResult);
+            if (!TextUtils.isEmpty(mtResult)) {
+                CLog.d(TAG, "try catch" + mtResult);
                 try {
-                    JSONObject mtOb = JSON.parseObject(decodePa);
+                    JSONObject mtOb = JSON.parseObject(mtResult);
                     // from_type is a numeric code that is mapped back to a language and compared
                     // with the part of "a" before "-". For example, "en" is taken from "en-US",
                     // and a mismatch swaps the two sides. Any failure in this block leaves
