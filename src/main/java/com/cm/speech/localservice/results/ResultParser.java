@@ -360,8 +360,7 @@ public class ResultParser implements ServiceCallBack {
             String defaultPair = intent.getStringExtra("T_default_pair");
             JSONObject json = JSON.parseObject(defaultPair);
             if (json != null) {
-                String lang = json.getString(lan1);
-                return lang;
+                return json.getString(lan1);
             }
         }
         return lan1;
