@@ -353,17 +353,17 @@ public class ResultParser implements ServiceCallBack {
      * T_default_pair is consulted only when the part after the first "-" is empty, as in "zh-". A
      * value without "-" throws here, and the caller's catch keeps mt_result unchanged.
      */
-    private String checkType(String sid, String lan1) {
-        String[] split = lan1.split("-", -1);
+    private String checkType(String sid, String lang) {
+        String[] split = lang.split("-", -1);
         if (TextUtils.isEmpty(split[1])) {
             Intent intent = TenantController.getController().getIntent(sid);
             String defaultPair = intent.getStringExtra("T_default_pair");
             JSONObject json = JSON.parseObject(defaultPair);
             if (json != null) {
-                return json.getString(lan1);
+                return json.getString(lang);
             }
         }
-        return lan1;
+        return lang;
     }
 
     @Override
