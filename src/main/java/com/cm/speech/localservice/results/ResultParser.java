@@ -150,7 +150,6 @@ public class ResultParser implements ServiceCallBack {
                             toType = params != null ? params.getToLang() : toType;
                         } else {
                             String lanA = langMt.getString(fromType);
-                            langMt.getString(toType);
                             if (!TextUtils.equals(lanA, lang)) {
                                 String swap = toType;
                                 toType = fromType;

@@ -319,7 +319,6 @@ public class WSClient {
             int pid = params.getPid();
             String protocol = params.getProtocol();
             int lang = params.getLang();
-            params.getDecodeParam();
             String mt = params.getMt();
             int audioFormat = params.getAudioFormat();
             // 转换为服务端使用的音频类型编号
