@@ -155,7 +155,7 @@ public class WSClient {
      */
     public void openConnection() {
         CLog.i(TAG, "begin open connection:" + System.currentTimeMillis());
-        this.index = -1000;
+        index = -1000;
         try {
             intent = TenantController.getController().getIntent( sid );
             String paramsStr = intent.getStringExtra("params");
