@@ -142,9 +142,9 @@ public class OrionSDK {
         SnManager.getInstance().setPath(path);
     }
 
-    public static void getLanguageInfo(final Context context, final String args, final String method, final String url, final String rit, LangsCallBack callback) {
+    public static void getLanguageInfo(final Context context, final String appToken, final String appUid, final String sn, final String snType, LangsCallBack callback) {
         Log.d("cmcm11", "getLanguageInfo");
-        AsrWrapper.getInstance().configure(context, args, method, url, rit, callback);
+        AsrWrapper.getInstance().configure(context, appToken, appUid, sn, snType, callback);
 
     }
 
@@ -250,12 +250,12 @@ public class OrionSDK {
     /**
      * Only logs the index; the buffer is not forwarded anywhere.
      */
-    public static void inputAudioBuffer(int channels, int bit, byte[] startXx, int in, int realIn) {
-        CLog.d("orionsdk", "---------------初始数据接收到数据：index为" + in);
+    public static void inputAudioBuffer(int channels, int bit, byte[] buffer, int index, int realIn) {
+        CLog.d("orionsdk", "---------------初始数据接收到数据：index为" + index);
     }
 
-    public static void setHostUrl(String rit2) {
-        AsrWrapper.getInstance().onEmpty(rit2);
+    public static void setHostUrl(String hostUrl) {
+        AsrWrapper.getInstance().onEmpty(hostUrl);
     }
 
     /**
@@ -282,10 +282,10 @@ public class OrionSDK {
         AsrWrapper.getInstance().startListening();
     }
 
-    public static void sendWSSData(int t1new, int t2new, int audioBufferLength, byte[] decoderBufferLength) {
-        Log.d("cmcm11", "sendWSSData:" + audioBufferLength);
+    public static void sendWSSData(int type, int audioFormat, int index, byte[] data) {
+        Log.d("cmcm11", "sendWSSData:" + index);
 
-        AsrWrapper.getInstance().onReceiveData(t1new, t2new, audioBufferLength, decoderBufferLength);
+        AsrWrapper.getInstance().onReceiveData(type, audioFormat, index, data);
     }
 
     public static void stopListening() {
