@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Static facade for the SDK. Calls are mostly forwarded to the AsrWrapper, SnManager,
- * CmDownloadManager and ServiceConfigStore singletons.
+ * CmDownloadManager and SdkInitializer singletons.
  */
 public class OrionSDK {
 
