@@ -150,7 +150,6 @@ public class ResultParser implements ServiceCallBack {
                             toType = params != null ? params.getToLang() : toType;
                         } else {
                             String lanA = langMt.getString(fromType);
-                            langMt.getString(toType);
                             if (!TextUtils.equals(lanA, lang)) {
                                 String swap = toType;
                                 toType = fromType;
@@ -172,12 +171,12 @@ public class ResultParser implements ServiceCallBack {
                         JSONObject json = val.getJSONObject("default");
                         if (json.containsKey("asr_param")) {
                             String value = json.getString("asr_param");
-                            boolean e = fromType.equals(value);
-                            boolean o = toType.equals(value);
-                            if (e || o) {
+                            boolean fromMatches = fromType.equals(value);
+                            boolean toMatches = toType.equals(value);
+                            if (fromMatches || toMatches) {
                                 if (json.containsKey("show_param")) {
                                     String show_param = json.getString("show_param");
-                                    if (e) {
+                                    if (fromMatches) {
                                         fromType = show_param;
                                     } else {
                                         toType = show_param;
@@ -244,12 +243,12 @@ public class ResultParser implements ServiceCallBack {
                 return;
             }
             String sid = data.getAsr_param().getSid();
-            String decodePa = data.getMt_result();
-            CLog.d(TAG, "JSON.parseObject(decodePa:" + decodePa);
-            if (!TextUtils.isEmpty(decodePa)) {
-                CLog.d(TAG, "try catch" + decodePa);
+            String mtResult = data.getMt_result();
+            CLog.d(TAG, "JSON.parseObject(decodePa:" + mtResult);
+            if (!TextUtils.isEmpty(mtResult)) {
+                CLog.d(TAG, "try catch" + mtResult);
                 try {
-                    JSONObject mtOb = JSON.parseObject(decodePa);
+                    JSONObject mtOb = JSON.parseObject(mtResult);
                     // from_type is a numeric code that is mapped back to a language and compared
                     // with the part of "a" before "-". For example, "en" is taken from "en-US",
                     // and a mismatch swaps the two sides. Any failure in this block leaves
@@ -353,18 +352,17 @@ public class ResultParser implements ServiceCallBack {
      * T_default_pair is consulted only when the part after the first "-" is empty, as in "zh-". A
      * value without "-" throws here, and the caller's catch keeps mt_result unchanged.
      */
-    private String checkType(String sid, String lan1) {
-        String[] split = lan1.split("-", -1);
+    private String checkType(String sid, String lang) {
+        String[] split = lang.split("-", -1);
         if (TextUtils.isEmpty(split[1])) {
             Intent intent = TenantController.getController().getIntent(sid);
             String defaultPair = intent.getStringExtra("T_default_pair");
             JSONObject json = JSON.parseObject(defaultPair);
             if (json != null) {
-                String lang = json.getString(lan1);
-                return lang;
+                return json.getString(lang);
             }
         }
-        return lan1;
+        return lang;
     }
 
     @Override

@@ -243,7 +243,7 @@ public class CmDownloadManager {
     /**
      * 初始化完成时发起回调
      * */
-    private synchronized void inVokeonInited() {
+    private synchronized void invokeOnInitialized() {
         if (initialized)
             return;
 
@@ -271,7 +271,7 @@ public class CmDownloadManager {
      * @param totalLength path所需要的空间大小
      * @return 如果该路径所在空间大小足够totalLength，则返回true，否则返回false
      */
-    private boolean isSpEnough(String path, long totalLength){
+    private boolean isSpaceEnough(String path, long totalLength){
         if (TextUtils.isEmpty(path)) {
             CLog.d(TAG, "path is empty:" + path);
             return false;
@@ -411,7 +411,7 @@ public class CmDownloadManager {
         _loadLanguages();
         // 设定MD5文件保存路径
         _initMd5Path();
-        // This marks initialisation done without waiting for inVokeonInited.
+        // This marks initialisation done without waiting for invokeOnInitialized.
         initialized = true;
     }
 
@@ -561,16 +561,16 @@ public class CmDownloadManager {
                     if (callBack != null) {
                         // For "zh-en" this checks "EN.md5" under the current version folder. A
                         // missing or failing language list cleans only the language package.
-                        File file_base_md5 = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[1].toUpperCase() + ".md5");
-                        if(!file_base_md5.exists()) {
-                            Log.d(TAG, "check file is:" + file_base_md5.getAbsolutePath());
+                        File languageList = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[1].toUpperCase() + ".md5");
+                        if(!languageList.exists()) {
+                            Log.d(TAG, "check file is:" + languageList.getAbsolutePath());
                             callBack.onFileExit(MyOfflineLanguage.this, false);
                             getDownloader().clean();
 
                             return;
                         }
 
-                        if (!DownloadUtils.checkFileName(file_base_md5.getAbsolutePath())){
+                        if (!DownloadUtils.checkFileName(languageList.getAbsolutePath())){
                             getDownloader().clean();
                             callBack.onFileExit(MyOfflineLanguage.this, false);
                             return;
@@ -578,15 +578,15 @@ public class CmDownloadManager {
 
                         // For "zh-en" this checks "ZH.md5", the list written for the base package.
                         // If it is missing or fails, both packages are cleaned.
-                        File file_source_md5 = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[0].toUpperCase() + ".md5");
-                        if(!file_source_md5.exists()) {
-                            Log.d(TAG, "check file is:" + file_source_md5.getAbsolutePath());
+                        File baseList = new File(md5FilePath+getCurrentVersion()+File.separator, getName().split("-")[0].toUpperCase() + ".md5");
+                        if(!baseList.exists()) {
+                            Log.d(TAG, "check file is:" + baseList.getAbsolutePath());
                             getDownloader().clean();
                             getBaseDownloader().clean();
                             callBack.onFileExit(MyOfflineLanguage.this, false);
                             return;
                         }
-                        if (!DownloadUtils.checkFileName(file_source_md5.getAbsolutePath())){
+                        if (!DownloadUtils.checkFileName(baseList.getAbsolutePath())){
                             getDownloader().clean();
                             getBaseDownloader().clean();
                             callBack.onFileExit(MyOfflineLanguage.this, false);
@@ -712,8 +712,7 @@ public class CmDownloadManager {
 
         @Override
         public void stopDownload() {
-            final MyDownloader downloader = getDownloader();
-            downloader.stop();
+            getDownloader().stop();
             // base为各语言公用，只有当前处理的语言才停止base的下载
             if (currentLanguage == this)
             getBaseDownloader().stop();
@@ -762,7 +761,7 @@ public class CmDownloadManager {
 
             // The download needs free space strictly greater than twice the package size. A 100 MB
             // package needs more than 200 MB free where the zip is saved.
-            if (!isSpEnough(getDownloadedFile(), getTotalLength()*2)){
+            if (!isSpaceEnough(getDownloadedFile(), getTotalLength()*2)){
                 if (callBack != null) {
                     callBack.onDownloadFailure(currentLanguage, ERROR_DOWNLOAD_SPACE_IS_SMALL);
                 }
@@ -779,13 +778,13 @@ public class CmDownloadManager {
                 } catch (Exception e1) {
                     Log.d(TAG, "start failed", e1);
                     urlLoaded = false;
-                    inVokeonInited();
+                    invokeOnInitialized();
                     return;
                 }
             }
             // One of the two start attempts went through.
             urlLoaded = true;
-            inVokeonInited();
+            invokeOnInitialized();
         }
 
         private void setBaseUrl(String url) {
@@ -805,7 +804,7 @@ public class CmDownloadManager {
 
             // Unzipping needs more than four times the package size free on the volume holding the
             // parent of unzipDir. A 100 MB package needs more than 400 MB.
-            if (!isSpEnough(unzipDir, getTotalLength()*4)){
+            if (!isSpaceEnough(unzipDir, getTotalLength()*4)){
                 Log.d(TAG, "space is not enough");
                 if (callBack != null) {
                     callBack.onUnZipFailed(currentLanguage,  ERROR_UNZIP_SPACE_IS_SMALL);
@@ -836,7 +835,7 @@ public class CmDownloadManager {
             renameFile(temp);
             CmZipTool zipTool = new CmZipTool(0, downloadedFile, unZipTempleDir.getAbsolutePath(), new CmZipTool.UnZipCallBack() {
                 @Override
-                public void onFailed(int failCode, String Msg) {
+                public void onFailed(int id, String shortName) {
                     Log.d(TAG, "onFailed");
                     setUnzipped(false);
                     if (callBack != null) {
@@ -845,9 +844,9 @@ public class CmDownloadManager {
                 }
 
                 @Override
-                public void onSaveFile(String saveFile, String fileAbsPath) {
-                    Log.d(TAG, "onSaveFile:"+saveFile+";file:"+fileAbsPath);
-                    if (!TextUtils.isEmpty(saveFile)) {
+                public void onSaveFile(String shortName, String fileAbsPath) {
+                    Log.d(TAG, "onSaveFile:"+shortName+";file:"+fileAbsPath);
+                    if (!TextUtils.isEmpty(shortName)) {
 
                         if(md5File == null) {
                             Log.d(TAG, "file name is : "+fileNames);
@@ -861,8 +860,8 @@ public class CmDownloadManager {
                 }
 
                 @Override
-                public void onSuccess(int i, String path, long time, String fileAbsPath) {
-                    Log.e(TAG, "unzip onSuccess:" + path);
+                public void onSuccess(int id, String shortName, long count, String lastEntryName) {
+                    Log.e(TAG, "unzip onSuccess:" + shortName);
 
                     String crVersion = currentLanguage.getCurrentVersion();
 
@@ -872,17 +871,16 @@ public class CmDownloadManager {
                     // before the new files are moved in.
                     String oldFileName = fileNames.replaceAll(version, crVersion);
                     Log.d(TAG, "当前文件："+fileNames+";老文件："+oldFileName);
-                    File file_new = new File(oldFileName);
-                    if (!crVersion.equalsIgnoreCase(version)&& file_new.exists()){
+                    File oldList = new File(oldFileName);
+                    if (!crVersion.equalsIgnoreCase(version)&& oldList.exists()){
                         Log.d(TAG, "old file 存在，需要删除");
-                        DownloadUtils.deleteFiles(file_new.getAbsolutePath());
-                        file_new.delete();
+                        DownloadUtils.deleteFiles(oldList.getAbsolutePath());
+                        oldList.delete();
                     }
 
                     // The unzipped flag is set, and the zip deleted, only when the move out of the
                     // temp folder succeeds.
-                    boolean b = DownloadUtils.cutGeneralFile(unZipTempleDir.getAbsolutePath(), unzipDir);
-                    if (b){
+                    if (DownloadUtils.cutGeneralFile(unZipTempleDir.getAbsolutePath(), unzipDir)){
                         //等待200毫秒
                         try {
                             Thread.sleep(200);
