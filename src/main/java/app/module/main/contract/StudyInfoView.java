@@ -18,7 +18,7 @@ public interface StudyInfoView {
 
     void showStudyDays(int study_days);
 
-    void showWordCount(int has_study);
+    void showWordCount(int words);
 
     void showLoadFailed();
 }

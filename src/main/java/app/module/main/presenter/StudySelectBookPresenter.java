@@ -48,15 +48,15 @@ public class StudySelectBookPresenter extends BasePresenter<StudySelectBookRepos
         });
     }
 
-    public void selectBook(BookSelectItem.Press press, String name, String id, String bookId, BookSelectItem.PressGroup group, int position) {
-        model.selectBook(getView().getActivity(), bookId, id, new DataCallback<StudyReplyBean>() {
+    public void selectBook(BookSelectItem.Press press, String pressName, String pressId, String bookId, BookSelectItem.PressGroup group, int position) {
+        model.selectBook(getView().getActivity(), bookId, pressId, new DataCallback<StudyReplyBean>() {
             @Override
             public void onSuccess(StudyReplyBean bean) {
                 if (bean.ret != 0) {
                     getView().showToast(bean.msg);
                     return;
                 }
-                group.press = name;
+                group.press = pressName;
                 adapter.notifyItemChanged(position);
                 getView().showStudyDetail();
             }

@@ -33,8 +33,8 @@ public class UserInfoModel implements BaseModel {
     }
 
     public <T> void request(Activity activity, Class<T> cls, String path, RequestCallback<T> callback) {
-        RequestClient builder = HttpManager.getInstance().newRequest();
-        builder.setToken(AppConfig.getInstance().getUserInfo().getToken());
-        builder.request(activity, cls, path, callback);
+        RequestClient client = HttpManager.getInstance().newRequest();
+        client.setToken(AppConfig.getInstance().getUserInfo().getToken());
+        client.request(activity, cls, path, callback);
     }
 }
