@@ -112,10 +112,10 @@ public class SelectVersionAct extends BaseActivity {
             // and 5 to Version2; any other value launches without setting a device version.
             int version = getValue("devVersion", BleDeviceVersion.Version1.code);
             Logger.log("判断保存复联的设备 version %s", version);
-            if (version == 4) {
+            if (version == BleDeviceVersion.Version1.code) {
                 AppConfig.getInstance().getTtsSettings().setDeviceVersion(BleDeviceVersion.Version1);
                 launch(BleConnectAct.class);
-            } else if (version == 5) {
+            } else if (version == BleDeviceVersion.Version2.code) {
                 AppConfig.getInstance().getTtsSettings().setDeviceVersion(BleDeviceVersion.Version2);
                 launch(BleConnectAct.class);
             } else {
