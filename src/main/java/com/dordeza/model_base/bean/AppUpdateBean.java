@@ -35,7 +35,7 @@ public class AppUpdateBean {
         if (o == this) return true;
         if (!(o instanceof AppUpdateBean)) return false;
         final AppUpdateBean other = (AppUpdateBean) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$defaultInfo = this.getDefaultInfo();
         final Object other$defaultInfo = other.getDefaultInfo();
         if (this$defaultInfo == null ? other$defaultInfo != null : !this$defaultInfo.equals(other$defaultInfo))

@@ -162,7 +162,7 @@ public class BleConnectAct extends BaseMvpActivity<BleConnectPresenter, BleConne
         connectTipDialog.setAgree(view -> {
             // The tip dialog is closed before the connection starts.
             connectTipDialog.dismissDialog();
-            ((BleConnectModel) model).connect(this);
+            model.connect(this);
         });
     }
 

@@ -35,7 +35,7 @@ public class GetCodeBean {
     if (!(o instanceof GetCodeBean)) return false;
     final GetCodeBean other = (GetCodeBean) o;
     // canEqual lets a subclass refuse equality, which keeps equals symmetric.
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final Object this$msg = this.getMsg();
     final Object other$msg = other.getMsg();
     if (this$msg == null ? other$msg != null : !this$msg.equals(other$msg)) return false;

@@ -38,7 +38,7 @@ public class WebAct extends BaseAgentWebActivity {
 
   @Override
   public ViewGroup getWebParent() {
-    return (ViewGroup) findViewById(R.id.web_parent);
+    return findViewById(R.id.web_parent);
   }
 
   @Override
