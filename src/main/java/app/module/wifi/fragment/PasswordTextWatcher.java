@@ -23,6 +23,6 @@ public class PasswordTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        WifiConnectFragment.refreshState(fragment);
+        fragment.updateSubmitButton();
     }
 }

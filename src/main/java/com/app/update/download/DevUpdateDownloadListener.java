@@ -21,14 +21,14 @@ public class DevUpdateDownloadListener extends BaseDownloadListener {
     public void onComplete(String uri, String path) {
         super.onComplete(uri, path);
         if (uri.equals(act.firmName)) {
-            DevUpdateAct.setInterFirm(act, path);
-            DevUpdateAct.setFirmLoaded(act, true);
+            act.interFirm = path;
+            act.firmLoaded = true;
         } else {
-            DevUpdateAct.setInterRes(act, path);
-            DevUpdateAct.setResLoaded(act, true);
+            act.interRes = path;
+            act.resLoaded = true;
         }
-        if (DevUpdateAct.isFirmLoaded(act) && DevUpdateAct.isResLoaded(act)) {
-            DevUpdateAct.showIngFragmentFor(act);
+        if (act.firmLoaded && act.resLoaded) {
+            act.showIngFragment();
         }
     }
 
@@ -40,6 +40,6 @@ public class DevUpdateDownloadListener extends BaseDownloadListener {
     @Override
     public void onFailure(String uri, Throwable e) {
         super.onFailure(uri, e);
-        DevUpdateAct.showDefaultFragmentFor(act);
+        act.showDefaultFragment();
     }
 }

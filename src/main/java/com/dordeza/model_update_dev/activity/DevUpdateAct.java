@@ -142,51 +142,12 @@ public class DevUpdateAct extends BaseActivity {
     }
 
     public final void showIngFragment() {
-        // On the non-international path interFirm and interRes stay null unless set through
-        // setInterFirm and setInterRes.
+        // On the non-international path interFirm and interRes stay null until the download
+        // listener sets them.
         replaceFragment(DevUpdateIngFragment.newInstance(interFirm, interRes), R.id.fg_view);
     }
 
     public final void showDefaultFragment() {
         replaceFragment(DevUpdateDefaultFragment.newInstance(), R.id.fg_view);
-    }
-
-    public static boolean isFirmLoaded(DevUpdateAct act) {
-        return act.firmLoaded;
-    }
-
-    /**
-     * Static setters return the value they store.
-     */
-    public static boolean setFirmLoaded(DevUpdateAct act, boolean loaded) {
-        act.firmLoaded = loaded;
-        return loaded;
-    }
-
-    public static boolean isResLoaded(DevUpdateAct act) {
-        return act.resLoaded;
-    }
-
-    public static boolean setResLoaded(DevUpdateAct act, boolean loaded) {
-        act.resLoaded = loaded;
-        return loaded;
-    }
-
-    public static String setInterFirm(DevUpdateAct act, String interFirm) {
-        act.interFirm = interFirm;
-        return interFirm;
-    }
-
-    public static String setInterRes(DevUpdateAct act, String interRes) {
-        act.interRes = interRes;
-        return interRes;
-    }
-
-    public static void showIngFragmentFor(DevUpdateAct act) {
-        act.showIngFragment();
-    }
-
-    public static void showDefaultFragmentFor(DevUpdateAct act) {
-        act.showDefaultFragment();
     }
 }

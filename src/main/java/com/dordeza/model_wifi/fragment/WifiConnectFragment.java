@@ -69,13 +69,6 @@ public class WifiConnectFragment extends BaseFragment {
         return R.layout.fragment_wifi_connect;
     }
 
-    /**
-     * 刷新控件状态, 两个输入框都有内容时按钮才可点击
-     */
-    public static void refreshState(WifiConnectFragment fragment){
-        fragment.updateSubmitButton();
-    }
-
     @Override
     public void initView(View inflated) {
         ButterKnife.bind(this,inflated);
