@@ -217,8 +217,8 @@ public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectVi
     }
 
     @Override
-    public void setSn(String ts) {
-        itemSn.setRightInfo(ts);
+    public void setSn(String sn) {
+        itemSn.setRightInfo(sn);
     }
 
     @Override
@@ -242,13 +242,13 @@ public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectVi
         // Minimum battery level for updating is 5, or 30 on Version2 devices. At or below it,
         // confirm is disabled and the tip shows the threshold. For example, a Version2 device at
         // 30 cannot update, but at 31 it can.
-        int p = 5;
+        int minPower = 5;
         if (SparkSDK.getVersion() == BleDeviceVersion.Version2) {
-            p = 30;
+            minPower = 30;
         }
         LogUtil.log("固件更新 当前是最新固件 power %s", power);
-        if (power <= p) {
-            firmwareDialog.setTip(String.format(getResString(R.string.dev_power_not_full_1), p));
+        if (power <= minPower) {
+            firmwareDialog.setTip(String.format(getResString(R.string.dev_power_not_full_1), minPower));
             firmwareDialog.disableConfirm();
         } else {
             firmwareDialog.enableConfirm();
@@ -256,7 +256,7 @@ public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectVi
     }
 
     @Override
-    public void showUpdateInfo(UpdateInfoBean bean, int p) {
+    public void showUpdateInfo(UpdateInfoBean bean, int power) {
         // updateDialog and firmwareDialog are separate fields, so one of each may be showing at
         // the same time. Only a repeat of the same kind is ignored.
         if (updateDialog != null && updateDialog.isDisplaying()) {
@@ -277,15 +277,14 @@ public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectVi
             updateDialog.setContent(bean.getVal().getRes().getWsnew());
 
         }
-        // Same thresholds as showFirmUpdate. Here p is the battery level and power is the limit,
-        // the reverse of the names used there.
-        int power = 5;
+        // Same thresholds as showFirmUpdate.
+        int minPower = 5;
         if (SparkSDK.getVersion() == BleDeviceVersion.Version2) {
-            power = 30;
+            minPower = 30;
         }
-        if (p <= power) {
+        if (power <= minPower) {
             // 重置文案
-            updateDialog.setTip(String.format(getResString(R.string.dev_power_not_full_1), power));
+            updateDialog.setTip(String.format(getResString(R.string.dev_power_not_full_1), minPower));
             // 确认按钮不可点
             updateDialog.disableConfirm();
         } else {
