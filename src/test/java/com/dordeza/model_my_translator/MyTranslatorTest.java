@@ -108,7 +108,7 @@ public class MyTranslatorTest {
         assertEquals("1.0.0", text(f.itemRes));
         assertEquals("85%", f.tvPower.getText().toString());
         assertEquals(app.getString(R.string.current_power), f.info.getText().toString());
-        assertEquals(0xFF1775CB, ((ColorDrawable) f.layout_2.getBackground()).getColor());
+        assertEquals(0xFF1775CB, ((ColorDrawable) f.powerLayout.getBackground()).getColor());
         assertEquals(View.GONE, f.imgCharging.getVisibility());
         assertEquals(View.VISIBLE, f.cardView.getVisibility());
         assertEquals(50, f.seek_bar.getProgress());
@@ -141,7 +141,7 @@ public class MyTranslatorTest {
         SimulatedDevice.power = 8;
         ConnectFragment f = openConnected(BleDeviceVersion.Version2);
         assertEquals(app.getString(R.string.charging), f.info.getText().toString());
-        assertEquals(0xFF1CA771, ((ColorDrawable) f.layout_2.getBackground()).getColor());
+        assertEquals(0xFF1CA771, ((ColorDrawable) f.powerLayout.getBackground()).getColor());
         assertEquals(View.VISIBLE, f.imgCharging.getVisibility());
         // the volume card is only for Version1
         assertEquals(View.GONE, f.cardView.getVisibility());
@@ -150,13 +150,13 @@ public class MyTranslatorTest {
         f.presenter.fetchChargingStatus();
         runner.run(200);
         assertEquals(app.getString(R.string.power_is_bad_please_charge), f.info.getText().toString());
-        assertEquals(0xFFE77A00, ((ColorDrawable) f.layout_2.getBackground()).getColor());
+        assertEquals(0xFFE77A00, ((ColorDrawable) f.powerLayout.getBackground()).getColor());
 
         SimulatedDevice.power = 100;
         f.presenter.fetchChargingStatus();
         runner.run(200);
         assertEquals(app.getString(R.string.power_is_full), f.info.getText().toString());
-        assertEquals(0xFF0AA505, ((ColorDrawable) f.layout_2.getBackground()).getColor());
+        assertEquals(0xFF0AA505, ((ColorDrawable) f.powerLayout.getBackground()).getColor());
     }
 
     // ---- J23

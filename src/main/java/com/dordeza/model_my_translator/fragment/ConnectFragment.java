@@ -52,7 +52,7 @@ public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectVi
     @BindView(R2.id.item_sn)
     public ItemSettingView itemSn;
     @BindView(R2.id.layout_2)
-    public ConstraintLayout layout_2;
+    public ConstraintLayout powerLayout;
     @BindView(R2.id.info)
     public TextView info;
     @BindView(R2.id.tv_power)
@@ -138,7 +138,7 @@ public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectVi
 
     @Override
     public void setPowerColor(int color) {
-        layout_2.setBackgroundColor(color);
+        powerLayout.setBackgroundColor(color);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ConnectFragment_ViewBinding implements Unbinder {
     target.itemRes = Utils.findRequiredViewAsType(source, R.id.item_res, "field 'itemRes'", ItemSettingView.class);
     target.seek_bar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seek_bar'", SeekBar.class);
     target.itemSn = Utils.findRequiredViewAsType(source, R.id.item_sn, "field 'itemSn'", ItemSettingView.class);
-    target.layout_2 = Utils.findRequiredViewAsType(source, R.id.layout_2, "field 'layout_2'", ConstraintLayout.class);
+    target.powerLayout = Utils.findRequiredViewAsType(source, R.id.layout_2, "field 'powerLayout'", ConstraintLayout.class);
     target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     target.tvPower = Utils.findRequiredViewAsType(source, R.id.tv_power, "field 'tvPower'", TextView.class);
     target.imgCharging = Utils.findRequiredViewAsType(source, R.id.img_charging, "field 'imgCharging'", ImageView.class);
@@ -49,7 +49,7 @@ public class ConnectFragment_ViewBinding implements Unbinder {
     target.itemRes = null;
     target.seek_bar = null;
     target.itemSn = null;
-    target.layout_2 = null;
+    target.powerLayout = null;
     target.info = null;
     target.tvPower = null;
     target.imgCharging = null;
