@@ -111,7 +111,7 @@ public class RecordScreensTest {
         assertEquals(5000, row.getSize());
         assertTrue(row.getDuration() >= 1);
         assertArrayEquals(audio, Files.readAllBytes(new File(row.getPath()).toPath()));
-        assertEquals(app.getString(R.string.file_save), act.textView.getText().toString());
+        assertEquals(app.getString(R.string.file_save), act.textViewWarning.getText().toString());
         // the device's audio is not kept once the recording stopped
         SimulatedDevice.record(audio(640));
         runner.run(300);
@@ -146,7 +146,7 @@ public class RecordScreensTest {
         RecordAct act = recording();
         SimulatedDevice.record(audio(700));
         runner.run(300);
-        act.FileRecord.performClick();
+        act.fileRecord.performClick();
         assertEquals(app.getString(R.string.save_auto), act.stopDialog.message.getText().toString());
         act.stopDialog.sureView.performClick();
         RecordFileAct files = (RecordFileAct) runner.runUntil(RecordFileAct.class, 2000);

@@ -55,13 +55,13 @@ public class RecordAct extends BaseMvpActivity<RecordPresenter, RecordView, Reco
     @BindView(R2.id.waring)
     public View waring;
     @BindView(R2.id.fragment_title_waring)
-    public TextView textView;
+    public TextView textViewWarning;
     @BindView(R2.id.record_file_size_tv)
     public TextView tvSize;
     @BindView(R2.id.record_bg_version)
-    public ImageView imageView;
+    public ImageView imgBgVersion;
     @BindView(R2.id.record_file)
-    public ImageView FileRecord;
+    public ImageView fileRecord;
 
     @BindView(R2.id.act_tv_register_new_user)
     public ImageView actTvRegisterNewUser;
@@ -125,16 +125,16 @@ public class RecordAct extends BaseMvpActivity<RecordPresenter, RecordView, Reco
         });
         //版本显示
         if (AppConfig.getInstance().getTtsSettings().getDeviceVersion() == BleDeviceVersion.Version2) {
-            imageView.setImageResource(R.mipmap.record_bg_v2);
+            imgBgVersion.setImageResource(R.mipmap.record_bg_v2);
             textViewIng.setText(getResString(R.string.record_v2_none));
         } else {
-            imageView.setImageResource(R.mipmap.record_bg_v1);
-            textView.setText(getResString(R.string.record_v1_none));
+            imgBgVersion.setImageResource(R.mipmap.record_bg_v1);
+            textViewWarning.setText(getResString(R.string.record_v1_none));
         }
     }
 
     public ImageView getFileRecord() {
-        return FileRecord;
+        return fileRecord;
     }
 
     public ImageView getImgRecord() {
@@ -201,7 +201,7 @@ public class RecordAct extends BaseMvpActivity<RecordPresenter, RecordView, Reco
 
     @Override
     public void showRecordStatus(String status) {
-        textView.setText(status);
+        textViewWarning.setText(status);
     }
 
     @Override

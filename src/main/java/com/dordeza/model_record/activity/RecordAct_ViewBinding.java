@@ -26,10 +26,10 @@ public class RecordAct_ViewBinding implements Unbinder {
     target.waveView = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'waveView'", WaveView.class);
     // waring is bound as a plain View, so no type check is made for it.
     target.waring = Utils.findRequiredView(source, R.id.waring, "field 'waring'");
-    target.textView = Utils.findRequiredViewAsType(source, R.id.fragment_title_waring, "field 'textView'", TextView.class);
+    target.textViewWarning = Utils.findRequiredViewAsType(source, R.id.fragment_title_waring, "field 'textViewWarning'", TextView.class);
     target.tvSize = Utils.findRequiredViewAsType(source, R.id.record_file_size_tv, "field 'tvSize'", TextView.class);
-    target.imageView = Utils.findRequiredViewAsType(source, R.id.record_bg_version, "field 'imageView'", ImageView.class);
-    target.FileRecord = Utils.findRequiredViewAsType(source, R.id.record_file, "field 'FileRecord'", ImageView.class);
+    target.imgBgVersion = Utils.findRequiredViewAsType(source, R.id.record_bg_version, "field 'imgBgVersion'", ImageView.class);
+    target.fileRecord = Utils.findRequiredViewAsType(source, R.id.record_file, "field 'fileRecord'", ImageView.class);
     target.actTvRegisterNewUser = Utils.findRequiredViewAsType(source, R.id.act_tv_register_new_user, "field 'actTvRegisterNewUser'", ImageView.class);
   }
 
@@ -48,10 +48,10 @@ public class RecordAct_ViewBinding implements Unbinder {
     target.imgRecord = null;
     target.waveView = null;
     target.waring = null;
-    target.textView = null;
+    target.textViewWarning = null;
     target.tvSize = null;
-    target.imageView = null;
-    target.FileRecord = null;
+    target.imgBgVersion = null;
+    target.fileRecord = null;
     target.actTvRegisterNewUser = null;
   }
 }
