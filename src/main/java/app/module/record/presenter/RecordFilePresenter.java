@@ -30,7 +30,7 @@ public class RecordFilePresenter extends BasePresenter<RecordFileModel, RecordFi
 
     /** The placeholder shows while there is no recording. */
     public void initEmpty(RecordFileAct act) {
-        act.getRecyclerView().setEmptyView(act.getFileRecord());
+        act.getRecyclerView().setEmptyView(act.getEmptyView());
     }
 
     public void loadData(RecordFileAct act) {

@@ -92,7 +92,7 @@ public class RecordFileAct extends BaseMvpActivity<RecordFilePresenter, RecordFi
     /**
      * Returns the empty-list placeholder, not a file view.
      */
-    public View getFileRecord() {
+    public View getEmptyView() {
         return empty;
     }
 
