@@ -86,7 +86,7 @@ public class WifiTest {
         wifi.setWifiEnabled(true);
         WifiAct act = open();
         WifiConnectFragment f = (WifiConnectFragment) page(act);
-        assertTrue(f.etPhone.getText().toString().contains("HomeNet"));
+        assertTrue(f.tvSsid.getText().toString().contains("HomeNet"));
         assertFalse(f.goSetting.isClickable());
 
         f.pwd.setText("secret12");

@@ -44,13 +44,13 @@ public class WifiConnectFragment extends BaseFragment {
     @BindView(R2.id.act_tv_register_new_user)
     public ImageView actTvRegisterNewUser;
     @BindView(R2.id.et_phone)
-    public TextView etPhone;
+    public TextView tvSsid;
     @BindView(R2.id.et_pwd)
     public EditText pwd;
     @BindView(R2.id.go_setting)
     public Button goSetting;
     @BindView(R2.id.tv_wifi_info_no_connect)
-    public TextView isWifi;
+    public TextView tvNoConnect;
     @BindView(R2.id.login_img_show)
     public ImageView showPwd;
     public boolean passwordVisible = false;
@@ -140,18 +140,18 @@ public class WifiConnectFragment extends BaseFragment {
                 // Android returns the name in double quotes when it is UTF-8; stripQuotes removes
                 // them before sending.
                 ssid=wifiInfo.getSSID();
-               etPhone.setText(ssid);
+               tvSsid.setText(ssid);
             }
             else
             {
                 ssid = "";
-                etPhone.setText("");
+                tvSsid.setText("");
             }
         }
         updateSubmitButton();
         // The not-connected notice is always hidden here, but it still gets a click handler.
-        isWifi.setVisibility(View.GONE);
-        isWifi.setOnClickListener(v->   startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));
+        tvNoConnect.setVisibility(View.GONE);
+        tvNoConnect.setOnClickListener(v->   startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));
     }
 
     //设置密码可视化
@@ -177,7 +177,7 @@ public class WifiConnectFragment extends BaseFragment {
      * unclickable right after its first call, so it waits for the next refresh.
      */
     public final void updateSubmitButton() {
-        boolean enable =  !etPhone.getText().toString().isEmpty()&&!pwd.getText().toString().isEmpty();
+        boolean enable =  !tvSsid.getText().toString().isEmpty()&&!pwd.getText().toString().isEmpty();
 
         if (enable) {
             goSetting.setBackgroundResource(R.drawable.bg_login_btn_true);

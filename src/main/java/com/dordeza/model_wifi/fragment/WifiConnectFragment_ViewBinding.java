@@ -22,10 +22,10 @@ public class WifiConnectFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.actTvRegisterNewUser = Utils.findRequiredViewAsType(source, R.id.act_tv_register_new_user, "field 'actTvRegisterNewUser'", ImageView.class);
-    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", TextView.class);
+    target.tvSsid = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'tvSsid'", TextView.class);
     target.pwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'pwd'", EditText.class);
     target.goSetting = Utils.findRequiredViewAsType(source, R.id.go_setting, "field 'goSetting'", Button.class);
-    target.isWifi = Utils.findRequiredViewAsType(source, R.id.tv_wifi_info_no_connect, "field 'isWifi'", TextView.class);
+    target.tvNoConnect = Utils.findRequiredViewAsType(source, R.id.tv_wifi_info_no_connect, "field 'tvNoConnect'", TextView.class);
     target.showPwd = Utils.findRequiredViewAsType(source, R.id.login_img_show, "field 'showPwd'", ImageView.class);
   }
 
@@ -38,10 +38,10 @@ public class WifiConnectFragment_ViewBinding implements Unbinder {
 
     // Null the fields so the fragment holds no views after unbinding.
     target.actTvRegisterNewUser = null;
-    target.etPhone = null;
+    target.tvSsid = null;
     target.pwd = null;
     target.goSetting = null;
-    target.isWifi = null;
+    target.tvNoConnect = null;
     target.showPwd = null;
   }
 }
