@@ -54,7 +54,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
     @BindView(R2.id.heard_img)
     public ImageView heardImg;
     @BindView(R2.id.save_success_cl)
-    public ConstraintLayout constraintLayout;
+    public ConstraintLayout saveSuccessLayout;
     public CameraUtil cameraUtil;
     @BindView(R2.id.save_btn)
     public TextView tvSave;
@@ -72,7 +72,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
      */
     @Override
     public void showSaveSuccess() {
-        constraintLayout.setVisibility(View.VISIBLE);
+        saveSuccessLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -80,7 +80,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
      */
     @Override
     public void hideSaveSuccess() {
-        constraintLayout.setVisibility(View.GONE);
+        saveSuccessLayout.setVisibility(View.GONE);
     }
 
     /**

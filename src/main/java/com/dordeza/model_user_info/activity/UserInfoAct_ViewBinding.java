@@ -24,7 +24,7 @@ public class UserInfoAct_ViewBinding implements Unbinder {
     target.actTvRegisterNewUser = Utils.findRequiredViewAsType(source, R.id.act_tv_register_new_user, "field 'actTvRegisterNewUser'", ImageView.class);
     target.phoneUse = Utils.findRequiredViewAsType(source, R.id.phone_use, "field 'phoneUse'", TextView.class);
     target.heardImg = Utils.findRequiredViewAsType(source, R.id.heard_img, "field 'heardImg'", ImageView.class);
-    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.save_success_cl, "field 'constraintLayout'", ConstraintLayout.class);
+    target.saveSuccessLayout = Utils.findRequiredViewAsType(source, R.id.save_success_cl, "field 'saveSuccessLayout'", ConstraintLayout.class);
     target.tvSave = Utils.findRequiredViewAsType(source, R.id.save_btn, "field 'tvSave'", TextView.class);
     target.tvSelectArea = Utils.findRequiredViewAsType(source, R.id.area_select, "field 'tvSelectArea'", TextView.class);
     target.unRegister_Account = Utils.findRequiredViewAsType(source, R.id.unRegister_Account, "field 'unRegister_Account'", TextView.class);
@@ -42,7 +42,7 @@ public class UserInfoAct_ViewBinding implements Unbinder {
     target.actTvRegisterNewUser = null;
     target.phoneUse = null;
     target.heardImg = null;
-    target.constraintLayout = null;
+    target.saveSuccessLayout = null;
     target.tvSave = null;
     target.tvSelectArea = null;
     target.unRegister_Account = null;
