@@ -159,26 +159,26 @@ public class TTSFactory {
     // 离线文本转语音，按目标语种播放
     public void speakOffline(Context context, String msg, String to_language_type) {
         Logger.log("[tts] type is %s  to_language_type %s , msg ==> %s ", supportType, to_language_type, msg);
-        String sd = null;
+        String engineLanguage = null;
         // Maps the target locale to the offline engine's code, e.g. "ja-jp" gives "JA". Any other
-        // value leaves sd null and passes it on, and a null to_language_type throws
+        // value leaves engineLanguage null and passes it on, and a null to_language_type throws
         // NullPointerException from the switch.
         switch (to_language_type) {
             case "zh-cn":
-                sd = "ZH";
+                engineLanguage = "ZH";
                 break;
             case "ja-jp":
-                sd = "JA";
+                engineLanguage = "JA";
                 break;
             case "en-us":
-                sd = "EN";
+                engineLanguage = "EN";
                 break;
             case "ko-kr":
-                sd = "KO";
+                engineLanguage = "KO";
                 break;
         }
         if (SupportType.OFFLINE == supportType) {
-            offlineTts.speak(context, sd, msg);
+            offlineTts.speak(context, engineLanguage, msg);
         }
     }
 

@@ -77,8 +77,8 @@ public class SelectVersionAct extends BaseActivity {
 
             TextView tv_privacy = findViewById(R.id.tv_privacy);
             tv_privacy.setVisibility(View.VISIBLE);
-            SpannableTextBuilder index = new SpannableTextBuilder();
-            SpannableTextBuilder.SpannableTextBuilderResult result = index.create();
+            SpannableTextBuilder builder = new SpannableTextBuilder();
+            SpannableTextBuilder.SpannableTextBuilderResult result = builder.create();
             result.append("by proceeding, you agree to the\n", Color.parseColor("#888888"));
             result.append("《Privacy Policy》", Color.parseColor("#0088FF"));
             result.append(" and ", Color.parseColor("#888888"));

@@ -133,8 +133,8 @@ public class SelectLanguageAct extends BaseActivity {
                     hotItem.setLocalizedName(LanguageManager.getInstance().getLocalizedValue(name));
                     hotItem.setNoTts(LanguageManager.getInstance().isNoTts(name));
                     hotItem.setResIndex(LanguageManager.getInstance().getResIndex(name));
-                    String s = LanguageManager.getInstance().getOvsInitBean().getFlags_prefix();
-                    hotItem.setFlagPath(s + LanguageManager.getInstance().getFlagValue(name) + ".png");
+                    String prefix = LanguageManager.getInstance().getOvsInitBean().getFlags_prefix();
+                    hotItem.setFlagPath(prefix + LanguageManager.getInstance().getFlagValue(name) + ".png");
                     hotItm.add(hotItem);
 
                 }
@@ -163,9 +163,9 @@ public class SelectLanguageAct extends BaseActivity {
                     oneItem.setName(name);
                     oneItem.setNoTts(LanguageManager.getInstance().isNoTts(name));
                     oneItem.setCode(name);
-                    String s1 = LanguageManager.getInstance().getOvsInitBean().getFlags_prefix();
+                    String prefix = LanguageManager.getInstance().getOvsInitBean().getFlags_prefix();
 
-                    oneItem.setFlagPath(s1 + LanguageManager.getInstance().getFlagValue(name) + ".png");
+                    oneItem.setFlagPath(prefix + LanguageManager.getInstance().getFlagValue(name) + ".png");
                     oneItem.setResIndex(LanguageManager.getInstance().getResIndex(name));
 
                     oneItem.setLocalizedName(LanguageManager.getInstance().getLocalizedValue(name));

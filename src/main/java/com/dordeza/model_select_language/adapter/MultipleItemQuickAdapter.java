@@ -30,10 +30,10 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Language
 
     public SelectLanguageAct activity;
 
-    public MultipleItemQuickAdapter(List<LanguageItem> models, int languageType, SelectLanguageAct mactivity) {
+    public MultipleItemQuickAdapter(List<LanguageItem> models, int languageType, SelectLanguageAct activity) {
         super(models);
         this.languageType = languageType;
-        this.activity = mactivity;
+        this.activity = activity;
         addItemType(0, R.layout.item_language_title);
         addItemType(1, R.layout.item_language_hot);
         addItemType(2, R.layout.item_language_hot);
@@ -95,14 +95,14 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Language
                 return;
             }
 
-            String s = languageType == 0 ? "fromLanguage" : "toLanguage";
+            String key = languageType == 0 ? "fromLanguage" : "toLanguage";
 
             Logger.info("语言选择 点击选择了 %s", item.toString());
 
 
             // The preference is written before the event is posted, so subscribers that read the
             // preference already see the new code.
-            activity.putPreference(s, item.getCode());
+            activity.putPreference(key, item.getCode());
             activity.finish();
 
 

@@ -165,9 +165,9 @@ public class SettingAct extends BaseMvpActivity<SettingPresenter, SettingView, S
         // cancel is kept and confirm opens `getDefaultInfo` in a viewer. Forced update: same as
         // optional but without a cancel button.
         if (!appUpdateBean.isUpdate()) {
-            String format2 = getLanguageString(com.dordeza.model_setting.R.string.current_version_is_new);
+            String format = getLanguageString(com.dordeza.model_setting.R.string.current_version_is_new);
             String currentAppVersion = AppConfig.getInstance().getLanguageSettings().getVersionName();
-            String message = String.format(format2, currentAppVersion);
+            String message = String.format(format, currentAppVersion);
             updateDialog.setMessage(message);
             updateDialog.hideCancelButton();
             updateDialog.setConfirmText(getLanguageString(com.dordeza.model_setting.R.string.sure));

@@ -48,8 +48,8 @@ public class AdvertService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_DOWNLOAD.equals(action)) {
-                final String param1 = intent.getStringExtra(EXTRA_URL);
-                downloadAdvert(param1);
+                final String url = intent.getStringExtra(EXTRA_URL);
+                downloadAdvert(url);
             }
         }
     }

@@ -31,10 +31,10 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Translat
     public TranslatorFragment fragment;
     public TranslatorPresenter actionListener;
 
-    public MultipleItemQuickAdapter(List<TranslatorDBModel> data, TranslatorFragment fragment, ITranslatorView menuDialog, TranslatorPresenter po) {
+    public MultipleItemQuickAdapter(List<TranslatorDBModel> data, TranslatorFragment fragment, ITranslatorView menuDialog, TranslatorPresenter presenter) {
         super(data);
         this.menuDialog = menuDialog;
-        this.actionListener = po;
+        this.actionListener = presenter;
         this.fragment = fragment;
         // These view-type numbers must match the cases in convert. Type 2 has a layout but no case
         // there, so it falls to default and binds nothing.
@@ -140,7 +140,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Translat
             holder.setGone(R.id.time, true);
             holder.setText(R.id.time, formatTime(item.getTime()));
         }
-        fragment.setDebounceClick(holder.getView(R.id.item_cl), po -> {
+        fragment.setDebounceClick(holder.getView(R.id.item_cl), v -> {
             Logger.d("点击 item %s", item.toString());
             onItemClick(item, holder);
         });

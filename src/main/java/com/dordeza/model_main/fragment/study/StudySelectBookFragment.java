@@ -110,9 +110,9 @@ public class StudySelectBookFragment extends BaseMvpFragment<StudySelectBookRepo
                 .setSelectOptions(0, 1)
                 .setOptionsSelectChangeListener((options1, options2, options3) -> {
                 });
-        OptionsPickerView build = builder.build();
-        build.setPicker(list);
-        build.show();
+        OptionsPickerView picker = builder.build();
+        picker.setPicker(list);
+        picker.show();
 
     }
 
