@@ -104,8 +104,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
         // The label is only replaced when both parts are non-empty, e.g. "A/B" for province "A"
         // and city "B".
         if (!city.isEmpty() && !province.isEmpty()) {
-            String ss = String.format("%s/%s",province,city);
-            tvSelectArea.setText(ss);
+            tvSelectArea.setText(String.format("%s/%s",province,city));
             tvSelectArea.setTextColor(Color.parseColor("#333333"));
         }
     }
@@ -125,8 +124,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
             //返回的分别是三个级别的选中位置
             this.province = mCity.getResult().getProvinces().get(options1).getPickerViewText();
             this.city = options2Items.get(options1).get(option2);
-            String ss = String.format("%s/%s",province,city);
-            tvSelectArea.setText(ss);
+            tvSelectArea.setText(String.format("%s/%s",province,city));
             tvSelectArea.setTextColor(Color.parseColor("#333333"));
 
         };
@@ -142,9 +140,6 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
                 .setSelectOptions(0, 1)
                 .setOptionsSelectChangeListener((options1, option2, options3) -> {
                     //返回的分别是三个级别的选中位置
-                    String tx = "options1: " + options1 + "\n" +
-                            "options2: " + option2 + "\n" +
-                            "options3: " + options3;
                 });
         cityPicker = builder.build();
 
