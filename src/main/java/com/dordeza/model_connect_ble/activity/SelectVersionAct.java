@@ -77,8 +77,8 @@ public class SelectVersionAct extends BaseActivity {
 
             TextView tv_privacy = findViewById(R.id.tv_privacy);
             tv_privacy.setVisibility(View.VISIBLE);
-            SpannableTextBuilder index = new SpannableTextBuilder();
-            SpannableTextBuilder.SpannableTextBuilderResult result = index.create();
+            SpannableTextBuilder builder = new SpannableTextBuilder();
+            SpannableTextBuilder.SpannableTextBuilderResult result = builder.create();
             result.append("by proceeding, you agree to the\n", Color.parseColor("#888888"));
             result.append("《Privacy Policy》", Color.parseColor("#0088FF"));
             result.append(" and ", Color.parseColor("#888888"));
@@ -112,10 +112,10 @@ public class SelectVersionAct extends BaseActivity {
             // and 5 to Version2; any other value launches without setting a device version.
             int version = getValue("devVersion", BleDeviceVersion.Version1.code);
             Logger.log("判断保存复联的设备 version %s", version);
-            if (version == 4) {
+            if (version == BleDeviceVersion.Version1.code) {
                 AppConfig.getInstance().getTtsSettings().setDeviceVersion(BleDeviceVersion.Version1);
                 launch(BleConnectAct.class);
-            } else if (version == 5) {
+            } else if (version == BleDeviceVersion.Version2.code) {
                 AppConfig.getInstance().getTtsSettings().setDeviceVersion(BleDeviceVersion.Version2);
                 launch(BleConnectAct.class);
             } else {

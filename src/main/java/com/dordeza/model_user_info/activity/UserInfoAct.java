@@ -54,7 +54,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
     @BindView(R2.id.heard_img)
     public ImageView heardImg;
     @BindView(R2.id.save_success_cl)
-    public ConstraintLayout constraintLayout;
+    public ConstraintLayout saveSuccessLayout;
     public CameraUtil cameraUtil;
     @BindView(R2.id.save_btn)
     public TextView tvSave;
@@ -72,7 +72,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
      */
     @Override
     public void showSaveSuccess() {
-        constraintLayout.setVisibility(View.VISIBLE);
+        saveSuccessLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -80,7 +80,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
      */
     @Override
     public void hideSaveSuccess() {
-        constraintLayout.setVisibility(View.GONE);
+        saveSuccessLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -104,8 +104,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
         // The label is only replaced when both parts are non-empty, e.g. "A/B" for province "A"
         // and city "B".
         if (!city.isEmpty() && !province.isEmpty()) {
-            String ss = String.format("%s/%s",province,city);
-            tvSelectArea.setText(ss);
+            tvSelectArea.setText(String.format("%s/%s",province,city));
             tvSelectArea.setTextColor(Color.parseColor("#333333"));
         }
     }
@@ -125,8 +124,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
             //返回的分别是三个级别的选中位置
             this.province = mCity.getResult().getProvinces().get(options1).getPickerViewText();
             this.city = options2Items.get(options1).get(option2);
-            String ss = String.format("%s/%s",province,city);
-            tvSelectArea.setText(ss);
+            tvSelectArea.setText(String.format("%s/%s",province,city));
             tvSelectArea.setTextColor(Color.parseColor("#333333"));
 
         };
@@ -142,9 +140,6 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
                 .setSelectOptions(0, 1)
                 .setOptionsSelectChangeListener((options1, option2, options3) -> {
                     //返回的分别是三个级别的选中位置
-                    String tx = "options1: " + options1 + "\n" +
-                            "options2: " + option2 + "\n" +
-                            "options3: " + options3;
                 });
         cityPicker = builder.build();
 
