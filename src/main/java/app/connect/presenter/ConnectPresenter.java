@@ -50,9 +50,9 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
         //获取sn
         SparkSDK.getSn(new SnListener(this));
         //dev信息
-        SparkSDK.getFirmVersion(new DevNameListener(this));
+        SparkSDK.getFirmVersion(new FirmwareVersionListener(this));
         //获取res版本
-        SparkSDK.getResVersion(new FirmVersionListener(this));
+        SparkSDK.getResVersion(new ResVersionListener(this));
     }
 
     public void fetchPower() {

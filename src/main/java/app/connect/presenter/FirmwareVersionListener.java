@@ -8,10 +8,10 @@ import app.lib.base.log.Logger;
  * Receives the reply to getFirmVersion. It stores the reply on the presenter for the update check,
  * then shows it.
  */
-public class DevNameListener implements OnCmdListener<String> {
+public class FirmwareVersionListener implements OnCmdListener<String> {
     public final ConnectPresenter presenter;
 
-    public DevNameListener(ConnectPresenter presenter) {
+    public FirmwareVersionListener(ConnectPresenter presenter) {
         this.presenter = presenter;
     }
 

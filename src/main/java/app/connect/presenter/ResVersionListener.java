@@ -8,10 +8,10 @@ import app.lib.base.log.Logger;
  * Receives the reply to getResVersion. It stores the reply as the resource version used by the
  * update check, then shows it.
  */
-public class FirmVersionListener implements OnCmdListener<String> {
+public class ResVersionListener implements OnCmdListener<String> {
     public final ConnectPresenter presenter;
 
-    public FirmVersionListener(ConnectPresenter presenter) {
+    public ResVersionListener(ConnectPresenter presenter) {
         this.presenter = presenter;
     }
 
