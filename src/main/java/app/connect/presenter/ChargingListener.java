@@ -18,8 +18,8 @@ public class ChargingListener implements OnCmdListener<Charging> {
 
     @Override
     public void onSuccess(Charging charging) {
-        ConnectPresenter.storeCharging(presenter, charging == Charging.Chargin);
-        Logger.log("ConnectFragment 充电状态 %s; isCharging %s", charging, ConnectPresenter.isCharging(presenter));
+        presenter.charging = charging == Charging.Chargin;
+        Logger.log("ConnectFragment 充电状态 %s; isCharging %s", charging, presenter.charging);
 
         presenter.fetchPower();
     }

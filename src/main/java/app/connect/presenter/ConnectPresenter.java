@@ -22,7 +22,7 @@ import app.connect.view.ConnectView;
 
 /**
  * Presenter for the device page. Device replies arrive in separate listener classes, which write
- * state back through the static store and get helpers.
+ * state back into its public fields.
  */
 public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectView> implements ConnectPresenterApi, UpdateHelper.ConnectPresenterCallback {
 
@@ -75,38 +75,6 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
      */
     public ConnectFragment fragment;
     public boolean charging;
-
-    /**
-     * These helpers let the listener classes set or read presenter state, and each setter returns
-     * the value it stored.
-     */
-    public static String storeFirmVersion(ConnectPresenter presenter, String firmVersion) {
-        presenter.firmVersion = firmVersion;
-        return firmVersion;
-    }
-
-    public static String storeResVersion(ConnectPresenter presenter, String resVersion) {
-        presenter.resVersion = resVersion;
-        return resVersion;
-    }
-
-    public static int storeUpdateType(ConnectPresenter presenter, int updateType) {
-        presenter.updateType = updateType;
-        return updateType;
-    }
-
-    public static boolean isCharging(ConnectPresenter presenter) {
-        return presenter.charging;
-    }
-
-    public static ConnectFragment getFragment(ConnectPresenter presenter) {
-        return presenter.fragment;
-    }
-
-    public static boolean storeCharging(ConnectPresenter presenter, boolean charging) {
-        presenter.charging = charging;
-        return charging;
-    }
 
     public void bindBackButton(ConnectFragment fragment, ImageView back) {
         this.fragment = fragment;

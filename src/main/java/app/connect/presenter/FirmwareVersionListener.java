@@ -17,7 +17,7 @@ public class FirmwareVersionListener implements OnCmdListener<String> {
 
     @Override
     public void onSuccess(String s) {
-        ConnectPresenter.storeFirmVersion(presenter, s);
+        presenter.firmVersion = s;
         presenter.getView().setFirmVersion(s);
     }
 

@@ -30,16 +30,16 @@ public class PowerListener implements OnCmdListener<Integer> {
     public void onSuccess(Integer integer) {
         // The percentage is kept in updateType, which is later passed to showUpdateInfo and
         // showFirmUpdate.
-        ConnectPresenter.storeUpdateType(presenter, (integer));
+        presenter.updateType = integer;
         Logger.log("ConnectFragment 电量 %s", integer);
         try {
             // For example, 85 gives "85%".
             String powerTa = integer + "%";
             SpannableString snString = new SpannableString(powerTa);
-            Activity activity = ConnectPresenter.getFragment(presenter).getActivity();
+            Activity activity = presenter.fragment.getActivity();
             // Without an activity, the fragment context is cast to Application. A null there is
             // logged, and then requireNonNull throws into the catch below.
-            Application application = activity == null ? (Application) ConnectPresenter.getFragment(presenter).getContext() : activity.getApplication();
+            Application application = activity == null ? (Application) presenter.fragment.getContext() : activity.getApplication();
             if (application == null) {
                 Logger.log("⚠️ 这里发现一个错误 content == null");
             }
@@ -51,24 +51,24 @@ public class PowerListener implements OnCmdListener<Integer> {
             );
             presenter.getView().setPowerText(snString);
 
-            Logger.log("充电状态 %s ; power %s", ConnectPresenter.isCharging(presenter), integer);
+            Logger.log("充电状态 %s ; power %s", presenter.charging, integer);
             // Charging takes precedence over every level. At 10 or below the warning is shown, 11
             // to 99 is normal, and exactly 100 is full. Above 100, colour and text are left
             // unchanged.
-            if (ConnectPresenter.isCharging(presenter)) {
-                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.charging));
+            if (presenter.charging) {
+                presenter.getView().setStatusText(presenter.fragment.getString(R.string.charging));
                 presenter.getView().setPowerColor(Color.parseColor("#1CA771"));
             } else if (integer <= 10) {
                 presenter.getView().setPowerColor(Color.parseColor("#E77A00"));
-                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.power_is_bad_please_charge));
+                presenter.getView().setStatusText(presenter.fragment.getString(R.string.power_is_bad_please_charge));
             } else if (integer < 100) {
                 presenter.getView().setPowerColor(Color.parseColor("#1775CB"));
-                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.current_power));
+                presenter.getView().setStatusText(presenter.fragment.getString(R.string.current_power));
             } else if (integer == 100) {
-                presenter.getView().setStatusText(ConnectPresenter.getFragment(presenter).getString(R.string.power_is_full));
+                presenter.getView().setStatusText(presenter.fragment.getString(R.string.power_is_full));
                 presenter.getView().setPowerColor(Color.parseColor("#0AA505"));
             }
-            presenter.getView().setCharging(ConnectPresenter.isCharging(presenter));
+            presenter.getView().setCharging(presenter.charging);
         } catch (Throwable throwable) {
             Logger.log("读取电量成功 但是出现异常 %s", throwable.getMessage());
         }

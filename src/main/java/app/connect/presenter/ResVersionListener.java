@@ -17,7 +17,7 @@ public class ResVersionListener implements OnCmdListener<String> {
 
     @Override
     public void onSuccess(String s) {
-        ConnectPresenter.storeResVersion(presenter, s);
+        presenter.resVersion = s;
         presenter.getView().setResVersion(s);
     }
 
