@@ -1,7 +1,6 @@
 package app.baseconfig;
 
 import android.util.Log;
-import android.util.Pair;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -27,22 +26,22 @@ public class SpeedTestCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.i(SpeedTester.getTag(), "onFailure:" + e.getMessage());
+        Log.i(SpeedTester.TAG, "onFailure:" + e.getMessage());
         // Logs the entry's first element, its display name; the second is the URL that was
         // requested.
-        SdkLogger.getInstance().log((String) ((Pair) SpeedTester.getUrlList(this.tester).get(this.index)).first + "请求失败："
+        SdkLogger.getInstance().log(tester.urlList.get(index).first + "请求失败："
                 + e.getMessage());
         // Completions arrive on network threads; the tester's lock keeps index and count in step.
         synchronized (this.tester) {
-            SpeedTester.tryNextUrl(this.tester);
-            SpeedTester.incrementCompleted(this.tester);
-            SpeedTester.finishCheck(this.tester);
+            tester.advance();
+            tester.completedCount++;
+            tester.finish();
         }
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        Log.i(SpeedTester.getTag(), "当前时间：" + System.currentTimeMillis() + "；开始时间：" + startTime);
+        Log.i(SpeedTester.TAG, "当前时间：" + System.currentTimeMillis() + "；开始时间：" + startTime);
         // Measured from the moment sendSpeedRequest handed the call off.
         long spendTime = System.currentTimeMillis() - startTime;//耗时
         // Only the time to the response head counts; the body is not needed.
@@ -50,14 +49,14 @@ public class SpeedTestCallback implements Callback {
         synchronized (this.tester) {
             // Only a strictly faster successful response replaces the best; ties keep the earlier
             // URL.
-            if (response.isSuccessful() && spendTime < SpeedTester.getBestTime(this.tester)) {
-                SpeedTester.setBestTime(this.tester,spendTime);
-                SpeedTester.setBestUrl(this.tester,(String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first);
+            if (response.isSuccessful() && spendTime < tester.bestTime) {
+                tester.bestTime = spendTime;
+                tester.bestUrl = tester.urlList.get(index).first;
             }
-            SdkLogger.getInstance().log((String) ((Pair) SpeedTester.getUrlList(this.tester).get(index)).first + "耗时：" + spendTime + "ms");
-            SpeedTester.tryNextUrl(this.tester);
-            SpeedTester.incrementCompleted(this.tester);
-            SpeedTester.finishCheck(this.tester);
+            SdkLogger.getInstance().log(tester.urlList.get(index).first + "耗时：" + spendTime + "ms");
+            tester.advance();
+            tester.completedCount++;
+            tester.finish();
         }
     }
 }

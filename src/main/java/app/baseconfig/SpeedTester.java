@@ -114,37 +114,4 @@ public class SpeedTester {
 		// Only the count is reset here; start resets bestTime and bestUrl for the next test.
 		completedCount = 0;
 	}
-
-	public static double setBestTime(SpeedTester tester, double bestTime) {
-		return tester.bestTime = bestTime;
-	}
-
-	public static String getTag() {
-		return TAG;
-	}
-
-	public static String setBestUrl(SpeedTester tester, String bestUrl) {
-		return tester.bestUrl = bestUrl;
-	}
-
-	public static void finishCheck(SpeedTester tester) {
-		tester.finish();
-	}
-
-	public static int incrementCompleted(SpeedTester tester) {
-		// Returns the count from before the increment.
-		return tester.completedCount++;
-	}
-
-	public static double getBestTime(SpeedTester tester) {
-		return tester.bestTime;
-	}
-
-	public static boolean tryNextUrl(SpeedTester tester) {
-		return tester.advance();
-	}
-
-	public static List getUrlList(SpeedTester tester) {
-		return tester.urlList;
-	}
 }
