@@ -68,7 +68,7 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
     /**
      * Holds the latest battery percentage written by PowerListener.
      */
-    public int updateType;
+    public int power;
     /**
      * Set only by bindBackButton. onNavigateBack, onErrorMessage and PowerListener all
      * read it, so that binding has to happen first.
@@ -100,9 +100,9 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
                 // A firmware or resource update shows the update info. Otherwise the current
                 // firmware version is shown.
                 if (infoBean.isUpdate() || infoBean.isResUpdate()) {
-                    getView().showUpdateInfo(infoBean, updateType);
+                    getView().showUpdateInfo(infoBean, power);
                 } else {
-                    getView().showFirmUpdate(firmVersion, infoBean, updateType);
+                    getView().showFirmUpdate(firmVersion, infoBean, power);
                 }
             }
         });

@@ -28,9 +28,9 @@ public class PowerListener implements OnCmdListener<Integer> {
 
     @Override
     public void onSuccess(Integer integer) {
-        // The percentage is kept in updateType, which is later passed to showUpdateInfo and
+        // The percentage is kept in power, which is later passed to showUpdateInfo and
         // showFirmUpdate.
-        presenter.updateType = integer;
+        presenter.power = integer;
         Logger.log("ConnectFragment 电量 %s", integer);
         try {
             // For example, 85 gives "85%".

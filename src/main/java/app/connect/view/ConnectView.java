@@ -15,10 +15,10 @@ public interface ConnectView extends BaseView {
     void showHelp();
 
     /**
-     * updateType is passed through from the presenter, which holds the last battery percentage
+     * power is passed through from the presenter, which holds the last battery percentage
      * there.
      */
-    void showUpdateInfo(UpdateInfoBean bean, int updateType);
+    void showUpdateInfo(UpdateInfoBean bean, int power);
 
     void showUpdateError();
 
@@ -44,5 +44,5 @@ public interface ConnectView extends BaseView {
 
     void showLoading();
 
-    void showFirmUpdate(String firmVersion, UpdateInfoBean bean, int updateType);
+    void showFirmUpdate(String firmVersion, UpdateInfoBean bean, int power);
 }
