@@ -27,15 +27,15 @@ public class PowerListener implements OnCmdListener<Integer> {
     }
 
     @Override
-    public void onSuccess(Integer integer) {
+    public void onSuccess(Integer power) {
         // The percentage is kept in power, which is later passed to showUpdateInfo and
         // showFirmUpdate.
-        presenter.power = integer;
-        Logger.log("ConnectFragment 电量 %s", integer);
+        presenter.power = power;
+        Logger.log("ConnectFragment 电量 %s", power);
         try {
             // For example, 85 gives "85%".
-            String powerTa = integer + "%";
-            SpannableString snString = new SpannableString(powerTa);
+            String percentText = power + "%";
+            SpannableString powerText = new SpannableString(percentText);
             Activity activity = presenter.fragment.getActivity();
             // Without an activity, the fragment context is cast to Application. A null there is
             // logged, and then requireNonNull throws into the catch below.
@@ -45,26 +45,26 @@ public class PowerListener implements OnCmdListener<Integer> {
             }
             // Only the last character, the "%" sign, is resized. For "85%" that is index 2 to 3,
             // set to 23dp.
-            snString.setSpan(
+            powerText.setSpan(
                     new AbsoluteSizeSpan(SizeUtils.dpToPx(Objects.requireNonNull(application), 23.0F)),
-                    powerTa.length() - 1, powerTa.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    percentText.length() - 1, percentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE
             );
-            presenter.getView().setPowerText(snString);
+            presenter.getView().setPowerText(powerText);
 
-            Logger.log("充电状态 %s ; power %s", presenter.charging, integer);
+            Logger.log("充电状态 %s ; power %s", presenter.charging, power);
             // Charging takes precedence over every level. At 10 or below the warning is shown, 11
             // to 99 is normal, and exactly 100 is full. Above 100, colour and text are left
             // unchanged.
             if (presenter.charging) {
                 presenter.getView().setStatusText(presenter.fragment.getString(R.string.charging));
                 presenter.getView().setPowerColor(Color.parseColor("#1CA771"));
-            } else if (integer <= 10) {
+            } else if (power <= 10) {
                 presenter.getView().setPowerColor(Color.parseColor("#E77A00"));
                 presenter.getView().setStatusText(presenter.fragment.getString(R.string.power_is_bad_please_charge));
-            } else if (integer < 100) {
+            } else if (power < 100) {
                 presenter.getView().setPowerColor(Color.parseColor("#1775CB"));
                 presenter.getView().setStatusText(presenter.fragment.getString(R.string.current_power));
-            } else if (integer == 100) {
+            } else if (power == 100) {
                 presenter.getView().setStatusText(presenter.fragment.getString(R.string.power_is_full));
                 presenter.getView().setPowerColor(Color.parseColor("#0AA505"));
             }

@@ -28,7 +28,7 @@ public interface ConnectView extends BaseView {
 
     void setResVersion(String resVer);
 
-    void setPowerText(SpannableString snString);
+    void setPowerText(SpannableString powerText);
 
     void setPowerColor(int color);
 
