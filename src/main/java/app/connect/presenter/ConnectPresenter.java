@@ -16,7 +16,7 @@ import app.lib.base.log.Logger;
 import base.mvp.BasePresenter;
 import app.language.LanguageManager;
 import app.module.common.update.UpdateHelper;
-import app.connect.stub.EmptyConnectView;
+import app.connect.stub.EmptyConnectModel;
 import app.connect.view.ConnectPresenterApi;
 import app.connect.view.ConnectView;
 
@@ -24,7 +24,7 @@ import app.connect.view.ConnectView;
  * Presenter for the device page. Device replies arrive in separate listener classes, which write
  * state back into its public fields.
  */
-public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectView> implements ConnectPresenterApi, UpdateHelper.ConnectPresenterCallback {
+public class ConnectPresenter extends BasePresenter<EmptyConnectModel, ConnectView> implements ConnectPresenterApi, UpdateHelper.ConnectPresenterCallback {
 
     @Override
     public void onViewDestroyed() {

@@ -25,14 +25,14 @@ import app.base.core.mvp.BaseMvpFragment;
 import app.connect.view.ConnectView;
 import app.module.translator.dialog.DisconnectDialog;
 import app.module.translator.dialog.FirmwareUpdateDialog;
-import app.connect.stub.EmptyConnectView;
+import app.connect.stub.EmptyConnectModel;
 import app.connect.presenter.ConnectPresenter;
 import app.module.util.log.LogUtil;
 
 /**
  * 已连接Fragment
  */
-public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectView, ConnectPresenter> implements ConnectView, SeekBar.OnSeekBarChangeListener {
+public class ConnectFragment extends BaseMvpFragment<EmptyConnectModel, ConnectView, ConnectPresenter> implements ConnectView, SeekBar.OnSeekBarChangeListener {
 
     public static ConnectFragment newInstance() {
         return new ConnectFragment();
@@ -78,8 +78,8 @@ public class ConnectFragment extends BaseMvpFragment<EmptyConnectView, ConnectVi
     }
 
     @Override
-    public EmptyConnectView createEmptyView() {
-        return new EmptyConnectView();
+    public EmptyConnectModel createEmptyView() {
+        return new EmptyConnectModel();
     }
 
     @Override

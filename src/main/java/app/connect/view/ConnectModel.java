@@ -3,5 +3,5 @@ package app.connect.view;
 /**
  * Marker for the model slot of ConnectPresenter: the device page has no model of its own.
  */
-public interface ConnectViewLite {
+public interface ConnectModel {
 }
