@@ -11,10 +11,10 @@ import java.util.ArrayList;
 
 public class CodeInputWatcher implements TextWatcher {
 
-    public final ArrayList codeViews;
+    public final ArrayList<TextView> codeViews;
     public final UnRegisterCodeAct activity;
 
-    public CodeInputWatcher(UnRegisterCodeAct act, ArrayList codeViews) {
+    public CodeInputWatcher(UnRegisterCodeAct act, ArrayList<TextView> codeViews) {
         this.activity = act;
         this.codeViews = codeViews;
     }
@@ -31,16 +31,16 @@ public class CodeInputWatcher implements TextWatcher {
         // with the last character gets the selected background: "123" fills three boxes and
         // highlights the third.
         for (int i = 0; i < codeViews.size(); i++) {
-            ((TextView) codeViews.get(i)).setText("");
-            ((TextView) codeViews.get(i)).setBackgroundResource(R.drawable.view_unregister_check);
+            codeViews.get(i).setText("");
+            codeViews.get(i).setBackgroundResource(R.drawable.view_unregister_check);
         }
 
         for (int i = 0; i < s.length(); i++) {
-            ((TextView)codeViews.get(i)).setText(s.toString().substring(i, i+1));
+            codeViews.get(i).setText(s.toString().substring(i, i+1));
             if (i == s.length() - 1) {
-                ((TextView) codeViews.get(i)).setBackgroundResource(R.drawable.view_unregister_select);
+                codeViews.get(i).setBackgroundResource(R.drawable.view_unregister_select);
             } else {
-                ((TextView) codeViews.get(i)).setBackgroundResource(R.drawable.view_unregister_check);
+                codeViews.get(i).setBackgroundResource(R.drawable.view_unregister_check);
             }
         }
 
