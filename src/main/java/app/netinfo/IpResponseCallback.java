@@ -19,12 +19,12 @@ import java.io.IOException;
 
 public class IpResponseCallback implements Callback {
 
-    public final IpRequestTask lookupCallerContext;
+    public final IpRequestTask task;
     public final String requestBody;
     public final JSONObject requestJson;
 
-    public IpResponseCallback(IpRequestTask lookupCallerContext, String result, JSONObject jsonObject) {
-        this.lookupCallerContext = lookupCallerContext;
+    public IpResponseCallback(IpRequestTask task, String result, JSONObject jsonObject) {
+        this.task = task;
         this.requestBody = result;
         this.requestJson = jsonObject;
     }
@@ -54,8 +54,8 @@ public class IpResponseCallback implements Callback {
                 // Host and port are saved together only when both are usable; otherwise the stored
                 // pair is left as it was.
                 if (!TextUtils.isEmpty(newCmHost) && newCmPort != 0) {
-                    SpHelper.put(this.lookupCallerContext.context, "sp_cm_info", "sp_cm_host", newCmHost);
-                    SpHelper.put(this.lookupCallerContext.context, "sp_cm_info", "sp_cm_port", newCmPort);
+                    SpHelper.put(this.task.context, "sp_cm_info", "sp_cm_host", newCmHost);
+                    SpHelper.put(this.task.context, "sp_cm_info", "sp_cm_port", newCmPort);
                 }
             }
             // Set even when "result" is missing, and may be null.
