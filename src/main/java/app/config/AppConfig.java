@@ -41,7 +41,7 @@ public class AppConfig {
     }
 
     /** Root directory of the app's stored files (the app's files dir). */
-    public String getToken() {
+    public String getStorageDir() {
         return BaseApplication.instance.getFilesDir().getAbsolutePath();
     }
 

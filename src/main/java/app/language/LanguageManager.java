@@ -139,10 +139,10 @@ public class LanguageManager {
 
     /**
      * Writes the language config as the gzip file that is sent to a Version2 device:
-     * "<token>/languageZip/version2/gz/language.json.gz".
+     * "<storage dir>/languageZip/version2/gz/language.json.gz".
      */
     public void saveLanguageCache(Context context, OvsInitNewBean bean) {
-        File file = new File(AppConfig.getInstance().getToken() + File.separator + "languageZip"
+        File file = new File(AppConfig.getInstance().getStorageDir() + File.separator + "languageZip"
                 + File.separator + "version2" + File.separator + "gz" + File.separator + "language.json.gz");
         file.getParentFile().mkdirs();
         try (OutputStream out = new GZIPOutputStream(new FileOutputStream(file))) {

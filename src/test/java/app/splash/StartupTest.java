@@ -68,7 +68,7 @@ public class StartupTest {
         runner.launch(SplashAct.class);
         assertTrue(runner.runUntil(AdvertAct.class, 20000) instanceof AdvertAct);
         // the language config came through SID auth and the language zip, unzipped under the SN path
-        assertTrue(new File(AppConfig.getInstance().getToken() + "/languageZip/sdk/langs/inner-baiyang.json").exists());
+        assertTrue(new File(AppConfig.getInstance().getStorageDir() + "/languageZip/sdk/langs/inner-baiyang.json").exists());
         assertEquals(2, LanguageManager.getInstance().getOvsInitBean().getVersion());
         assertNotNull(LanguageManager.getInstance().findPairsInfo("en-us"));
     }
@@ -109,7 +109,7 @@ public class StartupTest {
 
     @Test
     public void anAdvertPastItsWindowIsNotShown() throws Exception {
-        File image = new File(AppConfig.getInstance().getToken(), "ended.png");
+        File image = new File(AppConfig.getInstance().getStorageDir(), "ended.png");
         assertTrue(image.createNewFile());
         long now = System.currentTimeMillis();
         AdvertDto dto = AdvertDto.builder().id("ad-ended").uri(StubServer.url("ads/ad-ended.png")).path(image.getPath())
@@ -143,7 +143,7 @@ public class StartupTest {
 
     @Test
     public void anAdvertWithoutAStartTimeStillMovesOn() throws Exception {
-        File image = new File(AppConfig.getInstance().getToken(), "nostart.png");
+        File image = new File(AppConfig.getInstance().getStorageDir(), "nostart.png");
         assertTrue(image.createNewFile());
         AdvertDto dto = AdvertDto.builder().id("ad-nostart").uri(StubServer.url("ads/ad-nostart.png")).path(image.getPath())
                 .count("2").timer("3000").startime("").endtime("").build();

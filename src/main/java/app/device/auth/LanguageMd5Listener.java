@@ -33,7 +33,7 @@ public class LanguageMd5Listener implements OnCmdListener<String> {
         } else {
             LanguageManager.getInstance().saveLanguageCache(BaseApplication.instance, initBean);
             //发送language.json.gz到设备,发送完成就验证,验证前还是需要判断以下发送的语言包是否存在,
-            String path = AppConfig.getInstance().getToken()
+            String path = AppConfig.getInstance().getStorageDir()
                     + File.separator
                     + "languageZip"
                     + File.separator

@@ -69,7 +69,7 @@ public class DevUpdateTest {
         DevUpdateAct act = open(StubServer.url("fw/fw_1.0.3.bin"), StubServer.url("res/res_1.0.3.bin"));
         assertTrue(pageAfter(act, DevUpdateDoneFragment.class) instanceof DevUpdateDoneFragment);
 
-        String dir = AppConfig.getInstance().getToken() + "/dev";
+        String dir = AppConfig.getInstance().getStorageDir() + "/dev";
         assertEquals(2, SimulatedDevice.updateFiles.size());
         assertEquals(new File(dir, "fw_1.0.3.bin").getAbsolutePath(), SimulatedDevice.updateFiles.get(0));
         assertEquals(new File(dir, "res_1.0.3.bin").getAbsolutePath(), SimulatedDevice.updateFiles.get(1));

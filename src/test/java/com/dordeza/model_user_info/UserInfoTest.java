@@ -122,7 +122,7 @@ public class UserInfoTest {
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         String saved = act.presenter.imagePath;
         assertNotNull(saved);
-        assertTrue(saved.startsWith(new File(AppConfig.getInstance().getToken(), "img/heard").getPath()));
+        assertTrue(saved.startsWith(new File(AppConfig.getInstance().getStorageDir(), "img/heard").getPath()));
 
         act.findViewById(R.id.save_btn).performClick();
         until(() -> UserHandler.avatars.containsKey(phone));

@@ -21,7 +21,7 @@ public class RecordModel implements BaseModel {
 
     /** Starts a recording: its file name from the start time, its row saved as loading. */
     public RecordDbModel createRecord() {
-        File dir = new File(AppConfig.getInstance().getToken(), "record");
+        File dir = new File(AppConfig.getInstance().getStorageDir(), "record");
         dir.mkdirs();
         long now = System.currentTimeMillis();
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(now));
@@ -56,6 +56,6 @@ public class RecordModel implements BaseModel {
 
     /** Bytes the recordings may still take on the storage. */
     public long getFreeSpace() {
-        return new File(AppConfig.getInstance().getToken()).getUsableSpace();
+        return new File(AppConfig.getInstance().getStorageDir()).getUsableSpace();
     }
 }

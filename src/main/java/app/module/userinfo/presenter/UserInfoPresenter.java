@@ -69,7 +69,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
 
     /** The folder the camera and the album pictures are saved to. */
     public void initImage(UserInfoAct act) {
-        new File(AppConfig.getInstance().getToken(), "img/heard").mkdirs();
+        new File(AppConfig.getInstance().getStorageDir(), "img/heard").mkdirs();
     }
 
     public void loadCity(UserInfoAct act) {

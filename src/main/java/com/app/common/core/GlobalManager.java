@@ -31,7 +31,7 @@ public class GlobalManager {
 
     /** Source (.src) and translation (.dest) audio of each session live under this folder. */
     public String getAudioDir() {
-        return AppConfig.getInstance().getToken() + File.separator + "audio";
+        return AppConfig.getInstance().getStorageDir() + File.separator + "audio";
     }
 
     /** The device session being handled: its state and what the device said it is (pair, key, custom code). */

@@ -32,7 +32,7 @@ public class OvsSdkManager {
                 return;
             }
             SpConfig spConfig = SpConfig.getInstance(application);
-            OrionSDK.setSNLangPath(AppConfig.getInstance().getToken() + "/languageZip/sdk");
+            OrionSDK.setSNLangPath(AppConfig.getInstance().getStorageDir() + "/languageZip/sdk");
             OrionSDK.getLanguageInfo(application, spConfig.getAppToken(), spConfig.getAppUid(),
                     spConfig.getDeviceAuthSn(), ServerUrls.primaryKey, new OrionSDK.LangsCallBack() {
                         @Override

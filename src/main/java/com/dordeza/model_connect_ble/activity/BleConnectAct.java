@@ -83,7 +83,7 @@ public class BleConnectAct extends BaseMvpActivity<BleConnectPresenter, BleConne
         EventBus.getDefault().register(this);
         // Language data path under the token folder, e.g. token "abc" gives "abc/languageZip/sdk"
         // when the separator is "/".
-        String languagePath = AppConfig.getInstance().getToken() + File.separator + "languageZip" + File.separator + "sdk";
+        String languagePath = AppConfig.getInstance().getStorageDir() + File.separator + "languageZip" + File.separator + "sdk";
         LanguageConfigManager.getInstance().setLanguagePath(languagePath);
     }
 

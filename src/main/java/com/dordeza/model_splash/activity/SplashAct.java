@@ -94,8 +94,8 @@ public class SplashAct extends BaseActivity implements OvsSdkCallback {
     public void onOvsSdkSuccess(String json) {
 
         Logger.info("ovs sdk success ");
-        // Path is relative to AppConfig getToken(), for example "<token>/offline/file".
-        final String offlineDir = AppConfig.getInstance().getToken() + "/offline/file";
+        // Path is relative to AppConfig getStorageDir(), for example "<storage dir>/offline/file".
+        final String offlineDir = AppConfig.getInstance().getStorageDir() + "/offline/file";
         OvsSdkManager.getInstance().setOfflineDir(this, offlineDir);
         OvsSdkManager.getInstance().setLogDir(getStoragePath() + File.separator + "log", this);
 

@@ -55,8 +55,8 @@ public class AdvertService extends IntentService {
     }
 
     public final void downloadAdvert(String url) {
-        // Target directory, for example "<token>/img/advert".
-        String path = AppConfig.getInstance().getToken() + File.separator + "img/advert";
+        // Target directory, for example "<storage dir>/img/advert".
+        String path = AppConfig.getInstance().getStorageDir() + File.separator + "img/advert";
         downloadAdvertTo(url, path);
     }
 

@@ -71,7 +71,7 @@ public class DevUpdateAct extends BaseActivity {
             showIngFragment();
         } else {
             //之前下载过的固件的需要清除
-            final File dir = new File(AppConfig.getInstance().getToken() + "/dev");
+            final File dir = new File(AppConfig.getInstance().getStorageDir() + "/dev");
             // Cleared before the downloads start, since both files are written into this same
             // directory.
             FileUtils.deleteDir(dir);
@@ -84,10 +84,10 @@ public class DevUpdateAct extends BaseActivity {
 
     public final void downloadFirm(final String fileName) {
 
-        String path = AppConfig.getInstance().getToken() + "/dev";
+        String path = AppConfig.getInstance().getStorageDir() + "/dev";
 
         // The file name doubles as the download key, so firmware and resource are saved side by
-        // side in "<token>/dev".
+        // side in "<storage dir>/dev".
         HttpManager.getInstance().getDownloader().download(fileName, fileName, path, new DevUpdateDownloadListener(this));
     }
 

@@ -228,7 +228,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
             cameraUtil = new CameraUtil(this);
             cameraUtil.setOnCameraListener(this);
             cameraUtil.selectPhoto(1,
-                    AppConfig.getInstance().getToken() + File.separator + "img/heard", String.valueOf(System.currentTimeMillis()), true);
+                    AppConfig.getInstance().getStorageDir() + File.separator + "img/heard", String.valueOf(System.currentTimeMillis()), true);
         });
         iosSheetDialog.show();
     }
@@ -243,7 +243,7 @@ public class UserInfoAct extends BaseMvpActivity<UserInfoPresenter, UserInfoView
         cameraUtil.setOnCameraListener(this);
         // A fresh helper is created for each capture. The file name is System.currentTimeMillis(),
         // so two captures in the same millisecond would get the same name.
-        cameraUtil.takePhoto(AppConfig.getInstance().getToken() + File.separator + "img/heard"
+        cameraUtil.takePhoto(AppConfig.getInstance().getStorageDir() + File.separator + "img/heard"
                 , String.valueOf(System.currentTimeMillis())
                 , getPackageName(), true);
     }
