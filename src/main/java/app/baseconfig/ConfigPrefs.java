@@ -64,10 +64,10 @@ public class ConfigPrefs {
 	/**
 	 * 设置基线版是否开启
 	 */
-	public boolean setBaseConfigEnabled(String type, boolean hotOpen) {
+	public boolean setBaseConfigEnabled(String type, boolean enabled) {
 		// The flag is written to this type's file, but isBaseConfigEnabled reads only the
 		// "current" file.
-		return getEditor(type).putString(getBaseConfigVersion(type) + "_base_config_enable", hotOpen ? "true" : "false").commit();
+		return getEditor(type).putString(getBaseConfigVersion(type) + "_base_config_enable", enabled ? "true" : "false").commit();
 	}
 
 	/**

@@ -24,10 +24,10 @@ public class RequestCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String ip = response.body().string();
+        String body = response.body().string();
 
         // The response string becomes onSuccess's url argument; onResult is never called here.
-        callback.onSuccess(ip);
+        callback.onSuccess(body);
     }
 
 }

@@ -21,9 +21,9 @@ public class AdvertModelImpl implements AdvertModel {
     public void loadAdvert(AdvertAct act, DataCallback<AdvertBean> callback) {
         // A fresh request client is made for each call. Its base URL comes from the current
         // language settings and must be set before the request is sent to "ads_splash".
-        RequestClient model = HttpManager.getInstance().newRequest();
-        model.setBaseUrl(AppConfig.getInstance().getLanguageSettings().getBaseUrl());
-        model.request(act, AdvertBean.class,
+        RequestClient client = HttpManager.getInstance().newRequest();
+        client.setBaseUrl(AppConfig.getInstance().getLanguageSettings().getBaseUrl());
+        client.request(act, AdvertBean.class,
                 "ads_splash", new AdvertRequestCallback(this, callback));
     }
 

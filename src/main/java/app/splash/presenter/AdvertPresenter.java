@@ -120,8 +120,8 @@ public class AdvertPresenter extends BasePresenter<AdvertModelImpl, AdvertView> 
         try {
             // The count drops only after the advert is shown, so a count of "1" shows once and
             // stores "0".
-            int erCount = Integer.parseInt(advertDto.getCount());
-            advertDto.setCount(String.valueOf(erCount -1));
+            int remainingCount = Integer.parseInt(advertDto.getCount());
+            advertDto.setCount(String.valueOf(remainingCount -1));
             act.putCache("Advert", advertDto);
         }catch (Throwable e) {
             Logger.log("广告页  count 次数 -1 失败 %s", e.getMessage());
