@@ -16,15 +16,15 @@ import app.lib.base.log.Logger;
 import base.mvp.BasePresenter;
 import app.language.LanguageManager;
 import app.module.common.update.UpdateHelper;
-import app.connect.stub.EmptyConnectView;
+import app.connect.stub.EmptyConnectModel;
 import app.connect.view.ConnectPresenterApi;
 import app.connect.view.ConnectView;
 
 /**
  * Presenter for the device page. Device replies arrive in separate listener classes, which write
- * state back through the static store and get helpers.
+ * state back into its public fields.
  */
-public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectView> implements ConnectPresenterApi, UpdateHelper.ConnectPresenterCallback {
+public class ConnectPresenter extends BasePresenter<EmptyConnectModel, ConnectView> implements ConnectPresenterApi, UpdateHelper.ConnectPresenterCallback {
 
     @Override
     public void onViewDestroyed() {
@@ -50,9 +50,9 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
         //获取sn
         SparkSDK.getSn(new SnListener(this));
         //dev信息
-        SparkSDK.getFirmVersion(new DevNameListener(this));
+        SparkSDK.getFirmVersion(new FirmwareVersionListener(this));
         //获取res版本
-        SparkSDK.getResVersion(new FirmVersionListener(this));
+        SparkSDK.getResVersion(new ResVersionListener(this));
     }
 
     public void fetchPower() {
@@ -68,45 +68,13 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
     /**
      * Holds the latest battery percentage written by PowerListener.
      */
-    public int updateType;
+    public int power;
     /**
      * Set only by bindBackButton. onNavigateBack, onErrorMessage and PowerListener all
      * read it, so that binding has to happen first.
      */
     public ConnectFragment fragment;
     public boolean charging;
-
-    /**
-     * These helpers let the listener classes set or read presenter state, and each setter returns
-     * the value it stored.
-     */
-    public static String storeFirmVersion(ConnectPresenter presenter, String firmVersion) {
-        presenter.firmVersion = firmVersion;
-        return firmVersion;
-    }
-
-    public static String storeResVersion(ConnectPresenter presenter, String resVersion) {
-        presenter.resVersion = resVersion;
-        return resVersion;
-    }
-
-    public static int storeUpdateType(ConnectPresenter presenter, int updateType) {
-        presenter.updateType = updateType;
-        return updateType;
-    }
-
-    public static boolean isCharging(ConnectPresenter presenter) {
-        return presenter.charging;
-    }
-
-    public static ConnectFragment getFragment(ConnectPresenter presenter) {
-        return presenter.fragment;
-    }
-
-    public static boolean storeCharging(ConnectPresenter presenter, boolean charging) {
-        presenter.charging = charging;
-        return charging;
-    }
 
     public void bindBackButton(ConnectFragment fragment, ImageView back) {
         this.fragment = fragment;
@@ -132,9 +100,9 @@ public class ConnectPresenter extends BasePresenter<EmptyConnectView, ConnectVie
                 // A firmware or resource update shows the update info. Otherwise the current
                 // firmware version is shown.
                 if (infoBean.isUpdate() || infoBean.isResUpdate()) {
-                    getView().showUpdateInfo(infoBean, updateType);
+                    getView().showUpdateInfo(infoBean, power);
                 } else {
-                    getView().showFirmUpdate(firmVersion, infoBean, updateType);
+                    getView().showFirmUpdate(firmVersion, infoBean, power);
                 }
             }
         });
