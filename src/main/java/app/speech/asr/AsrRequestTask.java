@@ -50,12 +50,9 @@ public class AsrRequestTask implements Runnable {
             CLog.d("----CmAsrWrapper----", "type:" + type + ";audioFormat:" + audioFormat + ";index:" + index);
             // Token, pid and URL are refreshed for every chunk, but they reach the request params
             // only on index 0.
-            String targetParam = (String) SpHelper.get(wrapper.context, "sdk_baseconfig", "ovsTTSToken", "");
-            wrapper.targetParam = targetParam;
-            String languageTag = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("pid");
-            wrapper.languageTag = languageTag;
-            String sourceParam = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("url");
-            wrapper.sourceParam = sourceParam;
+            wrapper.token = (String) SpHelper.get(wrapper.context, "sdk_baseconfig", "ovsTTSToken", "");
+            wrapper.pid = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("pid");
+            wrapper.asrUrl = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("url");
 
             Intent intent = new Intent(wrapper.context, GetSrcService.class);
             // Index 0 opens a new session. It resets the queue, timer, sid, params and recognizer.
@@ -89,16 +86,16 @@ public class AsrRequestTask implements Runnable {
                 // A new controller per session. Its constructor registers it as the WSService
                 // callback.
                 wrapper.recognizer = new AsrController(wrapper.context, wrapper.offline, wrapper);
-                wrapper.params.setAsrUrl(wrapper.sourceParam);
+                wrapper.params.setAsrUrl(wrapper.asrUrl);
                 // The pid must be numeric text. Otherwise parseInt throws.
-                wrapper.params.setPid(Integer.parseInt(wrapper.languageTag));
+                wrapper.params.setPid(Integer.parseInt(wrapper.pid));
                 wrapper.params.setProtocol(wrapper.toErrorCode(type));
                 wrapper.params.setLang(wrapper.langId);
                 wrapper.params.setSid(AsrWrapper.currentSid);
 
                 wrapper.params.setAsrLang(wrapper.offlineParams);
                 wrapper.params.setMtLang(wrapper.languageJson);
-                wrapper.params.setToken(wrapper.targetParam);
+                wrapper.params.setToken(wrapper.token);
                 wrapper.params.setServerType(wrapper.server);
                 wrapper.params.setAudioFormat(audioFormat);
                 wrapper.params.setOffline(wrapper.offline);

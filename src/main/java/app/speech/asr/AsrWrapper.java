@@ -454,13 +454,13 @@ public class AsrWrapper implements AsrResultListener {
     String sourceLanguage;
     String targetLanguage;
     static int mode;
-    String sourceParam;
-    String targetParam;
+    String asrUrl;
+    String token;
     String offlineParams = "";
     private String srcLang = "";
     private String dstLang = "";
     String languageJson;
-    String languageTag;
+    String pid;
     String region;
 
 
