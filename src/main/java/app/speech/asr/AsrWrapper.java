@@ -826,12 +826,12 @@ public class AsrWrapper implements AsrResultListener {
 
     static volatile BlockingDeque<DataInfo> dataQueue = new LinkedBlockingDeque<DataInfo>();
 
-    public synchronized void onReceiveData(int rate, int channel, int encoding, byte[] data) {
-        // encoding 0 marks the first chunk and a negative value marks the last. These values only
+    public synchronized void onReceiveData(int type, int audioFormat, int index, byte[] data) {
+        // index 0 marks the first chunk and a negative value marks the last. These values only
         // drive the stats report here.
-        if (encoding == 0) {
+        if (index == 0) {
             StatsReporter.report("onReceiveWSSdata", "first_data");
-        } else if (encoding < 0) {
+        } else if (index < 0) {
             StatsReporter.report("onReceiveWSSdata", "last_data");
         }
         try {
@@ -885,7 +885,7 @@ public class AsrWrapper implements AsrResultListener {
                 }
             }
             // A single-thread executor keeps audio chunks in arrival order.
-            serialExecutor.execute(new AsrRequestTask(this, rate, channel, encoding, data));
+            serialExecutor.execute(new AsrRequestTask(this, type, audioFormat, index, data));
 
         } catch (Exception e) {
             // Any failure while preparing a chunk becomes a synthetic 10002 with -202008 for the
@@ -897,7 +897,7 @@ public class AsrWrapper implements AsrResultListener {
                 bundle.putInt("asr_error_id", -202008);
                 bundle.putString("asr_sid", currentSid);
                 onEvent(10002, bundle);
-                StatsReporter.report("sdk recive exception", "sid::" + currentSid + ";;index;" + encoding);
+                StatsReporter.report("sdk recive exception", "sid::" + currentSid + ";;index;" + index);
             }
         }
     }
