@@ -58,15 +58,15 @@ public class AsrWrapper implements AsrResultListener {
     private static final int MODE_TRANSLATE = 1;
     private static final int MODE_ASR = 4;
 
-    public void setLanguages(String language1, TTSEntity ttsEntity1, String language2, TTSEntity ttsEntity2, boolean param) {
+    public void setLanguages(String language1, TTSEntity ttsEntity1, String language2, TTSEntity ttsEntity2, boolean bilingual) {
 
-        CLog.d("----CmAsrWrapper----", "language1:" + language1 + " ;" + "ttsEntity1: " + (ttsEntity1 == null ? "null" : ttsEntity1.toString()) + ";" + "ttsEntity2:" + (ttsEntity2 == null ? "null" : ttsEntity2.toString()) + " ;" + "language2: " + language2 + " ;" + param);
+        CLog.d("----CmAsrWrapper----", "language1:" + language1 + " ;" + "ttsEntity1: " + (ttsEntity1 == null ? "null" : ttsEntity1.toString()) + ";" + "ttsEntity2:" + (ttsEntity2 == null ? "null" : ttsEntity2.toString()) + " ;" + "language2: " + language2 + " ;" + bilingual);
         this.ttsEntity1 = ttsEntity1;
         this.ttsEntity2 = ttsEntity2;
-        this.bilingual = param;
+        this.bilingual = bilingual;
         this.sourceLanguage = language1;
         this.targetLanguage = language2;
-        if (param) {
+        if (bilingual) {
             langId = 0;
         } else {
             // langId uses the prefix of the tag as passed, before lowercasing. Bilingual mode
@@ -122,7 +122,7 @@ public class AsrWrapper implements AsrResultListener {
         // bilingual mode the second key is "zh-cn" instead of "target".
         JSONObject json = new JSONObject();
         json.put(sourceLanguage.toLowerCase(), language1.split("-")[0]);
-        if (param) {
+        if (bilingual) {
             json.put(targetLanguage.toLowerCase(), language2.split("-")[0]);
         } else {
             json.put("target", language2.split("-")[0]);
@@ -545,14 +545,14 @@ public class AsrWrapper implements AsrResultListener {
                     AsrLog.warn(TAG, "Er.EVENT_SPEECH_VOLUME");
                     return;
                 case 10011:
-                    int state = 0;
-                    int cpackage = 0;
+                    int endIndex = 0;
+                    int endFrame = 0;
                     if (bundle != null) {
-                        state = bundle.getInt("index");
-                        cpackage = bundle.getInt("frame");
+                        endIndex = bundle.getInt("index");
+                        endFrame = bundle.getInt("frame");
                     }
-                    AsrLog.warn(TAG, "Er.EVENT_SPEECH_END:" + state);
-                    mLis.onEndSpeech(state, cpackage);
+                    AsrLog.warn(TAG, "Er.EVENT_SPEECH_END:" + endIndex);
+                    mLis.onEndSpeech(endIndex, endFrame);
 
                     return;
                 case 10017:
