@@ -99,18 +99,18 @@ public class AsrWrapper implements AsrResultListener {
         }
         // A base-config entry with default.asr_param replaces the plain tag in that slot. The
         // first override also changes language1, which feeds languageJson below.
-        JSONObject jo = SdkInitializer.getTExcept(context);
-        if (jo.containsKey(lang1)) {
-            JSONObject job = jo.getJSONObject(lang1).getJSONObject("default");
-            if (job != null && job.containsKey("asr_param")) {
-                language1 = job.getString("asr_param");
+        JSONObject tExcept = SdkInitializer.getTExcept(context);
+        if (tExcept.containsKey(lang1)) {
+            JSONObject langDefault = tExcept.getJSONObject(lang1).getJSONObject("default");
+            if (langDefault != null && langDefault.containsKey("asr_param")) {
+                language1 = langDefault.getString("asr_param");
                 params.put("a", language1);
             }
         }
-        if (jo.containsKey(lang2)) {
-            JSONObject job = jo.getJSONObject(lang2).getJSONObject("default");
-            if (job != null && job.containsKey("asr_param")) {
-                params.put("b", job.getString("asr_param"));
+        if (tExcept.containsKey(lang2)) {
+            JSONObject langDefault = tExcept.getJSONObject(lang2).getJSONObject("default");
+            if (langDefault != null && langDefault.containsKey("asr_param")) {
+                params.put("b", langDefault.getString("asr_param"));
             }
         }
 
@@ -130,18 +130,18 @@ public class AsrWrapper implements AsrResultListener {
         languageJson = JSON.toJSONString(json);
 
 
-        int ids = TenantConfigHelper.getInstance().langToCode(this.srcLang);
-        int idd = TenantConfigHelper.getInstance().langToCode(this.dstLang);
+        int srcCode = TenantConfigHelper.getInstance().langToCode(this.srcLang);
+        int dstCode = TenantConfigHelper.getInstance().langToCode(this.dstLang);
 
         // For en-US to zh-CN, rangeJson is {"range":[code of "en", code of "zh"],"from":0,"to":0}.
-        JSONArray ja = new JSONArray();
-        ja.add(ids);
-        ja.add(idd);
-        JSONObject jo1 = new JSONObject();
-        jo1.put("range", ja);
-        jo1.put("from", 0);
-        jo1.put("to", 0);
-        rangeJson = jo1.toString();
+        JSONArray range = new JSONArray();
+        range.add(srcCode);
+        range.add(dstCode);
+        JSONObject rangeObject = new JSONObject();
+        rangeObject.put("range", range);
+        rangeObject.put("from", 0);
+        rangeObject.put("to", 0);
+        rangeJson = rangeObject.toString();
     }
 
     /**
