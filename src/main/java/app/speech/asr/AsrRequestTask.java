@@ -34,8 +34,8 @@ public class AsrRequestTask implements Runnable {
     public final int index;
     public final byte[] data;
 
-    public AsrRequestTask(AsrWrapper session, int type, int audioFormat, int index, byte[] data) {
-        this.wrapper = session;
+    public AsrRequestTask(AsrWrapper wrapper, int type, int audioFormat, int index, byte[] data) {
+        this.wrapper = wrapper;
         this.type = type;
         this.audioFormat = audioFormat;
         this.index = index;
@@ -165,16 +165,16 @@ public class AsrRequestTask implements Runnable {
 
                 TextUtils.equals("jicheng", tenantInfo.getMt());
                 // ---------------------------------------end---------------------------------------
-                String defaultHost_ = (String) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_host", "");
-                int defaultPort_ = (Integer) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_port", 0);
-                Log.d("----CmAsrWrapper----", "defaultHost:" + defaultHost_ + ";defaultPort:" + defaultPort_);
+                String cmHost = (String) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_host", "");
+                int cmPort = (Integer) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_port", 0);
+                Log.d("----CmAsrWrapper----", "defaultHost:" + cmHost + ";defaultPort:" + cmPort);
                 StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
                 // GetSrcService gets a "start" action for this sid before the first chunk's intent
                 // is handed to the recognizer.
-                Intent se = new Intent(wrapper.context, GetSrcService.class);
-                se.putExtra("sid", AsrWrapper.currentSid);
-                se.putExtra("action", "start");
-                wrapper.context.startService(se);
+                Intent startIntent = new Intent(wrapper.context, GetSrcService.class);
+                startIntent.putExtra("sid", AsrWrapper.currentSid);
+                startIntent.putExtra("action", "start");
+                wrapper.context.startService(startIntent);
                 StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
             } else {
                 // A negative index ends the chunk stream for the current sid. It starts the
