@@ -152,22 +152,6 @@ public class AsrController implements ServiceCallBack {
         }
     }
 
-    public static BlockingDeque getIntentQueue(AsrController asrController) {
-        return asrController.intentQueue;
-    }
-
-    public static Context getContext(AsrController asrController) {
-        return asrController.context;
-    }
-
-    public static boolean isOffline(AsrController asrController) {
-        return asrController.offline;
-    }
-
-    public static AsrResultListener getListener(AsrController asrController) {
-        return asrController.listener;
-    }
-
     /**
      * After this, onComplete drops results, because each callback checks for a null listener.
      */

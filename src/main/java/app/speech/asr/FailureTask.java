@@ -19,11 +19,11 @@ public class FailureTask implements Runnable {
 
     @Override
     public void run() {
-        AsrResultListener listener = AsrController.getListener(controller);
+        AsrResultListener listener = controller.listener;
         if (listener == null) {
             return;
         }
-        if (!NetworkStatus.isConnected(AsrController.getContext(controller))) {
+        if (!NetworkStatus.isConnected(controller.context)) {
             listener.onEvent(10026, null);
             return;
         }

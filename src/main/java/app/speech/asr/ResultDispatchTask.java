@@ -22,11 +22,11 @@ public class ResultDispatchTask implements Runnable {
     public void run() {
         try {
             while (true) {
-                Intent intent = (Intent) AsrController.getIntentQueue(controller).poll(30, TimeUnit.SECONDS);
+                Intent intent = controller.intentQueue.poll(30, TimeUnit.SECONDS);
                 if (intent == null) {
                     return;
                 }
-                GetSrcService.dispatch(AsrController.getContext(controller), intent);
+                GetSrcService.dispatch(controller.context, intent);
                 if (intent.getIntExtra("index", 100) < 0) {
                     return;
                 }
