@@ -38,7 +38,7 @@ public class TenantConfigHelper {
 	public final String tag="TenantUtil";
 
 	public TenantInfoBean buildTenantInfo(Context context, int appID, String fromLang, String toLang,
-										  boolean useDefaultTo, String languageDirection) {
+										  boolean bilingual, String region) {
 		// 获取默认信息
 		TenantInfoBean tenantInfo = buildBaseTenantInfo(context);
 		// 获取sdkconfig 数据
@@ -95,7 +95,7 @@ public class TenantConfigHelper {
 		if (!TextUtils.isEmpty(mt_type))
 			tenantInfo.setMt(mt_type);
 		// mt_param 配置
-		JSONObject mtParamObject = getMtParamObject(t_except,fromLang, toLang, useDefaultTo);
+		JSONObject mtParamObject = getMtParamObject(t_except,fromLang, toLang, bilingual);
 
 		if (mtParamObject != null) {
 			asrkParam = "";
@@ -116,9 +116,9 @@ public class TenantConfigHelper {
 					}
 				}
 			}
-			String logevent = JSON.toJSONString(mtParamObject);
-			Log.d(tag, "mtParamStr :" + logevent);
-			tenantInfo.setMtParam(logevent);
+			String mtParamStr = JSON.toJSONString(mtParamObject);
+			Log.d(tag, "mtParamStr :" + mtParamStr);
+			tenantInfo.setMtParam(mtParamStr);
 		}
 		return tenantInfo;
 	}
@@ -132,14 +132,14 @@ public class TenantConfigHelper {
 
 		TenantInfoBean tenantInfo = new TenantInfoBean();
 
-		JSONObject usbconfig = SdkInitializer.getTDefault(context);
-		tenantInfo.setGateway(usbconfig.getString("gateway"));
-		tenantInfo.setRequstNum(usbconfig.getString("requstNum"));
-		tenantInfo.setLd(usbconfig.getString("ld"));
-		tenantInfo.setA_asr(usbconfig.getString("asr"));
-		tenantInfo.setB_asr(usbconfig.getString("asr"));
-		tenantInfo.setMt(usbconfig.getString("mt"));
-		tenantInfo.setTts(usbconfig.getString("tts"));
+		JSONObject tDefault = SdkInitializer.getTDefault(context);
+		tenantInfo.setGateway(tDefault.getString("gateway"));
+		tenantInfo.setRequstNum(tDefault.getString("requstNum"));
+		tenantInfo.setLd(tDefault.getString("ld"));
+		tenantInfo.setA_asr(tDefault.getString("asr"));
+		tenantInfo.setB_asr(tDefault.getString("asr"));
+		tenantInfo.setMt(tDefault.getString("mt"));
+		tenantInfo.setTts(tDefault.getString("tts"));
 		return tenantInfo;
 	}
 
@@ -331,34 +331,34 @@ public class TenantConfigHelper {
 	 * @param config_t_except
 	 * @param fromType
 	 * @param toType
-	 * @param isTranslateSwtrans
+	 * @param bilingual
 	 * @return mt_param 配置信息
 	 */
 
-	public final JSONObject getMtParamObject(JSONObject config_t_except, String fromType, String toType, boolean isTranslateSwtrans) {
+	public final JSONObject getMtParamObject(JSONObject config_t_except, String fromType, String toType, boolean bilingual) {
 		String keyvalue = fromType + "|" + toType;
-		JSONObject mtParamObject = buildMtParam(config_t_except, keyvalue, fromType, toType, isTranslateSwtrans);
+		JSONObject mtParamObject = buildMtParam(config_t_except, keyvalue, fromType, toType, bilingual);
 		if (mtParamObject != null) {
 			return mtParamObject;
 		}
 		// 反向查找配置信息
 		keyvalue = toType + "|" + fromType;
-		mtParamObject = buildMtParam(config_t_except, keyvalue, fromType, toType, isTranslateSwtrans);
+		mtParamObject = buildMtParam(config_t_except, keyvalue, fromType, toType, bilingual);
 		if (mtParamObject != null) {
 			return mtParamObject;
 		}
 		// 单语言配置存在 参考原有配置关系 只要有一个符合 就直接使用
-		mtParamObject = buildMtParam(config_t_except, fromType, fromType, toType, isTranslateSwtrans);
+		mtParamObject = buildMtParam(config_t_except, fromType, fromType, toType, bilingual);
 		if (mtParamObject != null) {
 			return mtParamObject;
 		}
 		// 单语言配置存在 参考原有配置关系 只要有一个符合 就直接使用
-		mtParamObject = buildMtParam(config_t_except, toType, fromType, toType, isTranslateSwtrans);
+		mtParamObject = buildMtParam(config_t_except, toType, fromType, toType, bilingual);
 		if (mtParamObject != null) {
 			return mtParamObject;
 		}
 		// 获取默认语言对的 mt_param 参数
-		JSONObject paramObject = buildLangParams(fromType, toType, "", "", isTranslateSwtrans);
+		JSONObject paramObject = buildLangParams(fromType, toType, "", "", bilingual);
 		return paramObject;
 
 	}
@@ -372,33 +372,33 @@ public class TenantConfigHelper {
 	 * @return 当前语言对的 mt_param 配置, 未配置时为 null
 	 */
 	public final JSONObject buildMtParam(JSONObject config_t_except, String keyvalue, String fromType, String toType,
-			boolean isTranslateSwtrans) {
+			boolean bilingual) {
 		if (config_t_except.containsKey(keyvalue)) {
 			JSONObject lanObject = config_t_except.getJSONObject(keyvalue);
 			lanObject = lanObject.getJSONObject("default");
-			String m_ta = null;
+			String mtParam = null;
 			if (lanObject.containsKey("mt_param")) {
-				m_ta = lanObject.getString("mt_param");
+				mtParam = lanObject.getString("mt_param");
 			}
 
-			String m_talina = null;
+			String mtParam2 = null;
 			if (lanObject.containsKey("mt_param_2")) {
-				m_talina = lanObject.getString("mt_param_2");
+				mtParam2 = lanObject.getString("mt_param_2");
 			}
 
-			if (!TextUtils.isEmpty(m_ta) || !TextUtils.isEmpty(m_talina)) {
+			if (!TextUtils.isEmpty(mtParam) || !TextUtils.isEmpty(mtParam2)) {
 				// For pair keys, the languages are taken from the key itself. A reverse "b|a"
 				// match therefore attaches mt_param to b, not to fromType.
 				if (keyvalue.contains("|")) {
 					JSONObject jsonObject = buildLangParams(keyvalue.substring(0, keyvalue.indexOf("|")),
-							keyvalue.substring(keyvalue.indexOf("|") + 1, keyvalue.length()), m_ta, m_talina,
-							isTranslateSwtrans);
+							keyvalue.substring(keyvalue.indexOf("|") + 1, keyvalue.length()), mtParam, mtParam2,
+							bilingual);
 					return jsonObject;
 				} else if (keyvalue.equals(fromType)) {
-					JSONObject jsonObject = buildLangParams(fromType, toType, m_ta, m_talina, isTranslateSwtrans);
+					JSONObject jsonObject = buildLangParams(fromType, toType, mtParam, mtParam2, bilingual);
 					return jsonObject;
 				} else {
-					JSONObject jsonObject = buildLangParams(toType, fromType, m_ta, m_talina, isTranslateSwtrans);
+					JSONObject jsonObject = buildLangParams(toType, fromType, mtParam, mtParam2, bilingual);
 					return jsonObject;
 				}
 			}
@@ -411,35 +411,35 @@ public class TenantConfigHelper {
 	 *
 	 * @param fromType
 	 * @param toType
-	 * @param m_ta
-	 * @param m_talina
-	 * @param isTranslateSwtrans
+	 * @param mtParam
+	 * @param mtParam2
+	 * @param bilingual
 	 * @return mt_param 配置信息
 	 */
-	public final JSONObject buildLangParams(String fromType, String toType, String m_ta, String m_talina,
-			boolean isTranslateSwtrans) {
-		JSONObject logem_talina = new JSONObject();
-		if (TextUtils.isEmpty(m_ta)) {
+	public final JSONObject buildLangParams(String fromType, String toType, String mtParam, String mtParam2,
+			boolean bilingual) {
+		JSONObject langParams = new JSONObject();
+		if (TextUtils.isEmpty(mtParam)) {
 			// An empty override falls back to the primary subtag, e.g. "zh-cn" becomes "zh".
-			logem_talina.put(fromType, fromType.split("-")[0]);
+			langParams.put(fromType, fromType.split("-")[0]);
 		} else {
-			logem_talina.put(fromType, m_ta);
+			langParams.put(fromType, mtParam);
 		}
 		// 目标语言以其语言名为 key, 否则以 "target" 为 key
-		if (isTranslateSwtrans) {
-			if (TextUtils.isEmpty(m_talina)) {
-				logem_talina.put(toType, toType.split("-")[0]);
+		if (bilingual) {
+			if (TextUtils.isEmpty(mtParam2)) {
+				langParams.put(toType, toType.split("-")[0]);
 			} else {
-				logem_talina.put(toType, m_talina);
+				langParams.put(toType, mtParam2);
 			}
 		} else {
-			if (TextUtils.isEmpty(m_talina)) {
-				logem_talina.put("target", toType.split("-")[0]);
+			if (TextUtils.isEmpty(mtParam2)) {
+				langParams.put("target", toType.split("-")[0]);
 			} else {
-				logem_talina.put("target", m_talina);
+				langParams.put("target", mtParam2);
 			}
 		}
-		return logem_talina;
+		return langParams;
 	}
 
 	/**
