@@ -41,8 +41,7 @@ public class AppInfoUtil {
 			// before using it.
 			return null;
 		}
-		ApplicationInfo ai = con.getPackageManager().getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
-		return ai;
+		return con.getPackageManager().getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
 	}
 
 	/**

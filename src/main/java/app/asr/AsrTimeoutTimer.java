@@ -51,9 +51,7 @@ public class AsrTimeoutTimer {
 				String time_out = asrConfig.getString("time_out");
 				// A non-numeric time_out keeps the previous value, so the timeout is still scheduled.
 				if (!TextUtils.isEmpty(time_out) && TextUtils.isDigitsOnly(time_out)) {
-					int time = Integer.parseInt(time_out);
-					time = time * 1000;
-					timeoutMillis = time;
+					timeoutMillis = Integer.parseInt(time_out) * 1000;
 				}
 			}
 

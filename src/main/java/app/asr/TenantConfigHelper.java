@@ -358,8 +358,7 @@ public class TenantConfigHelper {
 			return mtParamObject;
 		}
 		// 获取默认语言对的 mt_param 参数
-		JSONObject paramObject = buildLangParams(fromType, toType, "", "", bilingual);
-		return paramObject;
+		return buildLangParams(fromType, toType, "", "", bilingual);
 
 	}
 	/**
@@ -390,16 +389,13 @@ public class TenantConfigHelper {
 				// For pair keys, the languages are taken from the key itself. A reverse "b|a"
 				// match therefore attaches mt_param to b, not to fromType.
 				if (keyvalue.contains("|")) {
-					JSONObject jsonObject = buildLangParams(keyvalue.substring(0, keyvalue.indexOf("|")),
+					return buildLangParams(keyvalue.substring(0, keyvalue.indexOf("|")),
 							keyvalue.substring(keyvalue.indexOf("|") + 1, keyvalue.length()), mtParam, mtParam2,
 							bilingual);
-					return jsonObject;
 				} else if (keyvalue.equals(fromType)) {
-					JSONObject jsonObject = buildLangParams(fromType, toType, mtParam, mtParam2, bilingual);
-					return jsonObject;
+					return buildLangParams(fromType, toType, mtParam, mtParam2, bilingual);
 				} else {
-					JSONObject jsonObject = buildLangParams(toType, fromType, mtParam, mtParam2, bilingual);
-					return jsonObject;
+					return buildLangParams(toType, fromType, mtParam, mtParam2, bilingual);
 				}
 			}
 		}

@@ -444,8 +444,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
             if (!downloaded) {
                 return false;
             } else {
-                boolean offlineAction = this.fragment.getValue("offline_action_" + language, false);
-                return offlineAction;
+                return this.fragment.getValue("offline_action_" + language, false);
             }
         }
         return true;
