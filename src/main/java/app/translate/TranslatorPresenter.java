@@ -261,8 +261,8 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
 
 
     @Override
-    public void onParsePointPush(BleDeviceVersion version, String agrs) {
-        Logger.info("翻译 数据交互 >>>> 点按  version %s, uuid %s ", version, agrs);
+    public void onParsePointPush(BleDeviceVersion version, String args) {
+        Logger.info("翻译 数据交互 >>>> 点按  version %s, uuid %s ", version, args);
         if (version == BleDeviceVersion.Version1) {
             // A tap during sending to the device clears that state so the replay can go ahead. Any
             // other non-None state (listening, recognizing, TTS) blocks the tap.
@@ -300,10 +300,10 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
             // V2 arguments end in a two-character code. With "00", the rest is the item uid,
             // lowercased, and the item is replayed: "ab12CD00" looks up "ab12cd". With "01", a
             // type 1 PointEvent is posted. The length must be over 2, so the uid is never empty.
-            if (agrs != null && agrs.length() > 2) {
-                String preStr = agrs.substring(agrs.length() - 2);
-                if (version == BleDeviceVersion.Version2 && preStr.equals("00")) {
-                    TranslatorDBModel model = this.model.findByUid(agrs.toLowerCase().substring(0, agrs.length() - 2), this.fragment);
+            if (args != null && args.length() > 2) {
+                String suffix = args.substring(args.length() - 2);
+                if (version == BleDeviceVersion.Version2 && suffix.equals("00")) {
+                    TranslatorDBModel model = this.model.findByUid(args.toLowerCase().substring(0, args.length() - 2), this.fragment);
                     Logger.info("翻译 查询到的model %s", model == null ? " is null" : model.toString());
                     if (model == null)
                         return;
@@ -318,8 +318,8 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
                     }
                     SparkSDK.playG722ToDev(path);
                 } else {
-                    if (version == BleDeviceVersion.Version2 && preStr.equals("01")) {
-                        EventBus.getDefault().post(PointEvent.builder().type(1).uuid(agrs).build());
+                    if (version == BleDeviceVersion.Version2 && suffix.equals("01")) {
+                        EventBus.getDefault().post(PointEvent.builder().type(1).uuid(args).build());
                     }
                 }
             }
@@ -365,9 +365,9 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
     }
 
     @Override
-    public boolean onVersion2Init(String session, String from, String to, int modelType, String customCode, String MsKey) {
+    public boolean onVersion2Init(String session, String from, String to, int modelType, String customCode, String msKey) {
         Logger.info("数据交互 >>>> v2 thread name %s, session %s , form %s ,to %s, type %s, msKey %s,", Thread.currentThread().getName(), session, from, to, modelType, customCode);
-        GlobalManager.getInstance().getAsrSession().setMsKey(MsKey);
+        GlobalManager.getInstance().getAsrSession().setMsKey(msKey);
         // type 1 为查词数据
         if (modelType == 1) {
             if (customCode.equals("menu")) {
@@ -1009,12 +1009,12 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
         handleTranslation(lastSid, lastMtResult, lastSrcText, lastTtsParam, lastOffline, false);
     }
 
-    public void applyLanguagePair(String from, String to, String uuid) {
+    public void applyLanguagePair(String from, String to, String customCode) {
         Logger.info("设置ovs 参数 from %s to %s", from, to);
         OvsManager.getInstance().setLanguage(from, to, this.fragment.isNetworkAvailable());
         // The customCode "home" keeps the pair as given. Any other value still sends from/to to
         // OVS unchanged, but it swaps the titles and saves the pair reversed in preferences.
-        if (!uuid.equals("home")) {
+        if (!customCode.equals("home")) {
             String titleFrom = LanguageConfigManager.getInstance().getDisplayName(from);
             String titleTo = LanguageConfigManager.getInstance().getDisplayName(to);
             getView().setToTitle(titleFrom);
