@@ -207,7 +207,7 @@ public class TranslatorPresenter extends BasePresenter<TranslatorModel, ITransla
     public boolean onBeforeStart(String uuid) {
         // The parameter is unused by onNetworkStatusChange, so null only refreshes the status view
         // before the checks below.
-        onNetworkStatusChange((NetworkChangeEvent) null);
+        onNetworkStatusChange(null);
         Logger.info("翻译 数据交互 >>>> onBeforeStart");
         GlobalManager.getInstance().getAsrSession().setStatus(AsrEnum.None);
         String from = this.fragment.getValue("fromLanguage", LanguageDefaults.DEFAULT_FROM);
