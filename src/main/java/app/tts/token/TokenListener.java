@@ -6,5 +6,5 @@ package app.tts.token;
 public interface TokenListener {
     void onTokenReceived(String token);
 
-    void onError(Throwable message);
+    void onError(Throwable error);
 }

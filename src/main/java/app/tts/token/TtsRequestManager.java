@@ -58,12 +58,12 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
        }
 
        @Override
-       public void onError(Throwable message) {
-           LogUtils.log("token  获取error %s",message.getMessage());
-           RegSnManager.getInstance().writeLog(" ovs token 获取error " + message.getMessage());
+       public void onError(Throwable error) {
+           LogUtils.log("token  获取error %s",error.getMessage());
+           RegSnManager.getInstance().writeLog(" ovs token 获取error " + error.getMessage());
            // With no callback set, the token error is only logged.
            if(callback!=null) {
-               callback.onTtsError(TtsType.ovs,new Throwable("token 获取失败"+message.getMessage()));
+               callback.onTtsError(TtsType.ovs,new Throwable("token 获取失败"+error.getMessage()));
            }
        }
        /**
@@ -86,16 +86,16 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
        }
 
        @Override
-       public void onTtsError(TtsType type, Throwable message) {
+       public void onTtsError(TtsType type, Throwable error) {
             if (callback!=null){
-                callback.onTtsError(type,message);
+                callback.onTtsError(type,error);
             }
        }
 
        @Override
-       public void onTtsAudio(byte[] bytes, int length, TtsType type) {
+       public void onTtsAudio(byte[] bytes, int index, TtsType type) {
             if (callback!=null){
-                callback.onTtsAudio(bytes, length, type);
+                callback.onTtsAudio(bytes, index, type);
             }
        }
 
@@ -136,9 +136,9 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
        }
 
        @Override
-       public void onTtsAudioSave(byte[] bytes, int length, TtsType type) {
+       public void onTtsAudioSave(byte[] bytes, int index, TtsType type) {
            if (callback!=null){
-               callback.onTtsAudioSave(bytes, length, type);
+               callback.onTtsAudioSave(bytes, index, type);
            }
        }
 
