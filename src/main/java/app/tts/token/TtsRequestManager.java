@@ -14,11 +14,11 @@ import app.util.LogUtils;
  */
 public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryListener{
 
-       public String ttsToken;//2.token
+       public String ttsToken;
 
-       public TokenFetchTask tokenFetchTask;//3.请求token
+       public TokenFetchTask tokenFetchTask;//请求token
 
-       public TtsSynthesisTask ttsTask;//4.开始ovs tts
+       public TtsSynthesisTask ttsTask;//开始ovs tts
 
        public TtsParams ttsParams;
 
