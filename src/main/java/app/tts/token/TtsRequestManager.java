@@ -41,7 +41,7 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
            if (ttsToken==null){
                LogUtils.log("获取token tTsParamsInfo %s",ttsParams.toString());
                tokenFetchTask = new TokenFetchTask(ttsParams,
-                       TtsRequestManager.this);
+                       this);
                tokenFetchTask.execute();
                RegSnManager.getInstance().writeLog("ovs tts token start");
            }else {
@@ -51,7 +51,7 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
                // retry requests both come back here.
                ttsTask = new TtsSynthesisTask(
                        ttsParams, ttsToken,
-                       TtsRequestManager.this, text,TtsRequestManager.this);
+                       this, text,this);
                ttsTask.execute();
            }
 
