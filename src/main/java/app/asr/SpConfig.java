@@ -229,9 +229,9 @@ public class SpConfig {
 
     public final SharedPreferences getPrefs() {
         if (prefs == null) {
-            // Mode 0 is MODE_PRIVATE. appContext must already be set by getInstance before the
+            // appContext must already be set by getInstance before the
             // first read or write.
-            prefs = appContext.getSharedPreferences("sp_conf.txt", 0);
+            prefs = appContext.getSharedPreferences("sp_conf.txt", Context.MODE_PRIVATE);
         }
         return prefs;
     }
