@@ -72,18 +72,18 @@ public class AppInfoUtil {
 	 * Ps:若文件不存在会报错
 	 */
 	public static String readAssetFile(Context context, String item) {
-		String Result = "";
+		String result = "";
 		try {
 			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(item));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
+				result += line;
 			bufReader.close();
-			return Result;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.i("tag", "获取失败：" + (e != null ? e.getMessage() : Result));
+			Log.i("tag", "获取失败：" + (e != null ? e.getMessage() : result));
 			// A missing or unreadable asset returns null, while an empty file returns "".
 			return null;
 		}
