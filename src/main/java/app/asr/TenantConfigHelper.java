@@ -213,7 +213,7 @@ public class TenantConfigHelper {
 				JSONObject langObject = ttsObject.getJSONObject(lan);
 				if (langObject != null) {
 					for (Map.Entry<String, Object> entry : langObject.entrySet()) {
-						String key = entry.getKey().toString();
+						String key = entry.getKey();
 						if (details.containsKey(key)) {
 							String value = details.getString(key);
 							// lan must contain "-"; a bare tag such as "zh" makes sl[1] throw.
