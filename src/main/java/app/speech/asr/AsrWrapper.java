@@ -469,9 +469,9 @@ public class AsrWrapper implements AsrResultListener {
         Log.d(TAG, "onEvent:" + type);
         try {
             if (bundle != null) {
-                StatsReporter.report("asrwraper recive result current sid is" + currentSid + ";" + bundle.toString(), new Object[0]);
+                StatsReporter.report("asrwraper recive result current sid is" + currentSid + ";" + bundle.toString());
             } else {
-                StatsReporter.report("asrwraper recive result current sid is" + currentSid + " recive result ;;;" + "but bundle is null", new Object[0]);
+                StatsReporter.report("asrwraper recive result current sid is" + currentSid + " recive result ;;;" + "but bundle is null");
 
             }
             SpeechResultListener mLis = null;
@@ -570,7 +570,7 @@ public class AsrWrapper implements AsrResultListener {
                 case 10002:
                     //识别失败
                     AsrLog.warn(TAG, "Er.EVENT_ERROR_TYPE:" + currentSid);
-                    StatsReporter.report("asr wraper some thing error:" + (bundle == null ? "bundle is null" : bundle.toString()), new Object[0]);
+                    StatsReporter.report("asr wraper some thing error:" + (bundle == null ? "bundle is null" : bundle.toString()));
                     CLog.d(TAG, "timerUtil.stop");
 
                     // An empty currentSid means no request is active, so the error is dropped
