@@ -89,7 +89,7 @@ public class AsrRequestTask implements Runnable {
                 wrapper.params.setAsrUrl(wrapper.asrUrl);
                 // The pid must be numeric text. Otherwise parseInt throws.
                 wrapper.params.setPid(Integer.parseInt(wrapper.pid));
-                wrapper.params.setProtocol(wrapper.toErrorCode(type));
+                wrapper.params.setProtocol(wrapper.toProtocol(type));
                 wrapper.params.setLang(wrapper.langId);
                 wrapper.params.setSid(AsrWrapper.currentSid);
 

@@ -791,33 +791,33 @@ public class AsrWrapper implements AsrResultListener {
 
 
     /**
-     * 将错误类型转换为错误码
+     * 将识别类型转换为协议号
      *
-     * @param errorCode 错误类型
-     * @return 错误码
+     * @param type 识别类型
+     * @return 协议号
      */
-    public String toErrorCode(int errorCode) {
-        // Types 1, 2 and 3 are the ones onEvent passes to onSpeechError (http_error, asr_error,
-        // mt_error). Any unknown type maps to "4000".
-        String error_code;
-        switch (errorCode) {
+    public String toProtocol(int type) {
+        // Types 1 to 4 are OrionSDK's TYPE_TRANSLATE, TYPE_ASSISTANT, TYPE_LANGUAGE and TYPE_ASR;
+        // AsrRequestTask sends the result as the session's protocol. Any unknown type maps to "4000".
+        String protocol;
+        switch (type) {
             case 1:
-                error_code = "400";
+                protocol = "400";
                 break;
             case 2:
-                error_code = "307";
+                protocol = "307";
                 break;
             case 3:
-                error_code = "402";
+                protocol = "402";
                 break;
             case 4:
-                error_code = "0";
+                protocol = "0";
                 break;
             default:
-                error_code = "4000";
+                protocol = "4000";
                 break;
         }
-        return error_code;
+        return protocol;
     }
 
 
