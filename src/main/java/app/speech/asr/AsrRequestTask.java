@@ -68,9 +68,9 @@ public class AsrRequestTask implements Runnable {
                 // Drops chunks left over from the previous session before this session's first
                 // chunk is queued.
                 AsrWrapper.dataQueue.clear();
-                if (AsrWrapper.retryManager != null) {
+                if (AsrWrapper.timeoutTimer != null) {
                     // Stops a timeout timer still running for the previous sid.
-                    AsrWrapper.retryManager.stopTimer();
+                    AsrWrapper.timeoutTimer.stopTimer();
                 }
                 // A fresh random UUID is passed through mixKey, and the result becomes the sid for
                 // every chunk of this session.
@@ -182,12 +182,12 @@ public class AsrRequestTask implements Runnable {
                 // nothing is timed.
                 if (index < 0 && !TextUtils.isEmpty(AsrWrapper.currentSid)) {
                     StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
-                    if (AsrWrapper.retryManager == null) {
-                        AsrWrapper.retryManager = new AsrTimeoutTimer(wrapper.context);
+                    if (AsrWrapper.timeoutTimer == null) {
+                        AsrWrapper.timeoutTimer = new AsrTimeoutTimer(wrapper.context);
                     }
                     AsrWrapper.lastEventTime = System.currentTimeMillis();
                     wrapper.blockTime = System.currentTimeMillis();
-                    AsrWrapper.retryManager.startTimer(AsrWrapper.currentSid, wrapper.offline, wrapper);
+                    AsrWrapper.timeoutTimer.startTimer(AsrWrapper.currentSid, wrapper.offline, wrapper);
                 }
             }
             try {

@@ -216,9 +216,9 @@ public class AsrWrapper implements AsrResultListener {
     private ExecutorService threadPool = Executors.newCachedThreadPool();
     private ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
     /**
-     * 重试管理器
+     * 识别超时定时器
      */
-    static volatile AsrTimeoutTimer retryManager = new AsrTimeoutTimer(null);
+    static volatile AsrTimeoutTimer timeoutTimer = new AsrTimeoutTimer(null);
     static volatile int retryTimes = 0;
 
     public WeakReference<SpeechResultListener> listenerRef;
@@ -598,8 +598,8 @@ public class AsrWrapper implements AsrResultListener {
                             if (TextUtils.equals(currentSid, bundle.getString("asr_sid"))) {
                                 currentSid = "";
                                 reportFirstBlockTime(errorCode);
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 Log.d(TAG, "OrionSDK.ERROR_NO_NOTCLEAR:sid:null");
                                 StatsReporter.report("result", "back2app");
@@ -610,14 +610,14 @@ public class AsrWrapper implements AsrResultListener {
                             // retry uses one, restarts the timeout timer for this sid, and builds
                             // a new AsrController so the retry task runs on a fresh recognizer.
                             if (retryTimes > 0 && !TextUtils.isEmpty(currentSid) && params != null) {
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 retryTimes--;
-                                if (retryManager == null) {
-                                    retryManager = new AsrTimeoutTimer(context);
+                                if (timeoutTimer == null) {
+                                    timeoutTimer = new AsrTimeoutTimer(context);
                                 }
-                                retryManager.startTimer(bundle.getString("asr_sid"), offline, this);
+                                timeoutTimer.startTimer(bundle.getString("asr_sid"), offline, this);
                                 CLog.d(TAG, "retryTime " + retryTimes);
                                 recognizer = new AsrController(context, offline, this);
                                 threadPool.execute(new AsrRetryTask(this));
@@ -627,8 +627,8 @@ public class AsrWrapper implements AsrResultListener {
                             if (TextUtils.equals(currentSid, bundle.getString("asr_sid"))) {
                                 Log.d(TAG, "OrionSDK.ERROR_NO_CONNECT_FAILED:sid:null");
                                 currentSid = "";
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 reportFirstBlockTime(0);
                                 StatsReporter.report("result", "back2app");
@@ -638,8 +638,8 @@ public class AsrWrapper implements AsrResultListener {
                             if (TextUtils.equals(currentSid, bundle.getString("asr_sid"))) {
                                 Log.d(TAG, "OrionSDK.ERROR_NO_SERVERERR:sid:null");
                                 currentSid = "";
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 reportFirstBlockTime(0);
                                 StatsReporter.report("result", "back2app");
@@ -651,8 +651,8 @@ public class AsrWrapper implements AsrResultListener {
                         CLog.u("exception", "sid:null");
                         currentSid = "";
                         reportFirstBlockTime(0);
-                        if (retryManager != null) {
-                            retryManager.stopTimer();
+                        if (timeoutTimer != null) {
+                            timeoutTimer.stopTimer();
                         }
                         StatsReporter.report("result", "back2app");
                         mLis.onSpeechError(1, "", SdkInitializer.getSdkConfig(context).getString("http_error"));
@@ -739,8 +739,8 @@ public class AsrWrapper implements AsrResultListener {
                     // currentSid drops any duplicate and stops the retry timer.
                     if (TextUtils.equals(currentSid, nluResult.getSid())) {
                         currentSid = "";
-                        if (retryManager != null) {
-                            retryManager.stopTimer();
+                        if (timeoutTimer != null) {
+                            timeoutTimer.stopTimer();
                         }
 
                         StatsReporter.report("result", "back2app");
@@ -769,8 +769,8 @@ public class AsrWrapper implements AsrResultListener {
                     }
 
                     if (TextUtils.equals(currentSid, nluResult.getSid())) {
-                        if (retryManager != null) {
-                            retryManager.stopTimer();
+                        if (timeoutTimer != null) {
+                            timeoutTimer.stopTimer();
                         }
                         currentSid = "";
 
