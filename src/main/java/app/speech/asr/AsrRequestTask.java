@@ -34,8 +34,8 @@ public class AsrRequestTask implements Runnable {
     public final int index;
     public final byte[] data;
 
-    public AsrRequestTask(AsrWrapper session, int type, int audioFormat, int index, byte[] data) {
-        this.wrapper = session;
+    public AsrRequestTask(AsrWrapper wrapper, int type, int audioFormat, int index, byte[] data) {
+        this.wrapper = wrapper;
         this.type = type;
         this.audioFormat = audioFormat;
         this.index = index;
@@ -50,12 +50,9 @@ public class AsrRequestTask implements Runnable {
             CLog.d("----CmAsrWrapper----", "type:" + type + ";audioFormat:" + audioFormat + ";index:" + index);
             // Token, pid and URL are refreshed for every chunk, but they reach the request params
             // only on index 0.
-            String targetParam = (String) SpHelper.get(wrapper.context, "sdk_baseconfig", "ovsTTSToken", "");
-            wrapper.targetParam = targetParam;
-            String languageTag = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("pid");
-            wrapper.languageTag = languageTag;
-            String sourceParam = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("url");
-            wrapper.sourceParam = sourceParam;
+            wrapper.token = (String) SpHelper.get(wrapper.context, "sdk_baseconfig", "ovsTTSToken", "");
+            wrapper.pid = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("pid");
+            wrapper.asrUrl = SdkInitializer.getServer(wrapper.context).getJSONObject("wss").getString("url");
 
             Intent intent = new Intent(wrapper.context, GetSrcService.class);
             // Index 0 opens a new session. It resets the queue, timer, sid, params and recognizer.
@@ -71,9 +68,9 @@ public class AsrRequestTask implements Runnable {
                 // Drops chunks left over from the previous session before this session's first
                 // chunk is queued.
                 AsrWrapper.dataQueue.clear();
-                if (AsrWrapper.retryManager != null) {
+                if (AsrWrapper.timeoutTimer != null) {
                     // Stops a timeout timer still running for the previous sid.
-                    AsrWrapper.retryManager.stopTimer();
+                    AsrWrapper.timeoutTimer.stopTimer();
                 }
                 // A fresh random UUID is passed through mixKey, and the result becomes the sid for
                 // every chunk of this session.
@@ -89,16 +86,16 @@ public class AsrRequestTask implements Runnable {
                 // A new controller per session. Its constructor registers it as the WSService
                 // callback.
                 wrapper.recognizer = new AsrController(wrapper.context, wrapper.offline, wrapper);
-                wrapper.params.setAsrUrl(wrapper.sourceParam);
+                wrapper.params.setAsrUrl(wrapper.asrUrl);
                 // The pid must be numeric text. Otherwise parseInt throws.
-                wrapper.params.setPid(Integer.parseInt(wrapper.languageTag));
-                wrapper.params.setProtocol(wrapper.toErrorCode(type));
+                wrapper.params.setPid(Integer.parseInt(wrapper.pid));
+                wrapper.params.setProtocol(wrapper.toProtocol(type));
                 wrapper.params.setLang(wrapper.langId);
                 wrapper.params.setSid(AsrWrapper.currentSid);
 
                 wrapper.params.setAsrLang(wrapper.offlineParams);
                 wrapper.params.setMtLang(wrapper.languageJson);
-                wrapper.params.setToken(wrapper.targetParam);
+                wrapper.params.setToken(wrapper.token);
                 wrapper.params.setServerType(wrapper.server);
                 wrapper.params.setAudioFormat(audioFormat);
                 wrapper.params.setOffline(wrapper.offline);
@@ -168,16 +165,16 @@ public class AsrRequestTask implements Runnable {
 
                 TextUtils.equals("jicheng", tenantInfo.getMt());
                 // ---------------------------------------end---------------------------------------
-                String defaultHost_ = (String) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_host", "");
-                int defaultPort_ = (Integer) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_port", 0);
-                Log.d("----CmAsrWrapper----", "defaultHost:" + defaultHost_ + ";defaultPort:" + defaultPort_);
+                String cmHost = (String) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_host", "");
+                int cmPort = (Integer) SpHelper.get(wrapper.context, "sp_cm_info", "sp_cm_port", 0);
+                Log.d("----CmAsrWrapper----", "defaultHost:" + cmHost + ";defaultPort:" + cmPort);
                 StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
                 // GetSrcService gets a "start" action for this sid before the first chunk's intent
                 // is handed to the recognizer.
-                Intent se = new Intent(wrapper.context, GetSrcService.class);
-                se.putExtra("sid", AsrWrapper.currentSid);
-                se.putExtra("action", "start");
-                wrapper.context.startService(se);
+                Intent startIntent = new Intent(wrapper.context, GetSrcService.class);
+                startIntent.putExtra("sid", AsrWrapper.currentSid);
+                startIntent.putExtra("action", "start");
+                wrapper.context.startService(startIntent);
                 StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
             } else {
                 // A negative index ends the chunk stream for the current sid. It starts the
@@ -185,12 +182,12 @@ public class AsrRequestTask implements Runnable {
                 // nothing is timed.
                 if (index < 0 && !TextUtils.isEmpty(AsrWrapper.currentSid)) {
                     StatsReporter.report("sdk recive time", "sid:::" + AsrWrapper.currentSid + ";index;;" + index);
-                    if (AsrWrapper.retryManager == null) {
-                        AsrWrapper.retryManager = new AsrTimeoutTimer(wrapper.context);
+                    if (AsrWrapper.timeoutTimer == null) {
+                        AsrWrapper.timeoutTimer = new AsrTimeoutTimer(wrapper.context);
                     }
                     AsrWrapper.lastEventTime = System.currentTimeMillis();
                     wrapper.blockTime = System.currentTimeMillis();
-                    AsrWrapper.retryManager.startTimer(AsrWrapper.currentSid, wrapper.offline, wrapper);
+                    AsrWrapper.timeoutTimer.startTimer(AsrWrapper.currentSid, wrapper.offline, wrapper);
                 }
             }
             try {

@@ -58,15 +58,15 @@ public class AsrWrapper implements AsrResultListener {
     private static final int MODE_TRANSLATE = 1;
     private static final int MODE_ASR = 4;
 
-    public void setLanguages(String language1, TTSEntity ttsEntity1, String language2, TTSEntity ttsEntity2, boolean param) {
+    public void setLanguages(String language1, TTSEntity ttsEntity1, String language2, TTSEntity ttsEntity2, boolean bilingual) {
 
-        CLog.d("----CmAsrWrapper----", "language1:" + language1 + " ;" + "ttsEntity1: " + (ttsEntity1 == null ? "null" : ttsEntity1.toString()) + ";" + "ttsEntity2:" + (ttsEntity2 == null ? "null" : ttsEntity2.toString()) + " ;" + "language2: " + language2 + " ;" + param);
+        CLog.d("----CmAsrWrapper----", "language1:" + language1 + " ;" + "ttsEntity1: " + (ttsEntity1 == null ? "null" : ttsEntity1.toString()) + ";" + "ttsEntity2:" + (ttsEntity2 == null ? "null" : ttsEntity2.toString()) + " ;" + "language2: " + language2 + " ;" + bilingual);
         this.ttsEntity1 = ttsEntity1;
         this.ttsEntity2 = ttsEntity2;
-        this.bilingual = param;
+        this.bilingual = bilingual;
         this.sourceLanguage = language1;
         this.targetLanguage = language2;
-        if (param) {
+        if (bilingual) {
             langId = 0;
         } else {
             // langId uses the prefix of the tag as passed, before lowercasing. Bilingual mode
@@ -99,18 +99,18 @@ public class AsrWrapper implements AsrResultListener {
         }
         // A base-config entry with default.asr_param replaces the plain tag in that slot. The
         // first override also changes language1, which feeds languageJson below.
-        JSONObject jo = SdkInitializer.getTExcept(context);
-        if (jo.containsKey(lang1)) {
-            JSONObject job = jo.getJSONObject(lang1).getJSONObject("default");
-            if (job != null && job.containsKey("asr_param")) {
-                language1 = job.getString("asr_param");
+        JSONObject tExcept = SdkInitializer.getTExcept(context);
+        if (tExcept.containsKey(lang1)) {
+            JSONObject langDefault = tExcept.getJSONObject(lang1).getJSONObject("default");
+            if (langDefault != null && langDefault.containsKey("asr_param")) {
+                language1 = langDefault.getString("asr_param");
                 params.put("a", language1);
             }
         }
-        if (jo.containsKey(lang2)) {
-            JSONObject job = jo.getJSONObject(lang2).getJSONObject("default");
-            if (job != null && job.containsKey("asr_param")) {
-                params.put("b", job.getString("asr_param"));
+        if (tExcept.containsKey(lang2)) {
+            JSONObject langDefault = tExcept.getJSONObject(lang2).getJSONObject("default");
+            if (langDefault != null && langDefault.containsKey("asr_param")) {
+                params.put("b", langDefault.getString("asr_param"));
             }
         }
 
@@ -122,7 +122,7 @@ public class AsrWrapper implements AsrResultListener {
         // bilingual mode the second key is "zh-cn" instead of "target".
         JSONObject json = new JSONObject();
         json.put(sourceLanguage.toLowerCase(), language1.split("-")[0]);
-        if (param) {
+        if (bilingual) {
             json.put(targetLanguage.toLowerCase(), language2.split("-")[0]);
         } else {
             json.put("target", language2.split("-")[0]);
@@ -130,18 +130,18 @@ public class AsrWrapper implements AsrResultListener {
         languageJson = JSON.toJSONString(json);
 
 
-        int ids = TenantConfigHelper.getInstance().langToCode(this.srcLang);
-        int idd = TenantConfigHelper.getInstance().langToCode(this.dstLang);
+        int srcCode = TenantConfigHelper.getInstance().langToCode(this.srcLang);
+        int dstCode = TenantConfigHelper.getInstance().langToCode(this.dstLang);
 
         // For en-US to zh-CN, rangeJson is {"range":[code of "en", code of "zh"],"from":0,"to":0}.
-        JSONArray ja = new JSONArray();
-        ja.add(ids);
-        ja.add(idd);
-        JSONObject jo1 = new JSONObject();
-        jo1.put("range", ja);
-        jo1.put("from", 0);
-        jo1.put("to", 0);
-        rangeJson = jo1.toString();
+        JSONArray range = new JSONArray();
+        range.add(srcCode);
+        range.add(dstCode);
+        JSONObject rangeObject = new JSONObject();
+        rangeObject.put("range", range);
+        rangeObject.put("from", 0);
+        rangeObject.put("to", 0);
+        rangeJson = rangeObject.toString();
     }
 
     /**
@@ -216,9 +216,9 @@ public class AsrWrapper implements AsrResultListener {
     private ExecutorService threadPool = Executors.newCachedThreadPool();
     private ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
     /**
-     * 重试管理器
+     * 识别超时定时器
      */
-    static volatile AsrTimeoutTimer retryManager = new AsrTimeoutTimer(null);
+    static volatile AsrTimeoutTimer timeoutTimer = new AsrTimeoutTimer(null);
     static volatile int retryTimes = 0;
 
     public WeakReference<SpeechResultListener> listenerRef;
@@ -454,13 +454,13 @@ public class AsrWrapper implements AsrResultListener {
     String sourceLanguage;
     String targetLanguage;
     static int mode;
-    String sourceParam;
-    String targetParam;
+    String asrUrl;
+    String token;
     String offlineParams = "";
     private String srcLang = "";
     private String dstLang = "";
     String languageJson;
-    String languageTag;
+    String pid;
     String region;
 
 
@@ -469,9 +469,9 @@ public class AsrWrapper implements AsrResultListener {
         Log.d(TAG, "onEvent:" + type);
         try {
             if (bundle != null) {
-                StatsReporter.report("asrwraper recive result current sid is" + currentSid + ";" + bundle.toString(), new Object[0]);
+                StatsReporter.report("asrwraper recive result current sid is" + currentSid + ";" + bundle.toString());
             } else {
-                StatsReporter.report("asrwraper recive result current sid is" + currentSid + " recive result ;;;" + "but bundle is null", new Object[0]);
+                StatsReporter.report("asrwraper recive result current sid is" + currentSid + " recive result ;;;" + "but bundle is null");
 
             }
             SpeechResultListener mLis = null;
@@ -545,14 +545,14 @@ public class AsrWrapper implements AsrResultListener {
                     AsrLog.warn(TAG, "Er.EVENT_SPEECH_VOLUME");
                     return;
                 case 10011:
-                    int state = 0;
-                    int cpackage = 0;
+                    int endIndex = 0;
+                    int endFrame = 0;
                     if (bundle != null) {
-                        state = bundle.getInt("index");
-                        cpackage = bundle.getInt("frame");
+                        endIndex = bundle.getInt("index");
+                        endFrame = bundle.getInt("frame");
                     }
-                    AsrLog.warn(TAG, "Er.EVENT_SPEECH_END:" + state);
-                    mLis.onEndSpeech(state, cpackage);
+                    AsrLog.warn(TAG, "Er.EVENT_SPEECH_END:" + endIndex);
+                    mLis.onEndSpeech(endIndex, endFrame);
 
                     return;
                 case 10017:
@@ -570,7 +570,7 @@ public class AsrWrapper implements AsrResultListener {
                 case 10002:
                     //识别失败
                     AsrLog.warn(TAG, "Er.EVENT_ERROR_TYPE:" + currentSid);
-                    StatsReporter.report("asr wraper some thing error:" + (bundle == null ? "bundle is null" : bundle.toString()), new Object[0]);
+                    StatsReporter.report("asr wraper some thing error:" + (bundle == null ? "bundle is null" : bundle.toString()));
                     CLog.d(TAG, "timerUtil.stop");
 
                     // An empty currentSid means no request is active, so the error is dropped
@@ -598,8 +598,8 @@ public class AsrWrapper implements AsrResultListener {
                             if (TextUtils.equals(currentSid, bundle.getString("asr_sid"))) {
                                 currentSid = "";
                                 reportFirstBlockTime(errorCode);
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 Log.d(TAG, "OrionSDK.ERROR_NO_NOTCLEAR:sid:null");
                                 StatsReporter.report("result", "back2app");
@@ -610,14 +610,14 @@ public class AsrWrapper implements AsrResultListener {
                             // retry uses one, restarts the timeout timer for this sid, and builds
                             // a new AsrController so the retry task runs on a fresh recognizer.
                             if (retryTimes > 0 && !TextUtils.isEmpty(currentSid) && params != null) {
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 retryTimes--;
-                                if (retryManager == null) {
-                                    retryManager = new AsrTimeoutTimer(context);
+                                if (timeoutTimer == null) {
+                                    timeoutTimer = new AsrTimeoutTimer(context);
                                 }
-                                retryManager.startTimer(bundle.getString("asr_sid"), offline, this);
+                                timeoutTimer.startTimer(bundle.getString("asr_sid"), offline, this);
                                 CLog.d(TAG, "retryTime " + retryTimes);
                                 recognizer = new AsrController(context, offline, this);
                                 threadPool.execute(new AsrRetryTask(this));
@@ -627,8 +627,8 @@ public class AsrWrapper implements AsrResultListener {
                             if (TextUtils.equals(currentSid, bundle.getString("asr_sid"))) {
                                 Log.d(TAG, "OrionSDK.ERROR_NO_CONNECT_FAILED:sid:null");
                                 currentSid = "";
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 reportFirstBlockTime(0);
                                 StatsReporter.report("result", "back2app");
@@ -638,8 +638,8 @@ public class AsrWrapper implements AsrResultListener {
                             if (TextUtils.equals(currentSid, bundle.getString("asr_sid"))) {
                                 Log.d(TAG, "OrionSDK.ERROR_NO_SERVERERR:sid:null");
                                 currentSid = "";
-                                if (retryManager != null) {
-                                    retryManager.stopTimer();
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.stopTimer();
                                 }
                                 reportFirstBlockTime(0);
                                 StatsReporter.report("result", "back2app");
@@ -651,8 +651,8 @@ public class AsrWrapper implements AsrResultListener {
                         CLog.u("exception", "sid:null");
                         currentSid = "";
                         reportFirstBlockTime(0);
-                        if (retryManager != null) {
-                            retryManager.stopTimer();
+                        if (timeoutTimer != null) {
+                            timeoutTimer.stopTimer();
                         }
                         StatsReporter.report("result", "back2app");
                         mLis.onSpeechError(1, "", SdkInitializer.getSdkConfig(context).getString("http_error"));
@@ -739,8 +739,8 @@ public class AsrWrapper implements AsrResultListener {
                     // currentSid drops any duplicate and stops the retry timer.
                     if (TextUtils.equals(currentSid, nluResult.getSid())) {
                         currentSid = "";
-                        if (retryManager != null) {
-                            retryManager.stopTimer();
+                        if (timeoutTimer != null) {
+                            timeoutTimer.stopTimer();
                         }
 
                         StatsReporter.report("result", "back2app");
@@ -769,8 +769,8 @@ public class AsrWrapper implements AsrResultListener {
                     }
 
                     if (TextUtils.equals(currentSid, nluResult.getSid())) {
-                        if (retryManager != null) {
-                            retryManager.stopTimer();
+                        if (timeoutTimer != null) {
+                            timeoutTimer.stopTimer();
                         }
                         currentSid = "";
 
@@ -791,33 +791,33 @@ public class AsrWrapper implements AsrResultListener {
 
 
     /**
-     * 将错误类型转换为错误码
+     * 将识别类型转换为协议号
      *
-     * @param errorCode 错误类型
-     * @return 错误码
+     * @param type 识别类型
+     * @return 协议号
      */
-    public String toErrorCode(int errorCode) {
-        // Types 1, 2 and 3 are the ones onEvent passes to onSpeechError (http_error, asr_error,
-        // mt_error). Any unknown type maps to "4000".
-        String error_code;
-        switch (errorCode) {
+    public String toProtocol(int type) {
+        // Types 1 to 4 are OrionSDK's TYPE_TRANSLATE, TYPE_ASSISTANT, TYPE_LANGUAGE and TYPE_ASR;
+        // AsrRequestTask sends the result as the session's protocol. Any unknown type maps to "4000".
+        String protocol;
+        switch (type) {
             case 1:
-                error_code = "400";
+                protocol = "400";
                 break;
             case 2:
-                error_code = "307";
+                protocol = "307";
                 break;
             case 3:
-                error_code = "402";
+                protocol = "402";
                 break;
             case 4:
-                error_code = "0";
+                protocol = "0";
                 break;
             default:
-                error_code = "4000";
+                protocol = "4000";
                 break;
         }
-        return error_code;
+        return protocol;
     }
 
 
@@ -826,12 +826,12 @@ public class AsrWrapper implements AsrResultListener {
 
     static volatile BlockingDeque<DataInfo> dataQueue = new LinkedBlockingDeque<DataInfo>();
 
-    public synchronized void onReceiveData(int rate, int channel, int encoding, byte[] data) {
-        // encoding 0 marks the first chunk and a negative value marks the last. These values only
+    public synchronized void onReceiveData(int type, int audioFormat, int index, byte[] data) {
+        // index 0 marks the first chunk and a negative value marks the last. These values only
         // drive the stats report here.
-        if (encoding == 0) {
+        if (index == 0) {
             StatsReporter.report("onReceiveWSSdata", "first_data");
-        } else if (encoding < 0) {
+        } else if (index < 0) {
             StatsReporter.report("onReceiveWSSdata", "last_data");
         }
         try {
@@ -885,7 +885,7 @@ public class AsrWrapper implements AsrResultListener {
                 }
             }
             // A single-thread executor keeps audio chunks in arrival order.
-            serialExecutor.execute(new AsrRequestTask(this, rate, channel, encoding, data));
+            serialExecutor.execute(new AsrRequestTask(this, type, audioFormat, index, data));
 
         } catch (Exception e) {
             // Any failure while preparing a chunk becomes a synthetic 10002 with -202008 for the
@@ -897,7 +897,7 @@ public class AsrWrapper implements AsrResultListener {
                 bundle.putInt("asr_error_id", -202008);
                 bundle.putString("asr_sid", currentSid);
                 onEvent(10002, bundle);
-                StatsReporter.report("sdk recive exception", "sid::" + currentSid + ";;index;" + encoding);
+                StatsReporter.report("sdk recive exception", "sid::" + currentSid + ";;index;" + index);
             }
         }
     }

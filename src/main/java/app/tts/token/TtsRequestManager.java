@@ -14,11 +14,11 @@ import app.util.LogUtils;
  */
 public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryListener{
 
-       public String ttsToken;//2.token
+       public String ttsToken;
 
-       public TokenFetchTask tokenFetchTask;//3.请求token
+       public TokenFetchTask tokenFetchTask;//请求token
 
-       public TtsSynthesisTask ttsTask;//4.开始ovs tts
+       public TtsSynthesisTask ttsTask;//开始ovs tts
 
        public TtsParams ttsParams;
 
@@ -41,7 +41,7 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
            if (ttsToken==null){
                LogUtils.log("获取token tTsParamsInfo %s",ttsParams.toString());
                tokenFetchTask = new TokenFetchTask(ttsParams,
-                       TtsRequestManager.this);
+                       this);
                tokenFetchTask.execute();
                RegSnManager.getInstance().writeLog("ovs tts token start");
            }else {
@@ -51,19 +51,19 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
                // retry requests both come back here.
                ttsTask = new TtsSynthesisTask(
                        ttsParams, ttsToken,
-                       TtsRequestManager.this, text,TtsRequestManager.this);
+                       this, text,this);
                ttsTask.execute();
            }
 
        }
 
        @Override
-       public void onError(Throwable message) {
-           LogUtils.log("token  获取error %s",message.getMessage());
-           RegSnManager.getInstance().writeLog(" ovs token 获取error " + message.getMessage());
+       public void onError(Throwable error) {
+           LogUtils.log("token  获取error %s",error.getMessage());
+           RegSnManager.getInstance().writeLog(" ovs token 获取error " + error.getMessage());
            // With no callback set, the token error is only logged.
            if(callback!=null) {
-               callback.onTtsError(TtsType.ovs,new Throwable("token 获取失败"+message.getMessage()));
+               callback.onTtsError(TtsType.ovs,new Throwable("token 获取失败"+error.getMessage()));
            }
        }
        /**
@@ -86,16 +86,16 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
        }
 
        @Override
-       public void onTtsError(TtsType type, Throwable message) {
+       public void onTtsError(TtsType type, Throwable error) {
             if (callback!=null){
-                callback.onTtsError(type,message);
+                callback.onTtsError(type,error);
             }
        }
 
        @Override
-       public void onTtsAudio(byte[] bytes, int length, TtsType type) {
+       public void onTtsAudio(byte[] bytes, int index, TtsType type) {
             if (callback!=null){
-                callback.onTtsAudio(bytes, length, type);
+                callback.onTtsAudio(bytes, index, type);
             }
        }
 
@@ -136,9 +136,9 @@ public class TtsRequestManager implements TokenListener,TtsCallback,TokenRetryLi
        }
 
        @Override
-       public void onTtsAudioSave(byte[] bytes, int length, TtsType type) {
+       public void onTtsAudioSave(byte[] bytes, int index, TtsType type) {
            if (callback!=null){
-               callback.onTtsAudioSave(bytes, length, type);
+               callback.onTtsAudioSave(bytes, index, type);
            }
        }
 
