@@ -268,7 +268,7 @@ public class AsrWrapper implements AsrResultListener {
 
     String rangeJson;
 
-    public void init2(Context context, String appId, String appToken, String appKey, String sdkId, String sdkKey, OrionSDK.Initlintener init) {
+    public void init(Context context, String appId, String appToken, String appKey, String sdkId, String sdkKey, OrionSDK.Initlintener init) {
         //初始化本地配置
         this.context = context.getApplicationContext();
         this.appKey = appKey;
@@ -292,7 +292,7 @@ public class AsrWrapper implements AsrResultListener {
         intent.putExtra("isInit", true);
         context.startService(intent);
 
-        // new Handler() binds to the calling thread's Looper, so init2 must run on a Looper thread
+        // new Handler() binds to the calling thread's Looper, so init must run on a Looper thread
         // such as main, or it throws. Old-file cleanup runs 10 s after init.
         new Handler().postDelayed(new OldFileCleaner(this), 10000);
     }

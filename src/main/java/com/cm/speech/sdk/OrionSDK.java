@@ -274,7 +274,7 @@ public class OrionSDK {
                                 String secret, String appTrun, String ver, Initlintener listener){
         Log.d("cmcm", "asr sdk 版本：" + VERSION);
         String sn = SpConfig.getInstance(context).getDeviceAuthSn();
-        AsrWrapper.getInstance().init2(context, key, env, secret, appTrun, sn, listener);
+        AsrWrapper.getInstance().init(context, key, env, secret, appTrun, sn, listener);
     }
 
     public static void restartListening() {
