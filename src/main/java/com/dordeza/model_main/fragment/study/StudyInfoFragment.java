@@ -148,9 +148,9 @@ public class StudyInfoFragment extends BaseMvpFragment<StudyInfoRepository, Stud
      * 显示学习单词数
      */
     @Override
-    public void showWordCount(int has_study) {
+    public void showWordCount(int words) {
         // Uses the same markup and handler as showStudyDays; keep the two in step.
-        String string = String.format("累计学习单词<br/><font color='#333333';size='26px'><size>%s</size></font>个", has_study);
+        String string = String.format("累计学习单词<br/><font color='#333333';size='26px'><size>%s</size></font>个", words);
 
         tvStudyWords.setText(Html.fromHtml(string, null, new SizeTagHandler(getContext(), 26)));
 
